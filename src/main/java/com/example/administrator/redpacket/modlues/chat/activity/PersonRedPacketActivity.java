@@ -1,0 +1,466 @@
+package com.example.administrator.redpacket.modlues.chat.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.administrator.redpacket.App;
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.activity.BaseActivity;
+import com.example.administrator.redpacket.modlues.mine.adapter.DialogPayTypeAdapter;
+import com.example.administrator.redpacket.modlues.mine.been.PayResult;
+import com.example.administrator.redpacket.modlues.mine.been.PayTypeBean;
+import com.example.administrator.redpacket.util.LogUtil;
+import com.example.administrator.redpacket.util.StatusBarCompat;
+import com.example.administrator.redpacket.util.StringUtil;
+import com.example.administrator.redpacket.util.ToastUtil;
+import com.example.administrator.redpacket.widget.DividerItemDecoration;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.se7en.utils.DeviceUtils;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * <p>
+ * 功能：发红包
+ */
+public class PersonRedPacketActivity extends BaseActivity implements View.OnClickListener {
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_person_red_packet;
+    }
+
+    EditText etMoney;
+    EditText etMessage;
+    private TextView tvMoney;
+    private TextView tvSubmit;
+    ImageView ivBack;
+
+    @Override
+    protected void findViews() {
+        etMoney = (EditText) findViewById(R.id.et_money);
+        etMessage = (EditText) findViewById(R.id.et_message);
+        tvMoney = (TextView) findViewById(R.id.tv_money);
+        tvSubmit = (TextView) findViewById(R.id.tv_submit);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+    }
+
+    @Override
+    protected void initEvent() {
+        tvSubmit.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
+        etMoney.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A leading dot gets a "0" in front, so ".5" becomes "0.5"; the cursor goes to
+                // index 2, just after the dot. setText runs this watcher again on the new text.
+                if (s.toString().trim().startsWith(".")) {
+                    s = "0" + s;
+                    etMoney.setText(s);
+                    etMoney.setSelection(2);
+                }
+
+                if (s.toString().contains(".")) {
+                    // Keeps at most two decimals: "1.234" has 5 - 1 - 1 = 3 digits after the dot,
+                    // so it is cut to subSequence(0, 1 + 3) = "1.23".
+                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
+                        s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
+                        etMoney.setText(s);
+                        etMoney.setSelection(s.length());
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String temp = s.toString();
+                int posDot = temp.indexOf(".");
+
+                // Same two-decimal rule on the Editable itself; posDot > 0 leaves a leading dot to
+                // onTextChanged. For "1.234" the one char at posDot + 3 (the "4") is deleted.
+                if (posDot > 0 && (temp.length() - posDot - 1) > 2) {
+                    s.delete(posDot + 3, posDot + 4);
+                }
+                // The amount preview follows every edit, including an empty field.
+                tvMoney.setText(s);
+            }
+        });
+    }
+
+    @Override
+    protected void init() {
+        api = WXAPIFactory.createWXAPI(this, App.wechat_id);
+        api.registerApp(App.wechat_id);
+        //修改主题色
+        findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
+        // Status bar and submit button share the top bar's main color; App.getMainColor() must be
+        // a string Color.parseColor accepts, or it throws.
+        StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(App.getMainColor()));
+        drawable.setCornerRadius(DeviceUtils.dip2px(5));
+        findViewById(R.id.tv_submit).setBackgroundDrawable(drawable);
+
+    }
+
+    IWXAPI api;
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    /**
+     * Must match msg.what = 1 set by PersonRedPacketActivity$4$4$1 when it posts the Alipay
+     * result.
+     */
+    private static final int SDK_PAY_FLAG = 1;
+    /**
+     * Built without a Looper, so it delivers on the thread that creates the activity, letting the
+     * Alipay result reach the UI from the worker.
+     */
+    Handler mHandler = new Handler() {
+        @SuppressWarnings("unused")
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SDK_PAY_FLAG: {
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    /**
+                     对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
+                     */
+                    String resultInfo = payResult.getResult();// 同步返回需要验证的信息
+                    String resultStatus = payResult.getResultStatus();
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (!TextUtils.equals(resultStatus, "9000")) {
+                        // Any status other than "9000" clears the order number, so onResume stops
+                        // asking for a packet id. On "9000" it stays set for UpPay.
+                        out_trade_no = null;
+                        // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
+                        Toast.makeText(PersonRedPacketActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    };
+    boolean payFinish = false;
+    /**
+     * Pay-way code chosen in the type dialog: "1" Alipay, "2" WeChat, "127" balance; the pay
+     * dialog reopens with it.
+     */
+    String tempPayType = "1";
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_submit:
+                // Empty is checked first because Double.parseDouble("") throws. A lone "." was
+                // already turned into "0." by the watcher, which parses to 0 and hits the next
+                // branch.
+                if (TextUtils.isEmpty(etMoney.getText().toString())) {
+                    ToastUtil.showToast(this, "请输入金额");
+                } else if (Double.parseDouble(etMoney.getText().toString()) <= 0) {
+                    ToastUtil.showToast(this, "金额必须大于0");
+                } else {
+                    // Always opens with "1" (Alipay); a different way is picked through the type
+                    // dialog.
+                    showPayDialog(this, etMoney.getText().toString(), "1");
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * Bottom sheet showing amount and pay way. Tapping ll_type swaps it for the type chooser,
+     * which reopens this dialog with the chosen code; tv_ok goes to PersonRedPacketActivity$4.
+     */
+    private void showPayDialog(Context context, String price, final String payType) {
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        View view = View.inflate(context, R.layout.dialog_pay, null);
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.tv_ok).setOnClickListener(new PersonRedPacketActivity$4(this, dialog, payType, price));
+
+        view.findViewById(R.id.ll_type).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                showPayTypeDialog(context, price);
+            }
+        });
+        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        tvMoney.setText(price);
+        TextView tvType = (TextView) view.findViewById(R.id.tv_type);
+        ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
+        // Any other code leaves the layout's default text and icon.
+        if ("1".equals(payType)) {
+            tvType.setText("支付宝支付");
+            ivHead.setImageResource(R.mipmap.zfb);
+        } else if ("2".equals(payType)) {
+            tvType.setText("微信支付");
+            ivHead.setImageResource(R.mipmap.wx);
+        } else if ("127".equals(payType)) {
+            tvType.setText("余额支付");
+            ivHead.setImageResource(R.mipmap.icon_pay_balance);
+        }
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        // Only the close icon or a choice can dismiss it.
+        dialog.setCanceledOnTouchOutside(false);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.AnimBottom);
+        dialog.show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Runs on every return to this screen, such as coming back from a payment app; nothing is
+        // sent until out_trade_no is set.
+        UpPay();
+    }
+
+    String out_trade_no;
+
+    /**
+     * Asks the server for the packet id of order out_trade_no. rpid "0" means not created yet and
+     * the request is sent again at once, with no delay, until a non-"0" id or an error.
+     */
+    public void UpPay() {
+        if (!TextUtils.isEmpty(out_trade_no)) {
+            GetRequest request = OkGo.get("https://app.host.example/plugin.php").tag(this)
+                    .params("id", "api:paper")
+                    .params("act", "getsnrpid")
+                    .params("ordersn", out_trade_no);
+            request.execute(new StringCallback() {
+                @Override
+                public void onSuccess(String s, Call call, Response response) {
+                    final String json = StringUtil.decode(s);
+                    LogUtil.e("tag", "onSuccess: " + json);
+                    try {
+                        JSONObject jsonObject = new JSONObject(json);
+                        String error = jsonObject.getString("error");
+                        String errmsg = jsonObject.getString("errmsg");
+                        JSONObject data = jsonObject.getJSONObject("data");
+
+                        if (data.getString("rpid").equals("0")) {
+                            UpPay();
+                        } else {
+                            String wish = "";
+
+
+                            // An empty message falls back to the hint, as in
+                            // PersonRedPacketActivity$4$2.
+                            if (TextUtils.isEmpty(etMessage.getText().toString())) {
+                                wish = etMessage.getHint().toString();
+                            } else {
+                                wish = etMessage.getText().toString();
+                            }
+
+                            Intent intent = new Intent();
+                            String paper_id = data.getString("rpid");
+                            intent.putExtra("paper_id", paper_id);
+                            intent.putExtra("wish", wish);
+                            // RESULT_OK with paper_id and wish is what the caller receives, the
+                            // same as from the password path.
+                            setResult(Activity.RESULT_OK, intent);
+                            finish();
+                        }
+
+                    } catch (JSONException e) {
+
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    ToastUtil.showErrorToast(PersonRedPacketActivity.this);
+                }
+            });
+        }
+    }
+
+    /**
+     * initPayType locks row selection until the account request returns; tempPosition is the
+     * selected row.
+     */
+    boolean initPayType = false;
+    int tempPosition = 0;
+
+    private void showPayTypeDialog(final Context context, final String price) {
+        // Reset for each dialog: row 0 (Alipay) starts selected whatever tempPayType holds.
+        initPayType = false;
+        tempPosition = 0;
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        View view = View.inflate(context, R.layout.dialog_pay_type, null);
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                showPayDialog(context, price, tempPayType);
+            }
+        });
+
+
+        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        avi.show();
+        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyler_view);
+        final List<PayTypeBean> mData = new ArrayList<>();
+        final PayTypeBean item2 = new PayTypeBean();
+        item2.setIcon(R.mipmap.zfb);
+        item2.setName("支付宝支付");
+        item2.setSelected(true);
+        item2.setEnoughMoney(true);
+        mData.add(item2);
+        final PayTypeBean item1 = new PayTypeBean();
+        item1.setIcon(R.mipmap.wx);
+        item1.setName("微信支付");
+        item1.setSelected(false);
+        item1.setEnoughMoney(true);
+        mData.add(item1);
+        final PayTypeBean item3 = new PayTypeBean();
+        item3.setIcon(R.mipmap.icon_pay_balance);
+        item3.setName("余额支付");
+        item3.setSelected(false);
+        mData.add(item3);
+        final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
+        //Recycler view 相关设置
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 0, 1, getResources().getColor(R.color.line_color)));
+
+        //设置适配器的点击事件
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Ignored before the balance loads, on the selected row, or on the balance row
+                // when the balance is too low. The row order gives 0 → "1", 1 → "2", 2 → "127".
+                if (initPayType && position != tempPosition && !(position == 2 && !mData.get(2).isEnoughMoney())) {
+                    mData.get(tempPosition).setSelected(false);
+                    mData.get(position).setSelected(true);
+                    tempPosition = position;
+                    mAdapter.notifyDataSetChanged();
+                    if (position == 0) {
+                        tempPayType = "1";
+                    } else if (position == 1) {
+                        tempPayType = "2";
+                    } else if (position == 2) {
+                        tempPayType = "127";
+                    }
+                }
+            }
+        });
+
+        PostRequest request = OkGo.post("https://app.host.example/plugin.php").tag(this)
+                .params("id", "api:member")
+                .params("act", "account");
+        request.execute(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                final String json = StringUtil.decode(s);
+                LogUtil.e("TAG", json);
+
+                Gson gson = new Gson();
+                // Touches views, so it runs on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtil.i("tag", "runOnUiThread");
+                        avi.setVisibility(View.GONE);
+                        // Set before parsing, so selection unlocks even when the JSON fails.
+                        initPayType = true;
+                        try {
+                            JSONObject jsonObject = new JSONObject(json);
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String money = data.getString("money");
+                            item3.setName("余额支付 (剩余：" + money + ")");
+                            // Strictly greater: money "10.00" against price "10" counts as not
+                            // enough.
+                            if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                                item3.setEnoughMoney(true);
+                            } else {
+                                item3.setEnoughMoney(false);
+                            }
+                            mAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                ToastUtil.showErrorToast(PersonRedPacketActivity.this);
+            }
+        });
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(300));
+        window.setGravity(Gravity.BOTTOM);
+        window.setWindowAnimations(R.style.AnimBottom);
+        dialog.show();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels every request tagged with this activity, including those sent by
+        // PersonRedPacketActivity$4$2.
+        OkGo.getInstance().cancelTag(this);
+    }
+}

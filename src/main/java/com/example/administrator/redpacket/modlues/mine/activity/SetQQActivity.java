@@ -1,0 +1,64 @@
+package com.example.administrator.redpacket.modlues.mine.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.administrator.redpacket.App;
+import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.activity.BaseActivity;
+import com.example.administrator.redpacket.util.StatusBarCompat;
+
+/**
+ * 设置ＱＱ
+ */
+
+public class SetQQActivity extends BaseActivity implements View.OnClickListener {
+    EditText etGroupName;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.m_right:
+                Intent intent = new Intent();
+                intent.putExtra("qq", etGroupName.getText().toString());
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void findViews() {
+        etGroupName = (EditText) findViewById(R.id.et_group_name);
+    }
+
+    @Override
+    protected int setLayoutId() {
+        return R.layout.activity_set_qq;
+    }
+
+    @Override
+    protected void initEvent() {
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.m_right).setOnClickListener(this);
+    }
+
+    @Override
+    protected void init() {
+        etGroupName.setText(getIntent().getStringExtra("qq"));
+        findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
+        StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+}
