@@ -1,0 +1,30 @@
+package com.example.administrator.redpacket.widget;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+import com.example.administrator.redpacket.R;
+
+/**
+ * 列表底部加载更多：加载中 / 加载失败 / 没有更多数据
+ */
+public class RecyclerLoadMoreView extends LoadMoreView {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.recycler_load_more;
+    }
+
+    @Override
+    protected int getLoadingViewId() {
+        return R.id.load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
+    }
+
+    @Override
+    protected int getLoadEndViewId() {
+        return R.id.load_more_load_end_view;
+    }
+}

@@ -1,0 +1,131 @@
+package com.example.administrator.redpacket;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests and the start: the stand-ins, the main looper, screens and their texts. */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Starts the backend stand-in (once per JVM) and points the app at it. */
+    public static void startServers() throws Exception {
+        Backend.start();
+        System.setProperty("redpacket.lat", "30.572");
+        System.setProperty("redpacket.lng", "104.066");
+        System.setProperty("redpacket.address", "四川省成都市武侯区天府大道");
+        System.setProperty("redpacket.city", "成都市");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, its clock following the real one (answers from the
+     * stand-ins arrive on real threads).
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idleFor(20);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity the given one (or the application) started, skipping the system's permission screens. */
+    static Intent nextIntent(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** The activity the given one started next, built and shown, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = nextIntent(from);
+        if (intent == null) {
+            return null;
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Waits until the given activity starts another one, then builds it. */
+    public static <T extends Activity> T waitForNext(final Activity from) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = nextIntent(from);
+                return found[0] != null;
+            }
+        });
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(found[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The visible texts of a screen, in order. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(text).append(" | ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static ShadowLooper mainLooper() {
+        return shadowOf(Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,11 @@
+// Replacement of AndroidPicker's ConvertUtils (cn.qqtheme, not served): dp to pixels.
+package cn.qqtheme.framework.util;
+
+import android.content.Context;
+
+public class ConvertUtils {
+
+    public static int toPx(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

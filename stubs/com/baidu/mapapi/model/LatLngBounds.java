@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK: the rectangle a map shows.
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    public LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((northeast.latitude + southwest.latitude) / 2,
+                (northeast.longitude + southwest.longitude) / 2);
+    }
+}

@@ -1,0 +1,36 @@
+// Replacement of BRVAH (BaseRecyclerViewAdapterHelper 2.x, not served): an adapter whose rows pick their layout by item type.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder>
+        extends BaseQuickAdapter<T, K> {
+
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(0, data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        return mData.get(position).getItemType();
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        int layout = layouts.get(viewType, 0);
+        if (layout == 0) {
+            throw new IllegalStateException("no layout added for item type " + viewType);
+        }
+        return layout;
+    }
+}
