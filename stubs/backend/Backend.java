@@ -52,6 +52,7 @@ public final class Backend {
     /** Each group of endpoints registers itself here, one line each. */
     private static void registerEndpoints() {
         AppApi.register();
+        MemberApi.register();
     }
 
     /** Starts the server on a free port (once) and points redpacket.server at it; returns its url. */

@@ -24,9 +24,28 @@ public final class State {
         public String nickname;
         public String avatar = "";
         public String token;
-        public String money = "0.00";
         public String credits = "0";
         public String extcredits3 = "0";
+        /** Balance, grab income and spread income, as the app shows them. */
+        public String amount = "0.00";
+        public String revice_money = "0.00";
+        public String spread_money = "0.00";
+        /** The 6-digit pay password, or null while none is set. */
+        public String paypwd;
+        public String groupid = "10";
+        public String sightml = "";
+        public String bio = "";
+        public String hpcard = "0";
+        public String lv = "1";
+        public String color = "#999999";
+        public String vip = "0";
+        public String bojin = "0";
+        public String fubao = "0";
+        public String tixian = "0";
+        public String newscount = "0";
+        public String disanfangstatus = "0";
+        /** 1 once the first-time profile is filled in. */
+        public int fill_info;
     }
 
     /** Users by uid, in the order added. */

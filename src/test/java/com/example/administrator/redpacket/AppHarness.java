@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.administrator.redpacket.activity.LoginActivity;
+import com.example.administrator.redpacket.been.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.State;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +37,33 @@ public final class AppHarness {
         System.setProperty("redpacket.lng", "104.066");
         System.setProperty("redpacket.address", "四川省成都市武侯区天府大道");
         System.setProperty("redpacket.city", "成都市");
+    }
+
+    /** Forgets the login of an earlier test (the app keeps it in a static). */
+    public static void fresh() {
+        UserInfo.setInstance(null);
+    }
+
+    /** A user on the backend stand-in with the first-time profile filled in; use a new phone per test. */
+    public static State.User newUser(String mobile, String password) {
+        State.User user = State.addUser(mobile, password, "用户" + mobile.substring(mobile.length() - 4));
+        user.fill_info = 1;
+        return user;
+    }
+
+    /** Logs in on the login screen with phone and password, as a user does; returns the closed login screen. */
+    public static LoginActivity login(String mobile, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_edit_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
+        login.findViewById(R.id.login_tv_login).performClick();
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return login;
     }
 
     public static void idle() {

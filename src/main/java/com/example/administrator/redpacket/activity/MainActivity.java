@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -12,6 +13,17 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
+import com.example.administrator.redpacket.modlues.find.FindFragment;
+import com.example.administrator.redpacket.modlues.firstPage.fragment.FirstPageFragment;
+import com.example.administrator.redpacket.modlues.firstPage.fragment.Home1Fragment;
+import com.example.administrator.redpacket.modlues.firstPage.fragment.HomeFragment;
+import com.example.administrator.redpacket.modlues.game.fragment.GameFragment;
+import com.example.administrator.redpacket.modlues.grap.GrapFragment;
+import com.example.administrator.redpacket.modlues.kandian.fragment.KanDianFragment;
+import com.example.administrator.redpacket.modlues.mine.fragment.MineFragment;
+import com.example.administrator.redpacket.modlues.near.NearFragment;
+import com.example.administrator.redpacket.modlues.recommend.fragment.RecommendFragment;
+import com.example.administrator.redpacket.modlues.recommend.fragment.WebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +38,7 @@ public class MainActivity extends BaseActivity {
     private int gameTab = -1;
     private int grabTab = -1;
     private int adTab = -1;
+    private FindFragment findFragment = new FindFragment();
 
     @Override
     protected int setLayoutId() {
@@ -46,6 +59,22 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(App.tabbarBgColor)) {
             llTab.setBackgroundColor(Color.parseColor(App.tabbarBgColor));
         }
+        addTab("首页", new HomeFragment());
+        addTab("名片", new Home1Fragment());
+        addTab("论坛", new FirstPageFragment());
+        addTab("附近", new NearFragment());
+        grabTab = addTab("抢红包", new GrapFragment());
+        addTab("看点", new KanDianFragment());
+        findTab = addTab("发现", findFragment);
+        gameTab = addTab("游戏", new GameFragment());
+        adTab = addTab("推荐", new RecommendFragment());
+        WebFragment webFragment = new WebFragment();
+        Bundle args = new Bundle();
+        args.putString(WebFragment.URL, App.link_url);
+        args.putString(WebFragment.TITLE, App.menuname);
+        webFragment.setArguments(args);
+        addTab(App.menuname, webFragment);
+        addTab("我的", new MineFragment());
     }
 
     @Override
@@ -61,6 +90,7 @@ public class MainActivity extends BaseActivity {
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setPadding(0, 24, 0, 24);
+        tab.setTextSize(12);
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +127,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void checkFind(String cid) {
+        FindFragment.type = cid;
+        if (findFragment.getView() != null) {
+            findFragment.upData(cid);
+        }
         select(findTab);
     }
 

@@ -8,20 +8,24 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -29,17 +33,20 @@ import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.modlues.mine.adapter.DialogPayTypeAdapter;
 import com.example.administrator.redpacket.modlues.mine.been.PayResult;
 import com.example.administrator.redpacket.modlues.mine.been.PayTypeBean;
+import com.example.administrator.redpacket.util.KeyBoardUtils;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.StatusBarCompat;
 import com.example.administrator.redpacket.util.StringUtil;
 import com.example.administrator.redpacket.util.ToastUtil;
 import com.example.administrator.redpacket.widget.DividerItemDecoration;
 import com.google.gson.Gson;
+import com.jungly.gridpasswordview.GridPasswordView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.se7en.utils.DeviceUtils;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -462,5 +469,301 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         // Cancels every request tagged with this activity, including those sent by
         // PersonRedPacketActivity$4$2.
         OkGo.getInstance().cancelTag(this);
+    }
+
+    /**
+     * Pay button of the pay sheet. Balance ("127") opens the pay password dialog; Alipay ("1") and
+     * WeChat ("2") ask the server for an order, which PersonRedPacketActivity$4$4 hands on.
+     */
+    class PersonRedPacketActivity$4 implements View.OnClickListener {
+        final PersonRedPacketActivity activity;
+        final Dialog dialog;
+        final String payType;
+        final String price;
+
+        PersonRedPacketActivity$4(PersonRedPacketActivity activity, Dialog dialog, String payType, String price) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.payType = payType;
+            this.price = price;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            if ("127".equals(payType)) {
+                AlertDialog dialog1 = new AlertDialog.Builder(activity, R.style.alert_dialog).create();
+                View view = activity.getLayoutInflater().inflate(R.layout.layout_pay, null);
+                dialog1.setView(view);
+                dialog1.setCanceledOnTouchOutside(false);
+                ((TextView) view.findViewById(R.id.tv_money)).setText(price);
+                view.findViewById(R.id.iv_close).setOnClickListener(new PersonRedPacketActivity$4$1(this, dialog1));
+                GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
+                pswView.setOnPasswordChangedListener(new PersonRedPacketActivity$4$2(this, pswView, dialog1));
+                dialog1.show();
+                new Handler().postDelayed(new PersonRedPacketActivity$4$3(this, pswView), 100);
+            } else {
+                String wish = activity.etMessage.getText().toString();
+                if (TextUtils.isEmpty(wish)) {
+                    wish = activity.etMessage.getHint().toString();
+                }
+                PostRequest request = OkGo.post("https://app.host.example/plugin.php").tag(activity)
+                        .params("id", "api:paper")
+                        .params("act", "sendSingle")
+                        .params("fromuid", activity.getIntent().getStringExtra("from_id"))
+                        .params("touid", activity.getIntent().getStringExtra("to_id"))
+                        .params("amount", price)
+                        .params("wish", wish)
+                        .params("payway", payType);
+                request.execute(new PersonRedPacketActivity$4$4(this));
+            }
+        }
+    }
+
+    class PersonRedPacketActivity$4$1 implements View.OnClickListener {
+        final PersonRedPacketActivity$4 outer;
+        final  AlertDialog dialog;
+        PersonRedPacketActivity$4$1(PersonRedPacketActivity$4 outer, AlertDialog dialog) {
+            this.outer = outer;
+            this.dialog = dialog;
+        }
+
+        /**
+         * Close button of the password AlertDialog; it only dismisses that dialog.
+         */
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Sends the packet once all password cells are filled.
+     */
+    class PersonRedPacketActivity$4$2 implements GridPasswordView.OnPasswordChangedListener {
+        final PersonRedPacketActivity$4 outer;
+        final GridPasswordView pswView;
+        final AlertDialog dialog;
+
+        PersonRedPacketActivity$4$2(PersonRedPacketActivity$4 outer, GridPasswordView pswView, AlertDialog dialog) {
+            this.outer = outer;
+            this.pswView = pswView;
+            this.dialog = dialog;
+            wish = "";
+        }
+
+        /**
+         * Set in onInputFinish and read by PersonRedPacketActivity$4$2$1 when the reply arrives.
+         */
+        String wish;
+
+        @Override
+        public void onTextChanged(String psw) {
+
+        }
+
+        @Override
+        public void onInputFinish(String psw) {
+            wish = outer.activity.etMessage.getText().toString();
+
+            if (TextUtils.isEmpty(wish)) {
+                wish = outer.activity.etMessage.getHint().toString();
+            }
+
+            // Both uids come from the launching Intent and are null when the extras are absent.
+            String fromUid = outer.activity.getIntent().getStringExtra("from_id");
+            String toUid = outer.activity.getIntent().getStringExtra("to_id");
+            // Tagged with the activity so onDestroy cancels it.
+            PostRequest request = OkGo.post("https://app.host.example/plugin.php").tag(outer.activity)
+                    .params("id", "api:paper")
+                    .params("act", "sendSingle")
+                    .params("fromuid", fromUid)
+                    .params("touid", toUid)
+                    .params("amount", outer.activity.etMoney.getText().toString())
+                    .params("paypwd", psw)
+                    .params("wish", wish)
+                    .params("payway", outer.payType);
+
+            request.execute(new PersonRedPacketActivity$4$2$1(this));
+        }
+    }
+
+    /**
+     * Handles the sendSingle reply for the password dialog built in PersonRedPacketActivity$4$2.
+     */
+    class PersonRedPacketActivity$4$2$1 extends StringCallback {
+        final PersonRedPacketActivity$4$2 outer;
+
+        PersonRedPacketActivity$4$2$1(PersonRedPacketActivity$4$2 outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            ToastUtil.showErrorToast(outer.outer.activity);
+            // After a network error the dialog closes, so the password must be entered again to retry.
+            new Handler().postDelayed(new PersonRedPacketActivity$4$2$1$1(this), 30L);
+        }
+
+        @Override
+        public void onSuccess(String s, Call call, Response response) {
+            final String json = StringUtil.decode(s);
+            LogUtil.i("tag", "tag:" + json);
+            LogUtil.i("tag", "SUCCESS");
+            // Cleanup is posted before parsing, so the dialog closes whatever the server answers.
+            new Handler().postDelayed(new PersonRedPacketActivity$4$2$1$2(this), 30L);
+            try {
+                Intent intent = new Intent();
+                JSONObject jsonObject = new JSONObject(json);
+                // getString throws if error or errmsg is missing, so the reply must hold both even on
+                // success.
+                String error = jsonObject.getString("error");
+                String errmsg = jsonObject.getString("errmsg");
+                // Only "0" gives a paper_id; any other value shows the server's errmsg and keeps the
+                // activity open.
+                if (error.equals("0")) {
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String paper_id = data.getString("paper_id");
+                    intent.putExtra("paper_id", paper_id);
+                    intent.putExtra("wish", outer.wish);
+                    outer.outer.activity.setResult(Activity.RESULT_OK, intent);
+                    outer.outer.activity.finish();
+                } else {
+                    ToastUtil.showToast(outer.outer.activity, errmsg);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class PersonRedPacketActivity$4$2$1$1 implements Runnable {
+        final PersonRedPacketActivity$4$2$1 outer;
+        PersonRedPacketActivity$4$2$1$1(PersonRedPacketActivity$4$2$1 outer) {
+            this.outer = outer;
+        }
+
+        /**
+         * Runs 30 ms after a failed send: hides the keyboard from the password view, then closes the
+         * password dialog.
+         */
+        @Override
+        public void run() {
+            KeyBoardUtils.closeKeybord(outer.outer.pswView, outer.outer.outer.activity);
+            outer.outer.dialog.dismiss();
+        }
+    }
+
+    class PersonRedPacketActivity$4$2$1$2 implements Runnable {
+        final PersonRedPacketActivity$4$2$1 outer;
+        PersonRedPacketActivity$4$2$1$2(PersonRedPacketActivity$4$2$1 outer) {
+            this.outer = outer;
+        }
+
+        /**
+         * The same cleanup after a response; being 30 ms late, it can run after setResult and finish.
+         */
+        @Override
+        public void run() {
+            KeyBoardUtils.closeKeybord(outer.outer.pswView, outer.outer.outer.activity);
+            outer.outer.dialog.dismiss();
+        }
+    }
+
+    class PersonRedPacketActivity$4$3 implements Runnable {
+        final PersonRedPacketActivity$4 outer;
+        final GridPasswordView pswView;
+        PersonRedPacketActivity$4$3(PersonRedPacketActivity$4 outer, GridPasswordView pswView) {
+            this.outer = outer;
+            this.pswView = pswView;
+        }
+
+        /**
+         * Forces the soft keyboard up for the password grid so digits can be typed without first
+         * tapping it.
+         */
+        @Override
+        public void run() {
+            InputMethodManager imm = (InputMethodManager) outer.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(pswView, InputMethodManager.SHOW_FORCED);
+            imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
+    }
+
+    /**
+     * The order for Alipay or WeChat: out_trade_no is kept for UpPay, then WeChat gets its PayReq and
+     * Alipay its order string on a worker thread (PersonRedPacketActivity$4$4$1).
+     */
+    class PersonRedPacketActivity$4$4 extends StringCallback {
+        final PersonRedPacketActivity$4 outer;
+
+        PersonRedPacketActivity$4$4(PersonRedPacketActivity$4 outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onSuccess(String s, Call call, Response response) {
+            String json = StringUtil.decode(s);
+            LogUtil.i("tag", json);
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                if (!"0".equals(jsonObject.getString("error"))) {
+                    ToastUtil.showToast(outer.activity, jsonObject.getString("errmsg"));
+                    return;
+                }
+                JSONObject data = jsonObject.getJSONObject("data");
+                outer.activity.out_trade_no = data.getString("out_trade_no");
+                if ("2".equals(outer.payType)) {
+                    PayReq request = new PayReq();
+                    request.appId = data.getString("appid");
+                    request.partnerId = data.getString("partnerid");
+                    request.prepayId = data.getString("prepayid");
+                    request.nonceStr = data.getString("noncestr");
+                    request.timeStamp = data.getString("timestamp");
+                    request.packageValue = data.getString("package");
+                    request.sign = data.getString("sign");
+                    request.extData = "app data";
+                    outer.activity.api.sendReq(request);
+                } else {
+                    new Thread(new PersonRedPacketActivity$4$4$1(this, data.getString("orderinfo"))).start();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            ToastUtil.showErrorToast(outer.activity);
+        }
+    }
+
+    class PersonRedPacketActivity$4$4$1 implements Runnable {
+        final PersonRedPacketActivity$4$4 outer;
+
+        final String data;
+        PersonRedPacketActivity$4$4$1(PersonRedPacketActivity$4$4 outer, String data) {
+            this.outer = outer;
+            this.data = data;
+        }
+
+        /**
+         * payV2 blocks until Alipay returns, so this runs off the UI thread; the result map reaches
+         * mHandler as what = 1, matching SDK_PAY_FLAG.
+         */
+        @Override
+        public void run() {
+            PayTask alipay = new PayTask(outer.outer.activity);
+            Map<String, String> result = alipay.payV2(data, true);
+            Log.i("msp", result.toString());
+
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = result;
+            outer.outer.activity.mHandler.sendMessage(msg);
+        }
     }
 }

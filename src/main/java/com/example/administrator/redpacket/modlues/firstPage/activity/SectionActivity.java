@@ -16,6 +16,7 @@ import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.activity.LoginActivity;
+import com.example.administrator.redpacket.activity.PostMessage2Activity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.firstPage.adapter.SectionPagerAdapter;
 import com.example.administrator.redpacket.util.LogUtil;
@@ -175,6 +176,9 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
                 Intent intent=new Intent(SectionActivity.this,SearchActivity.class);
                 intent.putExtra("fid",fid);
                 startActivity(intent);
+                break;
+            case R.id.section_tv_look:
+                startActivity(new Intent(this, PostMessage2Activity.class));
                 break;
             case R.id.section_tv_attention:
                 String status = UserInfo.getInstance().getStatus();

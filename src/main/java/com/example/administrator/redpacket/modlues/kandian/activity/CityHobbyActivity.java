@@ -29,6 +29,7 @@ import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.ad_recommend.AdRecommendAdapter;
 import com.example.administrator.redpacket.modlues.ad_recommend.GetAdRecommendBean;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.mine.activity.ApplyCityHolderActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CityHolderActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.PublishCityAdActivity;
 import com.example.administrator.redpacket.util.CircleTransform;
@@ -99,7 +100,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    startActivity(new Intent(CityHobbyActivity.this, PurchaseCityHolderActivity.class));
+                                    startActivity(new Intent(CityHobbyActivity.this, ApplyCityHolderActivity.class));
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -137,7 +138,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
                                                             dialogInterface.dismiss();
-                                                            startActivity(new Intent(CityHobbyActivity.this, PurchaseCityHolderActivity.class));
+                                                            startActivity(new Intent(CityHobbyActivity.this, ApplyCityHolderActivity.class));
                                                         }
                                                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                         @Override
@@ -172,7 +173,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_purchase_city_holder: // 购买城主
-                startActivity(new Intent(CityHobbyActivity.this, PurchaseCityHolderActivity.class));
+                startActivity(new Intent(CityHobbyActivity.this, ApplyCityHolderActivity.class));
                 break;
             case R.id.tv_city_rank: // 城市排行
                 startActivity(new Intent(this, CityRankActivity.class));
@@ -190,7 +191,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    startActivity(new Intent(CityHobbyActivity.this, PurchaseCityHolderActivity.class));
+                                    startActivity(new Intent(CityHobbyActivity.this, ApplyCityHolderActivity.class));
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -228,7 +229,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
                                                             dialogInterface.dismiss();
-                                                            startActivity(new Intent(CityHobbyActivity.this, PurchaseCityHolderActivity.class));
+                                                            startActivity(new Intent(CityHobbyActivity.this, ApplyCityHolderActivity.class));
                                                         }
                                                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                         @Override
