@@ -53,6 +53,17 @@ public final class Backend {
     private static void registerEndpoints() {
         AppApi.register();
         MemberApi.register();
+        ChatApi.register();
+        FriendsApi.register();
+        QunApi.register();
+        PaperApi.register();
+        RedpaperApi.register();
+        CardApi.register();
+        ForumApi.register();
+        HomeApi.register();
+        WalletApi.register();
+        ProfileApi.register();
+        FindApi.register();
     }
 
     /** Starts the server on a free port (once) and points redpacket.server at it; returns its url. */
@@ -95,17 +106,19 @@ public final class Backend {
 
     /** Registers the endpoint for ?id=ID (also the fallback for any act, c, a of that id). */
     public static void route(String id, Endpoint endpoint) {
-        ROUTES.put(id, endpoint);
+        if (ROUTES.put(id, endpoint) != null) {
+            throw new IllegalStateException("two endpoints for " + id);
+        }
     }
 
     /** Registers the endpoint for ?id=ID&act=ACT. */
     public static void route(String id, String act, Endpoint endpoint) {
-        ROUTES.put(id + "/" + act, endpoint);
+        route(id + "/" + act, endpoint);
     }
 
     /** Registers the endpoint for ?id=ID&c=C&a=A. */
     public static void route(String id, String c, String a, Endpoint endpoint) {
-        ROUTES.put(id + "/" + c + "/" + a, endpoint);
+        route(id + "/" + c + "/" + a, endpoint);
     }
 
     // ---- answers ----

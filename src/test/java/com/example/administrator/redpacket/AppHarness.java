@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.ChatServer;
 import backend.State;
 
 import static org.junit.Assert.fail;
@@ -30,8 +31,9 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the backend stand-in (once per JVM) and points the app at it. */
+    /** Starts the backend and chat stand-ins (once per JVM) and points the app at them. */
     public static void startServers() throws Exception {
+        ChatServer.launch();
         Backend.start();
         System.setProperty("redpacket.lat", "30.572");
         System.setProperty("redpacket.lng", "104.066");
