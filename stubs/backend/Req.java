@@ -84,6 +84,25 @@ public final class Req {
         return State.userByToken(param("token"));
     }
 
+    /** The value of the cookie the client sent under name, or null. */
+    public String cookie(String name) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && name.equals(pair[0])) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets a cookie the client sends back on later requests. */
+    public void setCookie(String name, String value) {
+        exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+    }
+
     /** Starts a session for u: the answer sets the session cookie that user() reads on later requests. */
     public void login(State.User u) {
         String sid = State.newSession(u);

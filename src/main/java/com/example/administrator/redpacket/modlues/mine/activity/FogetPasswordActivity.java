@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket.modlues.mine.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
+import com.example.administrator.redpacket.activity.FindWayActivity;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.SpotsUtils;
 import com.example.administrator.redpacket.util.StatusBarCompat;
@@ -50,6 +52,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
         tv_send.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
+        findViewById(R.id.tv_find_way).setOnClickListener(v -> startActivity(new Intent(this, FindWayActivity.class)));
     }
 
     String phone;
