@@ -85,12 +85,12 @@ public final class MemberApi {
         return loggedIn(r, u);
     }
 
-    /** cateid: 1 bind phone, 2 register, 3 forgotten password, 4 login. */
+    /** cateid: 1 bind phone, 2 register, 3 forgotten password, 4 login, 5 new phone of an account. */
     private static String smsCode(Req r) {
         String mobile = r.param("mobile", "");
         String cateid = r.param("cateid", "");
-        if (!mobile.matches("1\\d{10}")) {
-            return Backend.error("手机号格式不正确");
+        if (mobile.isEmpty()) {
+            return Backend.error("电话号码不能为空");
         }
         boolean known = State.userByName(mobile) != null;
         if (cateid.equals("2") && known) {
@@ -164,7 +164,7 @@ public final class MemberApi {
         State.User u = r.user();
         String mobile = r.param("mobile");
         String openid = r.param("openid");
-        if (u == null || openid == null || !openid.equals(u.username) && !u.uid.equals(openids.get(openid))) {
+        if (u == null || !u.uid.equals(openids.get(openid))) {
             return Backend.error("请先登录");
         }
         if (!takeCode(mobile, r.param("code"))) {
