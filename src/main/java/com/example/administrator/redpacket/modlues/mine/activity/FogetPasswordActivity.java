@@ -52,7 +52,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
         tv_send.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
         findViewById(R.id.m_back).setOnClickListener(this);
-        findViewById(R.id.tv_find_way).setOnClickListener(v -> startActivity(new Intent(this, FindWayActivity.class)));
+        findViewById(R.id.tv_find_way).setOnClickListener(this);
     }
 
     String phone;
@@ -184,6 +184,9 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
                 if(isChange()){
                     sendCHangeMsgToService();
                 }
+                break;
+            case R.id.tv_find_way://通过用户名找回
+                startActivity(new Intent(this, FindWayActivity.class));
                 break;
         }
     }
