@@ -1,11 +1,357 @@
 // Stand-in for the app's PHP backend: the city home, cards home, market circles and business listings (issue 12).
 package backend;
 
-final class HomeApi {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The city home is answered for the seed town nearest the asker (its city and province from the seed's regions),
+ * with that town's owner, the top spreaders and what the asker follows. Business listings are kept per user with
+ * their pictures, which are served under /data/attachment/business/.
+ */
+public final class HomeApi {
+
+    static final class Listing {
+        String id;
+        String uid;
+        final Map<String, String> fields = new LinkedHashMap<>();
+        /** Picture paths on this server, e.g. "/data/attachment/business/1_0.png". */
+        final List<String> pics = new ArrayList<>();
+    }
+
+    private static final String[] FIELDS = {"addr_province", "addr_city", "area_province", "area_city", "trade",
+            "fund", "crowd", "found_time", "website", "tel", "title", "content"};
+    private static final String[] REQUIRED = {"所属地址", "所属地址", "招商区域", "招商区域", "所属行业", "启动资金",
+            "适合人群", "启动时间", "官网", "客服电话", "标题", "内容"};
+
+    /** Business listings by id, in the order published. */
+    static final Map<String, Listing> LISTINGS = new LinkedHashMap<>();
+    /** City owners: town (region id) to uid (CardApi.OWNERS of issue 10 when it lands). */
+    public static final Map<String, String> OWNERS = new LinkedHashMap<>();
+    /** uid -> uids that user follows (also issue 6's: FriendsApi.follows when it lands). */
+    static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<>();
+    private static int files;
 
     private HomeApi() {
     }
 
     static void register() {
+        Backend.route("api:index", "index", HomeApi::index);
+        Backend.route("api:follows", "add", r -> follow(r, true)); // also issue 6's
+        Backend.route("api:follows", "del", r -> follow(r, false)); // also issue 6's
+        Backend.route("api:newapi", "hpcard", "getThreeCates", r -> Backend.ok(home().get("card_cates")));
+        Backend.route("api:newapi", "hpcard", "nearLists", HomeApi::nearLists); // also issue 10's
+        Backend.route("api:newapi", "hpcard", "Option", r -> Backend.ok(Backend.map("distance",
+                home().get("distance")))); // also issue 10's
+        Backend.route("api:newapi", "hpcardcate", "marketCircle", HomeApi::marketCircle);
+        Backend.route("api:newapi", "index", "hot_keyword", r -> Backend.ok(home().get("hot_keyword")));
+        Backend.route("api:newapi", "index", "getTowns", r -> Backend.ok(regions(r.param("cityid"), "area_name")));
+        Backend.route("api:newapi", "index", "PopupAd", r -> Backend.ok(absolute(home().get("popup_ads"))));
+        Backend.route("api:region", "getProvince", r -> Backend.ok(regions("0", "name"))); // also issue 7's
+        Backend.route("api:region", "getCity", r -> Backend.ok(regions(r.param("province_id"), "name"))); // also issue 7's
+        Backend.route("api:business", "categroy", r -> Backend.ok(home().get("business")));
+        Backend.route("api:business", "lists", r -> listings(r, false));
+        Backend.route("api:business", "manager", r -> listings(r, true));
+        Backend.route("api:business", "publish", r -> save(r, new Listing()));
+        Backend.route("api:business", "edit", HomeApi::edit);
+        Backend.route("api:business", "delFile", HomeApi::delFile);
+        Backend.route("api:business", "userinfo", HomeApi::userinfo);
+    }
+
+    private static JsonObject home() {
+        return State.seed().getAsJsonObject("home");
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Metres between two points (equirectangular, enough for a city). */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+        double y = Math.toRadians(lat2 - lat1);
+        return Math.sqrt(x * x + y * y) * 6371000;
+    }
+
+    private static JsonObject region(String id) {
+        for (JsonElement e : State.seed().getAsJsonArray("region")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String regionName(String id) {
+        JsonObject o = region(id);
+        return o == null ? "" : o.get("name").getAsString();
+    }
+
+    /** The regions under pid: data[] id and the name under nameKey. */
+    private static List<Object> regions(String pid, String nameKey) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : State.seed().getAsJsonArray("region")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("pid").getAsString().equals(pid)) {
+                out.add(Backend.map("id", o.get("id").getAsString(), nameKey, o.get("name").getAsString()));
+            }
+        }
+        return out;
+    }
+
+    /** A seed list whose pic and link_url paths are made absolute on this server. */
+    private static JsonElement absolute(JsonElement items) {
+        JsonArray out = items.deepCopy().getAsJsonArray();
+        for (JsonElement e : out) {
+            for (String key : new String[]{"pic", "link_url", "card_pic", "card_url", "icon"}) {
+                JsonElement v = e.getAsJsonObject().get(key);
+                if (v != null && !v.getAsString().isEmpty() && !v.getAsString().startsWith("http")) {
+                    e.getAsJsonObject().addProperty(key, Backend.url() + "/" + v.getAsString());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static synchronized Set<String> followsOf(String uid) {
+        Set<String> set = FOLLOWS.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            FOLLOWS.put(uid, set);
+        }
+        return set;
+    }
+
+    /** The city home for lat/lng: the nearest seed town, its owner, spreaders, ads, forum and notices. */
+    private static String index(Req r) {
+        double lat = number(r.param("lat"));
+        double lng = number(r.param("lng"));
+        JsonObject town = null;
+        for (JsonElement e : home().getAsJsonArray("towns")) {
+            JsonObject t = e.getAsJsonObject();
+            if (town == null || metres(lat, lng, t.get("lat").getAsDouble(), t.get("lng").getAsDouble())
+                    < metres(lat, lng, town.get("lat").getAsDouble(), town.get("lng").getAsDouble())) {
+                town = t;
+            }
+        }
+        String townId = town.get("id").getAsString();
+        String cityId = region(townId).get("pid").getAsString();
+        State.User me = r.user();
+        State.User owner;
+        synchronized (HomeApi.class) {
+            owner = State.user(OWNERS.get(townId));
+        }
+        Map<String, Object> area = Backend.map("avatar", owner == null ? "" : owner.avatar, "town_id", townId,
+                "city_id", cityId, "province_id", region(cityId).get("pid").getAsString(),
+                "price", town.get("price").getAsString(), "city", regionName(cityId), "district", regionName(townId),
+                "uid", owner == null ? "0" : owner.uid, "nickname", owner == null ? "" : owner.nickname,
+                "is_owner", owner != null && owner == me ? "1" : "0", "is_transfer", "0");
+        List<State.User> users;
+        synchronized (State.class) {
+            users = new ArrayList<>(State.users.values());
+        }
+        users.sort(Comparator.comparingDouble((State.User u) -> -number(u.spread_money)));
+        List<Object> spread = new ArrayList<>();
+        for (State.User u : users.subList(0, Math.min(3, users.size()))) {
+            boolean follows = me != null && followsOf(me.uid).contains(u.uid);
+            spread.add(Backend.map("uid", u.uid, "nickname", u.nickname, "usersign", u.sightml,
+                    "avatar", u.avatar, "follower", follows ? "1" : "0"));
+        }
+        JsonArray notices = home().getAsJsonArray("notices");
+        JsonObject forum = home().getAsJsonObject("forum").deepCopy();
+        forum.add("list", absolute(forum.get("list")));
+        Map<String, Object> data = Backend.map("card", absolute(wrap(home().get("card"))).getAsJsonArray().get(0),
+                "notifyNums", me == null ? "0" : me.newscount, "sowpic", absolute(home().get("sowpic")),
+                "area", area, "spread", spread, "redpaper", new ArrayList<>(),
+                "cityads", absolute(home().get("cityads")), "forum_recommend", forum, "notice", notices,
+                "notice_lately", notices.get(notices.size() - 1));
+        return Backend.ok(data);
+    }
+
+    private static JsonArray wrap(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static String follow(Req r, boolean add) {
+        State.User me = r.user();
+        String fuid = r.param("fuid");
+        if (me == null) {
+            return Backend.error("请先登录");
+        }
+        if (State.user(fuid) == null || fuid.equals(me.uid)) {
+            return Backend.error("用户不存在");
+        }
+        synchronized (HomeApi.class) {
+            if (add) {
+                followsOf(me.uid).add(fuid);
+            } else {
+                followsOf(me.uid).remove(fuid);
+            }
+        }
+        return Backend.ok(add ? "关注成功" : "已取消关注", null);
+    }
+
+    /** Users with a card (hpcard "1") matching the keyword (a minimal one: issue 10's CardApi answers cards). */
+    private static String nearLists(Req r) {
+        String keyword = r.param("keyword", "");
+        List<Object> out = new ArrayList<>();
+        synchronized (State.class) {
+            for (State.User u : State.users.values()) {
+                if ("1".equals(u.hpcard) && u.nickname.contains(keyword) && "1".equals(r.param("page", "1"))) {
+                    out.add(Backend.map("id", u.uid, "uid", u.uid, "head_face", u.avatar, "username", u.nickname,
+                            "department", "", "juli", "0", "unit", "", "wfz", "", "collect", "0"));
+                }
+            }
+        }
+        return Backend.ok(out);
+    }
+
+    /** The seed's market circles in the city/town and category asked, nearest first, 10 a page; jl in metres. */
+    private static String marketCircle(Req r) {
+        final double lat = number(r.param("lat"));
+        final double lng = number(r.param("lng"));
+        String city = r.param("city_id", "");
+        String town = r.param("town_id", "0");
+        String cate = r.param("cate_id", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : home().getAsJsonArray("circles")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            if ((city.isEmpty() || city.equals(c.get("city_id").getAsString()))
+                    && ("0".equals(town) || town.isEmpty() || town.equals(c.get("town_id").getAsString()))
+                    && (cate.isEmpty() || c.get("cid").getAsString().startsWith(cate))) {
+                c.addProperty("jl", String.valueOf(Math.round(metres(lat, lng, c.get("lat").getAsDouble(),
+                        c.get("lng").getAsDouble()))));
+                found.add(c);
+            }
+        }
+        found.sort(Comparator.comparingDouble(c -> c.get("jl").getAsDouble()));
+        int page = (int) Math.max(1, number(r.param("page", "1")));
+        List<JsonObject> list = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
+        return Backend.ok(Backend.map("list", list));
+    }
+
+    private static Map<String, Object> brief(Listing l) {
+        return Backend.map("id", l.id, "title", l.fields.get("title"),
+                "pic", l.pics.isEmpty() ? "" : Backend.url() + l.pics.get(0));
+    }
+
+    /** One trade's listings (cateid) or the asker's own, newest first, 10 a page: data.lists[]. */
+    private static synchronized String listings(Req r, boolean mine) {
+        State.User me = r.user();
+        if (mine && me == null) {
+            return Backend.error("请先登录");
+        }
+        List<Object> found = new ArrayList<>();
+        for (Listing l : LISTINGS.values()) {
+            if (mine ? l.uid.equals(me.uid) : l.fields.get("trade").equals(r.param("cateid"))) {
+                found.add(0, brief(l));
+            }
+        }
+        int page = (int) Math.max(1, number(r.param("page", "1")));
+        return Backend.ok(Backend.map("lists",
+                found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10))));
+    }
+
+    /** Publishes l, or saves the edit of l, from the form's fields and pic[i] files. */
+    private static synchronized String save(Req r, Listing l) {
+        State.User me = r.user();
+        if (me == null) {
+            return Backend.error("请先登录");
+        }
+        for (int i = 0; i < FIELDS.length; i++) {
+            if (r.param(FIELDS[i], "").isEmpty()) {
+                return Backend.error(REQUIRED[i] + "不能为空");
+            }
+        }
+        List<Upload> uploads = new ArrayList<>();
+        for (int i = 0; r.file("pic[" + i + "]") != null; i++) {
+            uploads.add(r.file("pic[" + i + "]"));
+        }
+        if (l.pics.size() + uploads.size() == 0) {
+            return Backend.error("图片不能为空");
+        }
+        for (String f : FIELDS) {
+            l.fields.put(f, r.param(f));
+        }
+        for (Upload u : uploads) {
+            l.pics.add(State.putFile("/data/attachment/business/" + (++files) + ".png", u.bytes));
+        }
+        if (l.id == null) {
+            l.id = String.valueOf(LISTINGS.size() + 1);
+            l.uid = me.uid;
+            LISTINGS.put(l.id, l);
+            return Backend.ok("发布成功", null);
+        }
+        return Backend.ok("修改成功", null);
+    }
+
+    private static synchronized Listing mine(Req r) {
+        Listing l = LISTINGS.get(r.param("bid"));
+        State.User me = r.user();
+        return l == null || me == null || !l.uid.equals(me.uid) ? null : l;
+    }
+
+    private static synchronized String edit(Req r) {
+        Listing l = mine(r);
+        if (l == null) {
+            return Backend.error("信息不存在");
+        }
+        if ("1".equals(r.param("dosubmit"))) {
+            return save(r, l);
+        }
+        Map<String, Object> data = Backend.map();
+        data.putAll(l.fields);
+        for (String f : new String[]{"addr_province", "addr_city", "area_province", "area_city"}) {
+            data.put(f + "_text", regionName(l.fields.get(f)));
+        }
+        JsonObject cates = home().getAsJsonObject("business");
+        for (String f : new String[]{"trade", "fund", "crowd"}) {
+            for (JsonElement e : cates.getAsJsonArray(f)) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(l.fields.get(f))) {
+                    data.put(f + "_text", e.getAsJsonObject().get("cate_name").getAsString());
+                }
+            }
+        }
+        List<String> pics = new ArrayList<>();
+        for (String p : l.pics) {
+            pics.add(Backend.url() + p);
+        }
+        data.put("pics", pics);
+        return Backend.ok(data);
+    }
+
+    private static synchronized String delFile(Req r) {
+        Listing l = mine(r);
+        String file = r.param("file", "");
+        String path = file.startsWith(Backend.url()) ? file.substring(Backend.url().length()) : file;
+        if (l == null || !l.pics.remove(path)) {
+            return Backend.error("图片不存在");
+        }
+        return Backend.ok("删除成功", null);
+    }
+
+    private static synchronized String userinfo(Req r) {
+        Listing l = LISTINGS.get(r.param("bid"));
+        if (l == null) {
+            return Backend.error("信息不存在");
+        }
+        State.User u = State.user(l.uid);
+        return Backend.ok(Backend.map("website", l.fields.get("website"), "tel", l.fields.get("tel"), "uid", u.uid,
+                "nickname", u.nickname, "avatar", u.avatar));
     }
 }

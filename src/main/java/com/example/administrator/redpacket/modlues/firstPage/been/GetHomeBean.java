@@ -106,6 +106,7 @@ public class GetHomeBean {
         private String avatar;
         private String town_id;
         private String city_id;
+        private String province_id;
         private String price;
         private String city;
         private String district;
@@ -132,6 +133,10 @@ public class GetHomeBean {
 
         public String getCity() {
             return city;
+        }
+
+        public String getProvince_id() {
+            return province_id;
         }
 
         public String getDistrict() {

@@ -833,6 +833,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
                                 UserInfo.getInstance().setCity_id(data.getArea().getCity_id());
+                                // The located area is also what the cards home and market circles filter by.
+                                App.province_id = data.getArea().getProvince_id();
+                                App.city_id = data.getArea().getCity_id();
+                                App.city = data.getArea().getCity();
+                                App.town_id = data.getArea().getTown_id();
+                                App.district = data.getArea().getDistrict();
 
                                 tvAdvantage.setOnClickListener(new View.OnClickListener() {
                                     @Override
