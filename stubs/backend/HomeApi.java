@@ -52,6 +52,8 @@ public final class HomeApi {
         Backend.route("api:newapi", "hpcard", "nearLists", HomeApi::nearLists); // also issue 10's
         Backend.route("api:newapi", "hpcard", "Option", r -> Backend.ok(Backend.map("distance",
                 home().get("distance")))); // also issue 10's
+        // The cards home's 推荐 tab: the city owners' ads are issue 10's (CardApi.ADS); none here.
+        Backend.route("api:city_owner", "recommend", r -> Backend.ok(new ArrayList<>())); // also issue 10's
         Backend.route("api:newapi", "hpcardcate", "marketCircle", HomeApi::marketCircle);
         Backend.route("api:newapi", "index", "hot_keyword", r -> Backend.ok(home().get("hot_keyword")));
         Backend.route("api:newapi", "index", "getTowns", r -> Backend.ok(regions(r.param("cityid"), "area_name")));
