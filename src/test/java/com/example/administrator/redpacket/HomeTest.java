@@ -27,6 +27,29 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipDetailActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipManagerActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.PublishEntrepreneurshipActivity;
+import com.example.administrator.redpacket.widget.WheelView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jph.takephoto.app.TakePhotoStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.Backend;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,11 +251,138 @@ public class HomeTest {
         InstructTypeActivity child = AppHarness.next(types);
         ((ListView) child.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         click(child, R.id.m_right);
-        shadowOf(types).receiveResult(shadowOf(types).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(child).getResultIntent());
-        shadowOf(circle).receiveResult(shadowOf(circle).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(types).getResultIntent());
+        shadowOf(types).callOnActivityResult(shadowOf(types).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        assertTrue(types.isFinishing());
+        shadowOf(circle).callOnActivityResult(shadowOf(circle).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, shadowOf(types).getResultIntent());
         assertEquals("互联网", text(circle, R.id.tv_type).getText().toString());
         AppHarness.waitFor("no circle of that type in the town", () -> circles(circle).isEmpty());
+    }
+
+    /** Taps the row titled title of the list in the PullToRefreshListView listId. */
+    private static void tapListing(View root, String title) {
+        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            TextView t = (TextView) row.findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) {
+                row.findViewById(R.id.item_box).performClick();
+                AppHarness.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no listing " + title);
+    }
+
+    private static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppHarness.idle();
+    }
+
+    @Test
+    public void businessListingsByTradeAndTheirDetail() throws Exception {
+        State.User seller = user();
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("addr_province", "1").addFormDataPart("addr_city", "11")
+                .addFormDataPart("area_province", "1").addFormDataPart("area_city", "11")
+                .addFormDataPart("trade", "2").addFormDataPart("fund", "1").addFormDataPart("crowd", "1")
+                .addFormDataPart("found_time", "2015").addFormDataPart("website", "http://school.example")
+                .addFormDataPart("tel", "028-1234").addFormDataPart("title", "少儿编程加盟" + phones)
+                .addFormDataPart("content", "招商").addFormDataPart("pic[0]", "a.png",
+                        RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2}))
+                .build();
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(Backend.url()
+                + "/plugin.php?id=api:business&act=publish&token=" + seller.token).post(form).build()).execute().body().string();
+        assertTrue(answer, answer.contains("\"error\":\"0\""));
+
+        final EntrepreneurshipActivity business = Robolectric.buildActivity(EntrepreneurshipActivity.class).setup().get();
+        final TabLayout tabs = (TabLayout) business.findViewById(R.id.tab_layout);
+        AppHarness.waitFor("the trades", () -> tabs.getTabCount() == 2);
+        assertEquals("教育", tabs.getTabAt(1).getText().toString());
+        ((ViewPager) business.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppHarness.idle();
+        final String title = "少儿编程加盟" + phones;
+        AppHarness.waitFor("the listing", () -> AppHarness.texts(business).contains(title));
+        View page = ((FragmentPagerAdapter) ((ViewPager) business.findViewById(R.id.view_pager)).getAdapter())
+                .getItem(1).getView();
+        for (android.support.v4.app.Fragment f : business.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && AppHarness.texts(business).contains(title) && f.isVisible()
+                    && f.getView().findViewById(R.id.list_view) != null && f.getUserVisibleHint()) {
+                page = f.getView();
+            }
+        }
+        tapListing(page, title);
+        EntrepreneurshipDetailActivity detail = AppHarness.next(business);
+        AppHarness.idleFor(1000);
+        click(detail, R.id.rl_custom_server);
+        assertEquals("tel:028-1234", shadowOf(detail).getNextStartedActivity().getData().toString());
+        click(detail, R.id.rl_office_web);
+        assertEquals("http://school.example", AppHarness.nextIntent(detail).getStringExtra("url"));
+        click(detail, R.id.rl_ask);
+        assertEquals(seller.uid, AppHarness.nextIntent(detail).getStringExtra(ChatActivity.TOUID));
+    }
+
+    @Test
+    public void publishEditAndDeleteAPictureOfMyListing() throws Exception {
+        State.User me = user();
+        AppHarness.login(me.mobile, "123456");
+        File pic = File.createTempFile("pic", ".png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        TakePhotoStandIn.supply(pic);
+        final PublishEntrepreneurshipActivity publish = Robolectric.buildActivity(PublishEntrepreneurshipActivity.class).setup().get();
+        AppHarness.idleFor(1000);
+        String[] toasts = {"所属行业不能为空", "启动资金不能为空", "适合人群不能为空", "启动时间不能为空"};
+        int[] pickers = {R.id.ll_trade, R.id.ll_fund, R.id.ll_crownd, R.id.ll_year};
+        for (int i = 0; i < 4; i++) {
+            click(publish, R.id.tv_submit);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            click(publish, pickers[i]);
+            ok();
+        }
+        for (int id : new int[]{R.id.et_web, R.id.et_hot_line, R.id.et_title, R.id.et_content}) {
+            click(publish, R.id.tv_submit);
+            ((TextView) publish.findViewById(id)).setText("连锁奶茶");
+        }
+        click(publish, R.id.tv_submit);
+        assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+        click(publish, R.id.tv_album);
+        for (int id : new int[]{R.id.ll_address, R.id.ll_address1}) {
+            click(publish, id);
+            // The province wheel is let go on its first row: its cities are asked for.
+            ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view_wv))
+                    .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            AppHarness.idleFor(300);
+            final ViewGroup cities = (ViewGroup) ((WheelView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.wheel_view_wv1)).getChildAt(0);
+            AppHarness.waitFor("the cities", () -> cities.getChildCount() > 4);
+            ok();
+        }
+        assertEquals("四川省成都市", text(publish, R.id.tv_address).getText().toString());
+        click(publish, R.id.tv_submit);
+        AppHarness.waitFor("publish", publish::isFinishing);
+
+        final EntrepreneurshipManagerActivity mine = Robolectric.buildActivity(EntrepreneurshipManagerActivity.class).setup().get();
+        AppHarness.waitFor("my listing", () -> AppHarness.texts(mine).contains("连锁奶茶"));
+        tapListing(mine.getWindow().getDecorView(), "连锁奶茶");
+        final PublishEntrepreneurshipActivity edit = AppHarness.next(mine);
+        final RecyclerView pics = (RecyclerView) edit.findViewById(R.id.icon_recycler_view);
+        AppHarness.waitFor("the stored picture", () -> pics.getAdapter().getItemCount() == 2);
+        pics.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pics.layout(0, 0, 720, 400);
+        pics.getChildAt(0).findViewById(R.id.img).performLongClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_que).performClick();
+        AppHarness.waitFor("the picture deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) edit.findViewById(R.id.et_title)).setText("连锁咖啡");
+        click(edit, R.id.tv_submit);
+        assertEquals("图片不能为空", ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.tv_album);
+        click(edit, R.id.tv_submit);
+        AppHarness.waitFor("the edit", edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        final EntrepreneurshipManagerActivity again = Robolectric.buildActivity(EntrepreneurshipManagerActivity.class).setup().get();
+        AppHarness.waitFor("the edited listing", () -> AppHarness.texts(again).contains("连锁咖啡"));
     }
 }
