@@ -33,7 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.io.InputStream;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import backend.State;
@@ -72,11 +76,19 @@ public class GroupTest {
     }
 
     /** A request to the backend stand-in as u (setup another user does on their own phone). */
-    private static void api(State.User u, String query) throws Exception {
+    private static String api(State.User u, String query) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php?token=" + u.token + "&" + query)
                 .openConnection();
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The number of my group named name, as search finds it. */
+    private static String qid(State.User u, String name) throws Exception {
+        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(api(u, "id=api:qun&act=search&keyword=" + name));
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     private static void waitText(final Activity a, final String text) throws Exception {
@@ -180,6 +192,24 @@ public class GroupTest {
         return AppHarness.next(chat);
     }
 
+    /** From the joined tab of my groups, through search, to the group's info and its join screen. */
+    private static AddGroupActivity join(String name) throws Exception {
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        ((ViewPager) groups.findViewById(R.id.view_pager)).setCurrentItem(1);
+        click(groups, R.id.m_right);
+        Activity search = AppHarness.next(groups);
+        click(search, R.id.ll_search);
+        Activity search3 = AppHarness.next(search);
+        type(search3, R.id.et_search, name);
+        click(search3, R.id.tv_group);
+        Activity found = AppHarness.next(search3);
+        tapRow(found, R.id.recycler_view, 0);
+        GroupSettiingActivity info = AppHarness.next(found);
+        waitText(info, "加入");
+        click(info, R.id.tv_quit_group);
+        return AppHarness.next(info);
+    }
+
     private static void tapRowOf(final RecyclerView list, final int pos) throws Exception {
         AppHarness.waitFor("row " + pos, new Callable<Boolean>() {
             @Override
@@ -211,5 +241,90 @@ public class GroupTest {
         tapRow(mine.get(), R.id.recycler_view, 0);
         GroupChatActivity chat = AppHarness.next(mine.get());
         assertEquals("火锅群", chat.getIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void joinAFoundGroupByItsPasswordOrByARequestTheOwnerApproves() throws Exception {
+        State.User owner = login();
+        String name = "登山群" + phone;
+        create(name, 1, "8888");
+        State.User a = login();
+        AddGroupActivity add = join(name);
+        type(add, R.id.et_password, "1234");
+        click(add, R.id.tv_submit);
+        waitToast("群密码错误");
+        type(add, R.id.et_password, "8888");
+        click(add, R.id.tv_submit);
+        waitToast("加入成功");
+        State.User b = login();
+        add = join(name);
+        type(add, R.id.et_message, "我是b");
+        click(add, R.id.tv_submit);
+        waitToast("申请已发送，等待群主审核");
+
+        login(owner);
+        RequestAddFriendActivity requests = Robolectric.buildActivity(RequestAddFriendActivity.class).setup().get();
+        waitText(requests, "我是b");
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_submit).performClick();
+        waitToast("操作成功");
+        GroupSettiingActivity info = info(0);
+        waitText(info, b.nickname);
+        assertTrue(AppHarness.texts(info).contains(a.nickname));
+    }
+
+    @Test
+    public void membersNicknameQuitAndTheOwnerDissolves() throws Exception {
+        State.User owner = login();
+        String name = "读书群" + phone;
+        create(name, 3, "");
+        State.User m = login();
+        AddGroupActivity add = join(name);
+        click(add, R.id.tv_submit);
+        waitToast("加入成功");
+
+        GroupSettiingActivity info = info(1);
+        waitText(info, owner.nickname);
+        assertTrue(AppHarness.texts(info).contains(m.nickname));
+        click(info, R.id.ll_group_person_name);
+        Activity nick = AppHarness.next(info);
+        type(nick, R.id.et_group_name, "小书虫");
+        click(nick, R.id.m_right);
+        waitToast("修改成功");
+        info = info(1);
+        waitText(info, "小书虫");
+        click(info, R.id.tv_quit_group);
+        confirm();
+        assertTrue(AppHarness.waitForNext(info) instanceof GroupActivity);
+        assertFalse(api(m, "id=api:qun&act=joins").contains(name));
+
+        login(owner);
+        info = info(0);
+        waitText(info, owner.nickname);
+        assertFalse(AppHarness.texts(info).contains("小书虫"));
+        click(info, R.id.tv_quit_group);
+        confirm();
+        assertTrue(AppHarness.waitForNext(info) instanceof GroupActivity);
+        assertFalse(api(owner, "id=api:qun&act=creates").contains(name));
+    }
+
+    @Test
+    public void inviteFriendsIntoTheGroup() throws Exception {
+        State.User friend = AppHarness.newUser("1370799" + String.format("%04d", ++phone), "123456");
+        State.User owner = login();
+        api(owner, "id=api:friends&act=add&touid=" + friend.uid);
+        api(friend, "id=api:friends&act=add&touid=" + owner.uid);
+        create("邀请群" + phone, 1, "");
+        GroupSettiingActivity info = info(0);
+        tapRow(info, R.id.recycler_view, 1);
+        Activity friends = AppHarness.next(info);
+        waitText(friends, friend.nickname);
+        click(friends, R.id.m_right);
+        assertEquals("请选择要添加的好友", ShadowToast.getTextOfLatestToast());
+        tapRow(friends, R.id.recycler_view, 1);
+        click(friends, R.id.m_right);
+        confirm();
+        waitToast("邀请成功");
+        waitText(info(0), friend.nickname);
     }
 }
