@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.io.InputStream;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -86,7 +87,7 @@ public class GroupTest {
 
     /** The number of my group named name, as search finds it. */
     private static String qid(State.User u, String name) throws Exception {
-        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(api(u, "id=api:qun&act=search&keyword=" + name));
+        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(api(u, "id=api:qun&act=search&keyword=" + URLEncoder.encode(name, "UTF-8")));
         assertTrue(m.find());
         return m.group(1);
     }
@@ -109,7 +110,9 @@ public class GroupTest {
         });
     }
 
+    /** Taps the view with id (forgetting earlier toasts). */
     private static void click(Activity a, int id) {
+        ShadowToast.reset();
         a.findViewById(id).performClick();
         AppHarness.idle();
     }
@@ -128,6 +131,7 @@ public class GroupTest {
                         && list.findViewHolderForAdapterPosition(pos) != null;
             }
         });
+        ShadowToast.reset();
         list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         AppHarness.idle();
     }
@@ -326,5 +330,73 @@ public class GroupTest {
         confirm();
         waitToast("邀请成功");
         waitText(info(0), friend.nickname);
+    }
+
+    @Test
+    public void theOwnerManagesRolesPasswordDataPictureAndMembers() throws Exception {
+        State.User m1 = AppHarness.newUser("1370799" + String.format("%04d", ++phone), "123456");
+        State.User m2 = AppHarness.newUser("1370799" + String.format("%04d", ++phone), "123456");
+        State.User owner = login();
+        String name = "管理群" + phone;
+        create(name, 3, "1111");
+        String qid = qid(owner, name);
+        api(m1, "id=api:qun_friend_request&act=add&qid=" + qid);
+        api(m2, "id=api:qun_friend_request&act=add&qid=" + qid);
+        GroupSettiingActivity info = info(0);
+        waitText(info, m2.nickname);
+        click(info, R.id.m_right);
+        Activity manage = AppHarness.next(info);
+
+        click(manage, R.id.ll_manager_member);
+        Activity managers = AppHarness.next(manage);
+        click(managers, R.id.m_right);
+        Activity pickManager = AppHarness.next(managers);
+        tapRow(pickManager, R.id.recycler_view, 0);
+        waitToast("设置成功");
+        assertTrue(pickManager.isFinishing());
+        shadowOf(managers).receiveResult(pickManager.getIntent(), Activity.RESULT_OK, null);
+        waitText(managers, m1.nickname);
+        assertTrue(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m1.uid + "\",\"nickname\":\""
+                + m1.nickname + "\",\"headimg\":\"\",\"role\":\"2\""));
+        tapRow(managers, R.id.recycler_view, 0);
+        confirm();
+        waitToast("设置成功");
+        assertFalse(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"role\":\"2\""));
+
+        click(manage, R.id.ll_change_password);
+        Activity password = AppHarness.next(manage);
+        click(password, R.id.tv_submit);
+        assertEquals("旧密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.et_old_password, "9999");
+        type(password, R.id.et_password, "2222");
+        type(password, R.id.et_re_password, "3333");
+        click(password, R.id.tv_submit);
+        assertEquals("确认密码和密码不一致", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.et_re_password, "2222");
+        click(password, R.id.tv_submit);
+        waitToast("旧密码错误");
+        type(password, R.id.et_old_password, "1111");
+        click(password, R.id.tv_submit);
+        waitToast("修改成功");
+        assertTrue(password.isFinishing());
+
+        click(manage, R.id.ll_manager_group_data);
+        Activity data = AppHarness.next(manage);
+        waitText(data, "武侯区");
+        type(data, R.id.et_group_name, name + "改");
+        click(data, R.id.m_right);
+        waitToast("修改成功");
+        assertTrue(api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains(name + "改"));
+
+        info = info(0);
+        tapRow(info, R.id.recycler_view, 4);
+        Activity members = AppHarness.next(info);
+        click(members, R.id.m_right);
+        assertEquals("请选择要删除的好友", ShadowToast.getTextOfLatestToast());
+        tapRow(members, R.id.recycler_view, 1);
+        click(members, R.id.m_right);
+        confirm();
+        waitToast("删除成功");
+        assertFalse(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m2.uid + "\""));
     }
 }
