@@ -6,6 +6,11 @@ import android.content.ComponentName;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -387,6 +396,26 @@ public class GroupTest {
         click(data, R.id.m_right);
         waitToast("修改成功");
         assertTrue(api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains(name + "改"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(data, R.id.ll_group_head);
+        click(data, R.id.tv_camera_change);
+        String[] asked = shadowOf(data).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        data.onRequestPermissionsResult(101, asked, new int[asked.length]);
+        AppHarness.idle();
+        // the camera app writes its picture where the screen asked
+        Intent camera;
+        do {
+            camera = shadowOf(data).getNextStartedActivity();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                uri.getPath().substring("/external/".length())))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+        waitToast("修改成功");
+        assertTrue(api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains("/data/attachment/qun/" + qid));
 
         info = info(0);
         tapRow(info, R.id.recycler_view, 4);
