@@ -140,29 +140,88 @@ public class ChatRedPacketTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    @Test
-    public void friendPacketPaidFromBalanceIsOpenedByTheFriend() throws Exception {
-        State.User a = user("100.00");
-        State.User b = user("1.00");
+    /** A sends amount to friend b from the chat, paid from the balance; the result the chat gets. */
+    static Intent sendToFriend(State.User a, State.User b, String amount) throws Exception {
         AppHarness.login(a.mobile, a.password);
         ChatActivity chat = chat(ChatActivity.class, ChatActivity.TOUID, b.uid);
         chat.findViewById(R.id.tv_red_packet).performClick();
         PersonRedPacketActivity send = AppHarness.next(chat);
-        ((EditText) send.findViewById(R.id.et_money)).setText("8.8");
+        ((EditText) send.findViewById(R.id.et_money)).setText(amount);
         send.findViewById(R.id.tv_submit).performClick();
         AppHarness.idle();
         payWith(2);
-        Intent result = sent(send);
-        assertEquals("91.20", a.amount);
+        return sent(send);
+    }
 
+    /** Friend b opens a's packet in the chat with a. */
+    static PersonRedPackeTOpenActivity openAsFriend(State.User a, State.User b, Intent result) throws Exception {
         AppHarness.fresh();
         AppHarness.login(b.mobile, b.password);
         ChatActivity friend = chat(ChatActivity.class, ChatActivity.TOUID, a.uid);
         deliver(friend, "chat", "authorid", a.uid, "gift",
                 result.getStringExtra("paper_id") + "[gift]" + result.getStringExtra("wish"));
-        PersonRedPackeTOpenActivity opened = open(friend);
+        return open(friend);
+    }
+
+    @Test
+    public void friendPacketPaidFromBalanceIsOpenedByTheFriend() throws Exception {
+        State.User a = user("100.00");
+        State.User b = user("1.00");
+        Intent result = sendToFriend(a, b, "8.8");
+        assertEquals("91.20", a.amount);
+        PersonRedPackeTOpenActivity opened = openAsFriend(a, b, result);
         assertTrue(AppHarness.texts(opened), AppHarness.texts(opened).contains(result.getStringExtra("wish")));
         assertEquals("9.80", b.amount);
+    }
+
+    @Test
+    public void historyShowsReceivedAndSentByYearAndOpensTheirDetail() throws Exception {
+        State.User a = user("20.00");
+        State.User b = user("0.00");
+        PersonRedPackeTOpenActivity opened = openAsFriend(a, b, sendToFriend(a, b, "3.5"));
+        opened.findViewById(R.id.m_right).performClick();
+        final RedPacketHistoryActivity history = AppHarness.next(opened);
+        final RecyclerView rows = (RecyclerView) history.findViewById(R.id.recycler_view);
+        final String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+        AppHarness.waitFor("received", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.texts(history).contains(year + "年 | ") && rows.getChildCount() > 1;
+            }
+        });
+        assertTrue(AppHarness.texts(history), AppHarness.texts(history).contains(b.nickname + "收到红包 | 3.50"));
+        assertTrue(AppHarness.texts(history), AppHarness.texts(history).contains(a.nickname));
+        rows.getChildAt(1).performClick();
+        PersonRedPackeTOpenActivity detail = AppHarness.waitForNext(history);
+        assertTrue(AppHarness.texts(detail), AppHarness.texts(detail).contains(a.nickname + "的红包"));
+
+        AppHarness.fresh();
+        AppHarness.login(a.mobile, a.password);
+        final RedPacketHistoryActivity sent = Robolectric.buildActivity(RedPacketHistoryActivity.class).setup().get();
+        sent.findViewById(R.id.m_right).performClick();
+        AppHarness.idle();
+        click(R.id.tv_outcome);
+        AppHarness.waitFor("sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.texts(sent).contains("普通红包");
+            }
+        });
+        assertTrue(AppHarness.texts(sent), AppHarness.texts(sent).contains("发出红包 | 3.50 | 总共发了1个"));
+        assertTrue(AppHarness.texts(sent), AppHarness.texts(sent).contains("已领1/1"));
+    }
+
+    @Test
+    public void missingAmountOrNumberIsToasted() throws Exception {
+        GroupRedPacketActivity send = Robolectric.buildActivity(GroupRedPacketActivity.class).setup().get();
+        String[][] cases = {{"", "", "请输入金额"}, {"0", "", "金额必须大于0"}, {"5", "", "请输入数量"}, {"5", "0", "数量必须大于0"}};
+        for (String[] c : cases) {
+            ((EditText) send.findViewById(R.id.et_money)).setText(c[0]);
+            ((EditText) send.findViewById(R.id.et_number)).setText(c[1]);
+            send.findViewById(R.id.tv_submit).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
