@@ -253,13 +253,13 @@ public class ChatRedPacketTest {
         }
         assertEquals(10.0, Double.parseDouble(b.amount) + Double.parseDouble(c.amount), 0.001);
         final GroupRedPacketOpenActivity last = opened;
+        final String nickname = b.nickname;
         AppHarness.waitFor("who got what", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppHarness.texts(last).contains("已领取2/2，共10.00/10.00元");
+                return AppHarness.texts(last).contains("已领取2/2，共10.00/10.00元") && AppHarness.texts(last).contains(nickname);
             }
         });
-        assertTrue(AppHarness.texts(last).contains(b.nickname));
     }
 
     @Test
