@@ -69,7 +69,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                     if ("0".equals(uid)) {
                         startActivity(new Intent(getContext(),
                                 ApplyCityHolderActivity.class));
-                    } else if (UserInfo.getInstance().getUid().equals(uid)) {
+                    } else if (uid.equals(UserInfo.getInstance().getUid())) {
                         Intent intent = new Intent(getActivity(), PublishCityAdActivity.class);
                         startActivity(intent);
                     } else {

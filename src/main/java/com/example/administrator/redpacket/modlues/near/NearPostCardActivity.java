@@ -743,7 +743,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
         etSearch.setText(requestKeyword);
         search_lng=intent.getStringExtra("search_lng");
         search_lat=intent.getStringExtra("search_lat");
-        requestTypeID=intent.getStringExtra("cateid");
+        requestTypeID=intent.hasExtra("cateid")?intent.getStringExtra("cateid"):"";
         if(!TextUtils.isEmpty(intent.getStringExtra("cateidName"))){
             tvType.setText(intent.getStringExtra("cateidName"));
         }

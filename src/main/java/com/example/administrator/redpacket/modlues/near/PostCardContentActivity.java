@@ -589,7 +589,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                                                             String error = object.getString("error");
                                                             if (error.equals("0")) {
                                                                 isFriend = false;
-                                                                tvAddFriend.setText("好友");
+                                                                tvAddFriend.setText("加好友");
                                                                 tvAddFriend.setBackgroundResource(R.drawable.red_border_circle_rectagngle_shape);
                                                                 tvAddFriend.setTextColor(getResources().getColor(R.color.red));
                                                             }

@@ -85,6 +85,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
         ivIcon = (ImageView) findViewById(R.id.iv_icon);
         tv_bonues = (TextView) findViewById(R.id.tv_bonues);
         tvLook = (TextView) findViewById(R.id.tv_look);
+        tvLook.setOnClickListener(this);
     }
 
     @Override
@@ -610,7 +611,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                         try {
                             jsonObject = new JSONObject(json);
                             JSONObject object = jsonObject.getJSONObject("data");
-                            state = object.getInt("state");
+                            isCityHolder = object.getString("state");
                             DecimalFormat df = new DecimalFormat("0.00");
                             tv_bonues.setText(df.format(Double.parseDouble(object.getString("profit"))) + "元");
                             town_id = object.getString("town_id");
