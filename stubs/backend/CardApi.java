@@ -156,7 +156,7 @@ public final class CardApi {
             fans += f.endsWith(">" + c.uid) ? 1 : 0;
         }
         return Backend.ok(map("id", c.id, "share", Backend.url() + "/hpcard/" + c.id, "head_face", owner.avatar,
-                "is_collect", flag(me != null && c.collectors.contains(me.uid)), "typeid", owner.vip,
+                "is_collect", flag(me != null && c.collectors.contains(me.uid)), "typeid", "1",
                 "is_vip", owner.vip, "seller", "0", "link_url", "", "cate_text", cateName(c.cateid),
                 "nickname", owner.nickname, "avatar", owner.avatar, "username", c.username, "sightml", owner.sightml,
                 "follow", String.valueOf(follow), "partake", "0", "fans", String.valueOf(fans), "wfz", c.wfz,

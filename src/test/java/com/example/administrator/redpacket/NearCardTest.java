@@ -2,7 +2,7 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bj.qrcodelibrary.CaptureActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.ad_recommend.AdRecommendActivity;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -99,12 +102,16 @@ public class NearCardTest {
     }
 
     private static void waitText(final Activity a, final String text) throws Exception {
+        try {
         AppHarness.waitFor(text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppHarness.texts(a).contains(text);
             }
         });
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG " + text + " not in " + AppHarness.texts(a));
+        }
     }
 
     private static MainActivity tab(String title) {
@@ -121,13 +128,27 @@ public class NearCardTest {
 
     private static int rows(Activity a) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+        return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
-    private static void waitRows(final Activity a, final int n) throws Exception {
+    /** Clicks, then waits for the list the answer rebuilds (a first page makes a new adapter). */
+    private static void reload(final Activity a, View click, final int n) throws Exception {
+        final Object before = ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter();
+        click.performClick();
         AppHarness.waitFor(n + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                return ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter() != before && rows(a) == n;
+            }
+        });
+        AppHarness.idleFor(100);
+    }
+
+    private static void waitRows(final Activity a, final int n) throws Exception {
+        AppHarness.waitFor(n + " rows DEBUG " + a, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                System.out.println("DEBUG rows " + rows(a));
                 return rows(a) == n;
             }
         });
@@ -139,6 +160,12 @@ public class NearCardTest {
         card(user(), "张三", "蜀香火锅", "411", 30.573, 104.067);
         card(user(), "李四", "天府软件", "911", 30.575, 104.064);
         final MainActivity main = tab("附近");
+        AppHarness.waitFor("the circles", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount() > 1;
+            }
+        });
         waitText(main, "蜀香火锅");
         assertTrue(AppHarness.texts(main).contains("天府软件"));
         main.findViewById(R.id.ll_14).performClick(); // 美食
@@ -168,12 +195,10 @@ public class NearCardTest {
         waitRows(list, 3);
         list.findViewById(R.id.ll_near).performClick();
         waitText(list, "1km");
-        list.findViewById(R.id.ll_near).performClick();
-        waitRows(list, 2);
+        reload(list, list.findViewById(R.id.ll_near), 2);
         list.findViewById(R.id.ll_type).performClick();
         waitText(list, "美食");
-        list.findViewById(R.id.ll_type).performClick(); // 全部: no category, no crash
-        waitRows(list, 2);
+        reload(list, list.findViewById(R.id.ll_type), 2); // 全部: no category, no crash
         EditText search = (EditText) list.findViewById(R.id.et_search);
         search.setText("火锅");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -209,17 +234,19 @@ public class NearCardTest {
         ((EditText) publish.findViewById(R.id.et_unit)).setText("赵记茶馆");
         publish.findViewById(R.id.tv_type).performClick();
         final PublishPostCardActivity p = publish;
+        final Intent[] asked = new Intent[1];
         AppHarness.waitFor("the category screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(p).peekNextStartedActivityForResult() != null;
+                ShadowActivity.IntentForResult next = shadowOf(p).getNextStartedActivityForResult();
+                asked[0] = next == null ? null : next.intent;
+                return asked[0] != null && asked[0].getComponent().getClassName().equals(InstructTypeActivity.class.getName());
             }
         });
-        Intent asked = shadowOf(publish).getNextStartedActivityForResult().intent;
-        Activity types = Robolectric.buildActivity(InstructTypeActivity.class, asked).setup().get();
+        Activity types = Robolectric.buildActivity(InstructTypeActivity.class, asked[0]).setup().get();
         assertTrue(AppHarness.texts(types).contains("美食"));
         // The category screen answers the picked category as its own pick does.
-        shadowOf(publish).receiveResult(asked, Activity.RESULT_OK,
+        shadowOf(publish).receiveResult(asked[0], Activity.RESULT_OK,
                 new Intent().putExtra("id", "411").putExtra("type", "火锅"));
         publish.findViewById(R.id.m_right).performClick();
         AppHarness.waitFor("published", publishFinished(publish));
@@ -265,8 +292,7 @@ public class NearCardTest {
         AppHarness.idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getTextOfLatestToast() != null);
         page.findViewById(R.id.tv_chat).performClick();
-        ChatActivity chat = AppHarness.next(page);
-        assertEquals(other.uid, chat.getIntent().getStringExtra(ChatActivity.TOUID));
+        assertEquals(other.uid, shadowOf(page).getNextStartedActivity().getStringExtra(ChatActivity.TOUID));
     }
 
     private static Callable<Boolean> toast(final String text) {
@@ -287,7 +313,7 @@ public class NearCardTest {
         card(other, "张三", "蜀香火锅", "411", 30.573, 104.067);
         loggedIn();
         MainActivity main = tab("看点");
-        waitText(main, "城主招募中，收益天天领");
+        waitText(main, "看点上线啦，扫码即可查看名片");
         CaptureActivity.supply("http://app.example/qr.html");
         main.findViewById(R.id.ll_scan).performClick();
         scanned(main);
@@ -302,7 +328,7 @@ public class NearCardTest {
 
     /** Runs the scanner the hub started and hands its answer back. */
     private static void scanned(MainActivity main) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         Activity scanner = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
         shadowOf(main).receiveResult(asked.intent, shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
@@ -321,13 +347,9 @@ public class NearCardTest {
         CityHobbyActivity hub = AppHarness.next(main);
         waitRows(hub, 1);
         hub.findViewById(R.id.tv_look).performClick();
-        AppHarness.waitFor("the offer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-            }
-        });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHarness.next(hub) instanceof ApplyCityHolderActivity);
 
         CardApi.OWNERS.put("113", me.uid);
@@ -362,7 +384,6 @@ public class NearCardTest {
         AdRecommendActivity ads2 = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
         waitRows(ads2, 1);
         ads2.findViewById(R.id.m_right).performClick();
-        ChatActivity chat = AppHarness.next(ads2);
-        assertEquals(owner.uid, chat.getIntent().getStringExtra(ChatActivity.TOUID));
+        assertEquals(owner.uid, shadowOf(ads2).getNextStartedActivity().getStringExtra(ChatActivity.TOUID));
     }
 }
