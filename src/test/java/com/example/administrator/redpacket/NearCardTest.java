@@ -346,10 +346,12 @@ public class NearCardTest {
         main.findViewById(R.id.tv_city_hobby).performClick();
         CityHobbyActivity hub = AppHarness.next(main);
         waitRows(hub, 1);
+        waitText(hub, "0.00元");
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
         assertTrue(AppHarness.next(hub) instanceof ApplyCityHolderActivity);
 
         CardApi.OWNERS.put("113", me.uid);
