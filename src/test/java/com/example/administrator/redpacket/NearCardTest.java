@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.example.administrator.redpacket.modlues.kandian.activity.CityRankActi
 import com.example.administrator.redpacket.modlues.mine.activity.ApplyCityHolderActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.PublishPostCardActivity;
 import com.example.administrator.redpacket.modlues.near.NearPostCardActivity;
+import com.example.administrator.redpacket.modlues.near.bean.GetNearCard;
 import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
 
 import org.junit.Before;
@@ -68,7 +70,8 @@ public class NearCardTest {
         CardApi.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
         // As the welcome screen keeps the first fix.
         App.mLatitude = System.getProperty("redpacket.lat");
         App.mLongitude = System.getProperty("redpacket.lng");
@@ -102,16 +105,12 @@ public class NearCardTest {
     }
 
     private static void waitText(final Activity a, final String text) throws Exception {
-        try {
         AppHarness.waitFor(text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppHarness.texts(a).contains(text);
             }
         });
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG " + text + " not in " + AppHarness.texts(a));
-        }
     }
 
     private static MainActivity tab(String title) {
@@ -145,10 +144,9 @@ public class NearCardTest {
     }
 
     private static void waitRows(final Activity a, final int n) throws Exception {
-        AppHarness.waitFor(n + " rows DEBUG " + a, new Callable<Boolean>() {
+        AppHarness.waitFor(n + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                System.out.println("DEBUG rows " + rows(a));
                 return rows(a) == n;
             }
         });
@@ -187,7 +185,7 @@ public class NearCardTest {
 
     @Test
     public void nearbyListFiltersByDistanceTypeAndKeywordAndCollects() throws Exception {
-        State.User me = loggedIn();
+        loggedIn();
         card(user(), "张三", "蜀香火锅", "411", 30.573, 104.067);
         card(user(), "王五", "老街面馆", "421", 30.574, 104.068);
         card(user(), "李四", "天府软件", "911", 30.60, 104.09);
@@ -215,7 +213,8 @@ public class NearCardTest {
         NearPostCardActivity again = Robolectric.buildActivity(NearPostCardActivity.class,
                 new Intent().putExtra("keyword", "火锅")).setup().get();
         waitRows(again, 1);
-        assertTrue(me.uid != null);
+        assertEquals("1", ((GetNearCard.NearPacketBean) ((BaseQuickAdapter<?, ?>) ((RecyclerView)
+                again.findViewById(R.id.recycler_view)).getAdapter()).getData().get(0)).getCollect());
     }
 
     @Test
@@ -288,9 +287,14 @@ public class NearCardTest {
         page.findViewById(R.id.tv_phone).performClick();
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals("tel:" + other.mobile, dial.getDataString());
+        page.findViewById(R.id.tv_contact).performClick();
+        Intent contact = shadowOf(page).getNextStartedActivity();
+        assertEquals(other.mobile, contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         page.findViewById(R.id.tv_share).performClick();
         AppHarness.idle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppHarness.idle();
+        assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.tv_chat).performClick();
         assertEquals(other.uid, shadowOf(page).getNextStartedActivity().getStringExtra(ChatActivity.TOUID));
     }
