@@ -8,14 +8,13 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The city home is answered for the seed town nearest the asker (its city and province from the seed's regions),
- * with that town's owner, the top spreaders and what the asker follows. Business listings are kept per user with
+ * with that town's owner (CardApi.OWNERS), the top spreaders, whom of them the asker follows (CardApi.FOLLOWS) and
+ * the owners' ads (CardApi.ADS). Business listings are kept per user with
  * their pictures, which are served under /data/attachment/business/.
  */
 public final class HomeApi {
@@ -35,10 +34,6 @@ public final class HomeApi {
 
     /** Business listings by id, in the order published. */
     static final Map<String, Listing> LISTINGS = new LinkedHashMap<>();
-    /** City owners: town (region id) to uid (CardApi.OWNERS of issue 10 when it lands). */
-    public static final Map<String, String> OWNERS = new LinkedHashMap<>();
-    /** uid -> uids that user follows (also issue 6's: FriendsApi.follows when it lands). */
-    static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<>();
     private static int files;
 
     private HomeApi() {
@@ -46,20 +41,11 @@ public final class HomeApi {
 
     static void register() {
         Backend.route("api:index", "index", HomeApi::index);
-        Backend.route("api:follows", "add", r -> follow(r, true)); // also issue 6's
-        Backend.route("api:follows", "del", r -> follow(r, false)); // also issue 6's
-        Backend.route("api:newapi", "hpcard", "getThreeCates", r -> Backend.ok(home().get("card_cates")));
-        Backend.route("api:newapi", "hpcard", "nearLists", HomeApi::nearLists); // also issue 10's
-        Backend.route("api:newapi", "hpcard", "Option", r -> Backend.ok(Backend.map("distance",
-                home().get("distance")))); // also issue 10's
-        // The cards home's 推荐 tab: the city owners' ads are issue 10's (CardApi.ADS); none here.
-        Backend.route("api:city_owner", "recommend", r -> Backend.ok(new ArrayList<>())); // also issue 10's
+        Backend.route("api:newapi", "hpcard", "getThreeCates", r -> Backend.ok(State.seed().getAsJsonObject("hpcard")
+                .get("categories")));
         Backend.route("api:newapi", "hpcardcate", "marketCircle", HomeApi::marketCircle);
         Backend.route("api:newapi", "index", "hot_keyword", r -> Backend.ok(home().get("hot_keyword")));
-        Backend.route("api:newapi", "index", "getTowns", r -> Backend.ok(regions(r.param("cityid"), "area_name")));
-        Backend.route("api:newapi", "index", "PopupAd", r -> Backend.ok(absolute(home().get("popup_ads"))));
-        Backend.route("api:region", "getProvince", r -> Backend.ok(regions("0", "name"))); // also issue 7's
-        Backend.route("api:region", "getCity", r -> Backend.ok(regions(r.param("province_id"), "name"))); // also issue 7's
+        Backend.route("api:newapi", "index", "getTowns", HomeApi::towns);
         Backend.route("api:business", "categroy", r -> Backend.ok(home().get("business")));
         Backend.route("api:business", "lists", r -> listings(r, false));
         Backend.route("api:business", "manager", r -> listings(r, true));
@@ -102,18 +88,6 @@ public final class HomeApi {
         return o == null ? "" : o.get("name").getAsString();
     }
 
-    /** The regions under pid: data[] id and the name under nameKey. */
-    private static List<Object> regions(String pid, String nameKey) {
-        List<Object> out = new ArrayList<>();
-        for (JsonElement e : State.seed().getAsJsonArray("region")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("pid").getAsString().equals(pid)) {
-                out.add(Backend.map("id", o.get("id").getAsString(), nameKey, o.get("name").getAsString()));
-            }
-        }
-        return out;
-    }
-
     /** A seed list whose pic and link_url paths are made absolute on this server. */
     private static JsonElement absolute(JsonElement items) {
         JsonArray out = items.deepCopy().getAsJsonArray();
@@ -126,15 +100,6 @@ public final class HomeApi {
             }
         }
         return out;
-    }
-
-    private static synchronized Set<String> followsOf(String uid) {
-        Set<String> set = FOLLOWS.get(uid);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            FOLLOWS.put(uid, set);
-        }
-        return set;
     }
 
     /** The city home for lat/lng: the nearest seed town, its owner, spreaders, ads, forum and notices. */
@@ -153,8 +118,8 @@ public final class HomeApi {
         String cityId = region(townId).get("pid").getAsString();
         State.User me = r.user();
         State.User owner;
-        synchronized (HomeApi.class) {
-            owner = State.user(OWNERS.get(townId));
+        synchronized (CardApi.class) {
+            owner = State.user(CardApi.OWNERS.get(townId));
         }
         Map<String, Object> area = Backend.map("avatar", owner == null ? "" : owner.avatar, "town_id", townId,
                 "city_id", cityId, "province_id", region(cityId).get("pid").getAsString(),
@@ -168,7 +133,7 @@ public final class HomeApi {
         users.sort(Comparator.comparingDouble((State.User u) -> -number(u.spread_money)));
         List<Object> spread = new ArrayList<>();
         for (State.User u : users.subList(0, Math.min(3, users.size()))) {
-            boolean follows = me != null && followsOf(me.uid).contains(u.uid);
+            boolean follows = me != null && CardApi.FOLLOWS.contains(me.uid + ">" + u.uid);
             spread.add(Backend.map("uid", u.uid, "nickname", u.nickname, "usersign", u.sightml,
                     "avatar", u.avatar, "follower", follows ? "1" : "0"));
         }
@@ -178,49 +143,43 @@ public final class HomeApi {
         Map<String, Object> data = Backend.map("card", absolute(wrap(home().get("card"))).getAsJsonArray().get(0),
                 "notifyNums", me == null ? "0" : me.newscount, "sowpic", absolute(home().get("sowpic")),
                 "area", area, "spread", spread, "redpaper", new ArrayList<>(),
-                "cityads", absolute(home().get("cityads")), "forum_recommend", forum, "notice", notices,
+                "cityads", cityAds(), "forum_recommend", forum, "notice", notices,
                 "notice_lately", notices.get(notices.size() - 1));
         return Backend.ok(data);
+    }
+
+    /** The city owners' ads (CardApi.ADS, pic and link_url) as links, else the seed's. */
+    private static JsonElement cityAds() {
+        JsonArray ads = new JsonArray();
+        synchronized (CardApi.class) {
+            for (Map<String, String> ad : CardApi.ADS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("pic", ad.get("pic"));
+                o.addProperty("cateid", "2");
+                o.addProperty("tid", "");
+                o.addProperty("link_url", ad.get("link_url"));
+                ads.add(o);
+            }
+        }
+        return absolute(ads.size() > 0 ? ads : home().get("cityads"));
+    }
+
+    /** The towns of a city: data[] id, area_name. */
+    private static String towns(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : State.seed().getAsJsonArray("region")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("pid").getAsString().equals(r.param("cityid"))) {
+                out.add(Backend.map("id", o.get("id").getAsString(), "area_name", o.get("name").getAsString()));
+            }
+        }
+        return Backend.ok(out);
     }
 
     private static JsonArray wrap(JsonElement e) {
         JsonArray a = new JsonArray();
         a.add(e);
         return a;
-    }
-
-    private static String follow(Req r, boolean add) {
-        State.User me = r.user();
-        String fuid = r.param("fuid");
-        if (me == null) {
-            return Backend.error("请先登录");
-        }
-        if (State.user(fuid) == null || fuid.equals(me.uid)) {
-            return Backend.error("用户不存在");
-        }
-        synchronized (HomeApi.class) {
-            if (add) {
-                followsOf(me.uid).add(fuid);
-            } else {
-                followsOf(me.uid).remove(fuid);
-            }
-        }
-        return Backend.ok(add ? "关注成功" : "已取消关注", null);
-    }
-
-    /** Users with a card (hpcard "1") matching the keyword (a minimal one: issue 10's CardApi answers cards). */
-    private static String nearLists(Req r) {
-        String keyword = r.param("keyword", "");
-        List<Object> out = new ArrayList<>();
-        synchronized (State.class) {
-            for (State.User u : State.users.values()) {
-                if ("1".equals(u.hpcard) && u.nickname.contains(keyword) && "1".equals(r.param("page", "1"))) {
-                    out.add(Backend.map("id", u.uid, "uid", u.uid, "head_face", u.avatar, "username", u.nickname,
-                            "department", "", "juli", "0", "unit", "", "wfz", "", "collect", "0"));
-                }
-            }
-        }
-        return Backend.ok(out);
     }
 
     /** The seed's market circles in the city/town and category asked, nearest first, 10 a page; jl in metres. */

@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.HomeApi;
+import backend.CardApi;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -122,7 +122,7 @@ public class HomeTest {
 
         State.User me = user();
         AppHarness.login(me.mobile, "123456");
-        HomeApi.OWNERS.put(App.town_id, spread[1].uid);
+        CardApi.OWNERS.put(App.town_id, spread[1].uid);
         home = main();
         waitText(home, R.id.tv_desc, spread[1].nickname);
         click(home, R.id.tv_focus_1);
@@ -134,7 +134,7 @@ public class HomeTest {
         home = main();
         waitText(home, R.id.tv_desc, spread[1].nickname);
         assertEquals("已关注", text(home, R.id.tv_focus_1).getText().toString());
-        HomeApi.OWNERS.clear();
+        CardApi.OWNERS.remove(App.town_id);
     }
 
     private static View shownDialogWith(int id) {
@@ -188,10 +188,10 @@ public class HomeTest {
         click(home, R.id.fl_zone);
         assertEquals("武侯区", text(home, R.id.tv_zone).getText().toString());
         click(home, R.id.ll_type);
-        AppHarness.waitFor("the types", () -> count(home, R.id.lv_type_1) == 3);
-        assertEquals("美食", item(home, R.id.lv_type_1, 1));
+        AppHarness.waitFor("the types", () -> count(home, R.id.lv_type_1) == 11);
+        assertEquals("美食", item(home, R.id.lv_type_1, 4));
         click(home, R.id.ll_near);
-        AppHarness.waitFor("the distances", () -> count(home, R.id.lv_distance_2) == 3);
+        AppHarness.waitFor("the distances", () -> count(home, R.id.lv_distance_2) == 4);
 
         MainActivity again = main();
         ((LinearLayout) again.findViewById(R.id.ll_tab)).getChildAt(1).performClick();
@@ -247,17 +247,21 @@ public class HomeTest {
         click(circle, R.id.tv_type);
         InstructTypeActivity types = AppHarness.waitForNext(circle);
         ListView list = (ListView) types.findViewById(R.id.list_view);
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 3, 0);
         InstructTypeActivity child = AppHarness.next(types);
         ((ListView) child.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        click(child, R.id.m_right);
+        InstructTypeActivity leaf = AppHarness.next(child);
+        ((ListView) leaf.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        click(leaf, R.id.m_right);
+        shadowOf(child).callOnActivityResult(shadowOf(child).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, shadowOf(leaf).getResultIntent());
         shadowOf(types).callOnActivityResult(shadowOf(types).getNextStartedActivityForResult().requestCode,
                 Activity.RESULT_OK, shadowOf(child).getResultIntent());
         assertTrue(types.isFinishing());
         shadowOf(circle).callOnActivityResult(shadowOf(circle).getNextStartedActivityForResult().requestCode,
                 Activity.RESULT_OK, shadowOf(types).getResultIntent());
-        assertEquals("互联网", text(circle, R.id.tv_type).getText().toString());
-        AppHarness.waitFor("no circle of that type in the town", () -> circles(circle).isEmpty());
+        assertEquals("火锅", text(circle, R.id.tv_type).getText().toString());
+        AppHarness.waitFor("the circles of that type", () -> circles(circle).equals(Arrays.asList("春熙路火锅街")));
     }
 
     /** Taps the row titled title of the list in the PullToRefreshListView listId. */
