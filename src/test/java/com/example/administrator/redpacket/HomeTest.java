@@ -4,52 +4,32 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipActivity;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipDetailActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipManagerActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.InstructTypeActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.MacketLocationActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.MaketCircleActivity;
-import com.example.administrator.redpacket.modlues.firstPage.been.GetMaketCircle;
-
-import android.support.v7.widget.RecyclerView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-
-import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipDetailActivity;
-import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipManagerActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PublishEntrepreneurshipActivity;
+import com.example.administrator.redpacket.modlues.firstPage.been.GetMaketCircle;
 import com.example.administrator.redpacket.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jph.takephoto.app.TakePhotoStandIn;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import backend.Backend;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.robolectric.shadows.ShadowToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
 import backend.CardApi;
 import backend.State;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -179,7 +172,8 @@ public class HomeTest {
         AppHarness.waitFor("hot words", () -> hot.getChildCount() == 3 && shownDialogWith(R.id.iv_pic) != null);
         shownDialogWith(R.id.iv_pic).performClick();
         AppHarness.idle();
-        assertTrue(AppHarness.nextIntent(home).getStringExtra("url").endsWith("apipage/popup.html"));
+        assertEquals(State.seed().getAsJsonObject("hpcard").getAsJsonArray("popup_ads").get(0).getAsJsonObject()
+                .get("link_url").getAsString(), AppHarness.nextIntent(home).getStringExtra("url"));
 
         hot.getChildAt(0).performClick();
         AppHarness.waitFor("the search history", () -> count(home, R.id.lv_history) == 2);
@@ -264,19 +258,26 @@ public class HomeTest {
         AppHarness.waitFor("the circles of that type", () -> circles(circle).equals(Arrays.asList("春熙路火锅街")));
     }
 
-    /** Taps the row titled title of the list in the PullToRefreshListView listId. */
-    private static void tapListing(View root, String title) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.list_view)).getRefreshableView();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            TextView t = (TextView) row.findViewById(R.id.tv_title);
-            if (t != null && title.equals(t.getText().toString())) {
-                row.findViewById(R.id.item_box).performClick();
-                AppHarness.idle();
-                return;
+    /** Taps the row titled title in a listings list under root; true when found. */
+    private static boolean tapListing(View root, String title) {
+        if (root instanceof PullToRefreshListView) {
+            ListView lv = ((PullToRefreshListView) root).getRefreshableView();
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                View row = lv.getAdapter().getView(i, null, lv);
+                TextView t = (TextView) row.findViewById(R.id.tv_title);
+                if (t != null && title.equals(t.getText().toString())) {
+                    row.findViewById(R.id.item_box).performClick();
+                    AppHarness.idle();
+                    return true;
+                }
             }
         }
-        throw new AssertionError("no listing " + title);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapListing(((ViewGroup) root).getChildAt(i), title)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void ok() {
@@ -287,12 +288,13 @@ public class HomeTest {
     @Test
     public void businessListingsByTradeAndTheirDetail() throws Exception {
         State.User seller = user();
+        final String title = "少儿编程加盟" + seller.uid;
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("addr_province", "1").addFormDataPart("addr_city", "11")
                 .addFormDataPart("area_province", "1").addFormDataPart("area_city", "11")
                 .addFormDataPart("trade", "2").addFormDataPart("fund", "1").addFormDataPart("crowd", "1")
                 .addFormDataPart("found_time", "2015").addFormDataPart("website", "http://school.example")
-                .addFormDataPart("tel", "028-1234").addFormDataPart("title", "少儿编程加盟" + phones)
+                .addFormDataPart("tel", "028-1234").addFormDataPart("title", title)
                 .addFormDataPart("content", "招商").addFormDataPart("pic[0]", "a.png",
                         RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2}))
                 .build();
@@ -306,19 +308,10 @@ public class HomeTest {
         assertEquals("教育", tabs.getTabAt(1).getText().toString());
         ((ViewPager) business.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppHarness.idle();
-        final String title = "少儿编程加盟" + phones;
         AppHarness.waitFor("the listing", () -> AppHarness.texts(business).contains(title));
-        View page = ((FragmentPagerAdapter) ((ViewPager) business.findViewById(R.id.view_pager)).getAdapter())
-                .getItem(1).getView();
-        for (android.support.v4.app.Fragment f : business.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && AppHarness.texts(business).contains(title) && f.isVisible()
-                    && f.getView().findViewById(R.id.list_view) != null && f.getUserVisibleHint()) {
-                page = f.getView();
-            }
-        }
-        tapListing(page, title);
+        assertTrue(tapListing(business.getWindow().getDecorView(), title));
         EntrepreneurshipDetailActivity detail = AppHarness.next(business);
-        AppHarness.idleFor(1000);
+        AppHarness.waitFor("the seller", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(detail, R.id.rl_custom_server);
         assertEquals("tel:028-1234", shadowOf(detail).getNextStartedActivity().getData().toString());
         click(detail, R.id.rl_office_web);
@@ -335,7 +328,11 @@ public class HomeTest {
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
         TakePhotoStandIn.supply(pic);
         final PublishEntrepreneurshipActivity publish = Robolectric.buildActivity(PublishEntrepreneurshipActivity.class).setup().get();
-        AppHarness.idleFor(1000);
+        // Until the regions arrive the address is missing.
+        AppHarness.waitFor("the regions", () -> {
+            publish.findViewById(R.id.tv_submit).performClick();
+            return !"所属地址不能为空".equals(ShadowToast.getTextOfLatestToast());
+        });
         String[] toasts = {"所属行业不能为空", "启动资金不能为空", "适合人群不能为空", "启动时间不能为空"};
         int[] pickers = {R.id.ll_trade, R.id.ll_fund, R.id.ll_crownd, R.id.ll_year};
         for (int i = 0; i < 4; i++) {
@@ -368,7 +365,7 @@ public class HomeTest {
 
         final EntrepreneurshipManagerActivity mine = Robolectric.buildActivity(EntrepreneurshipManagerActivity.class).setup().get();
         AppHarness.waitFor("my listing", () -> AppHarness.texts(mine).contains("连锁奶茶"));
-        tapListing(mine.getWindow().getDecorView(), "连锁奶茶");
+        assertTrue(tapListing(mine.getWindow().getDecorView(), "连锁奶茶"));
         final PublishEntrepreneurshipActivity edit = AppHarness.next(mine);
         final RecyclerView pics = (RecyclerView) edit.findViewById(R.id.icon_recycler_view);
         AppHarness.waitFor("the stored picture", () -> pics.getAdapter().getItemCount() == 2);
