@@ -14,16 +14,16 @@ import java.util.Map;
 /**
  * The city home is answered for the seed town nearest the asker (its city and province from the seed's regions),
  * with that town's owner (CardApi.OWNERS), the top spreaders, whom of them the asker follows (CardApi.FOLLOWS) and
- * the owners' ads (CardApi.ADS). Business listings are kept per user with
- * their pictures, which are served under /data/attachment/business/.
+ * the owners' ads (CardApi.ADS). Business listings are kept per user with their pictures, which are served under
+ * /data/attachment/business/.
  */
-public final class HomeApi {
+final class HomeApi {
 
     static final class Listing {
         String id;
         String uid;
         final Map<String, String> fields = new LinkedHashMap<>();
-        /** Picture paths on this server, e.g. "/data/attachment/business/1_0.png". */
+        /** Picture paths on this server, e.g. "/data/attachment/business/1.png". */
         final List<String> pics = new ArrayList<>();
     }
 
@@ -142,7 +142,9 @@ public final class HomeApi {
         forum.add("list", absolute(forum.get("list")));
         Map<String, Object> data = Backend.map("card", absolute(wrap(home().get("card"))).getAsJsonArray().get(0),
                 "notifyNums", me == null ? "0" : me.newscount, "sowpic", absolute(home().get("sowpic")),
-                "area", area, "spread", spread, "redpaper", new ArrayList<>(),
+                "area", area, "spread", spread,
+                // The red packets nearby are issue 9's (RedpaperApi): none until it lands.
+                "redpaper", new ArrayList<>(),
                 "cityads", cityAds(), "forum_recommend", forum, "notice", notices,
                 "notice_lately", notices.get(notices.size() - 1));
         return Backend.ok(data);
