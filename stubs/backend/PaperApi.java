@@ -22,7 +22,6 @@ public final class PaperApi {
     static final int PAGE_SIZE = 10;
 
     /** Members' uids by group id; joined to QunApi's groups by the lead. */
-    public static final Map<String, List<String>> GROUP_MEMBERS = new LinkedHashMap<>();
 
     static final class Paper {
         String id;
@@ -246,8 +245,7 @@ public final class PaperApi {
     }
 
     static boolean member(String qid, String uid) {
-        List<String> members = GROUP_MEMBERS.get(qid);
-        return members != null && members.contains(uid);
+        return QunApi.memberUids(qid).contains(uid);
     }
 
     private static String paperDetail(Req r) {

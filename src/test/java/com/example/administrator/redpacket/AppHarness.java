@@ -15,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -66,6 +70,15 @@ public final class AppHarness {
             }
         });
         return login;
+    }
+
+    /** A request to the backend stand-in as u (what another user does on their own phone); the answer's text. */
+    public static String api(State.User u, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php?token=" + u.token + "&" + query)
+                .openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     public static void idle() {

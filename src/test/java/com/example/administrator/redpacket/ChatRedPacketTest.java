@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import backend.PaperApi;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -229,8 +228,10 @@ public class ChatRedPacketTest {
         State.User a = user("50.00");
         State.User b = user("0.00");
         State.User c = user("0.00");
-        String qid = "q" + a.uid;
-        PaperApi.GROUP_MEMBERS.put(qid, Arrays.asList(a.uid, b.uid, c.uid));
+        String qid = AppHarness.api(a, "id=api:qun&act=create&qname=hb" + a.uid + "&cateid=1&validate=3")
+                .replaceAll(".*\"qid\":\"(\\d+)\".*", "$1");
+        AppHarness.api(b, "id=api:qun_friend_request&act=add&qid=" + qid);
+        AppHarness.api(c, "id=api:qun_friend_request&act=add&qid=" + qid);
         AppHarness.login(a.mobile, a.password);
         GroupChatActivity chat = chat(GroupChatActivity.class, "group_id", qid);
         chat.findViewById(R.id.tv_red_packet).performClick();

@@ -36,19 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -84,18 +79,9 @@ public class GroupTest {
         AppHarness.login(u.mobile, "123456");
     }
 
-    /** A request to the backend stand-in as u (setup another user does on their own phone). */
-    private static String api(State.User u, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php?token=" + u.token + "&" + query)
-                .openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     /** The number of my group named name, as search finds it. */
     private static String qid(State.User u, String name) throws Exception {
-        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(api(u, "id=api:qun&act=search&keyword=" + URLEncoder.encode(name, "UTF-8")));
+        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(AppHarness.api(u, "id=api:qun&act=search&keyword=" + URLEncoder.encode(name, "UTF-8")));
         assertTrue(m.find());
         return m.group(1);
     }
@@ -308,7 +294,7 @@ public class GroupTest {
         click(info, R.id.tv_quit_group);
         confirm();
         assertTrue(AppHarness.waitForNext(info) instanceof GroupActivity);
-        assertFalse(api(m, "id=api:qun&act=joins").contains(name));
+        assertFalse(AppHarness.api(m, "id=api:qun&act=joins").contains(name));
 
         login(owner);
         info = info(0);
@@ -317,15 +303,15 @@ public class GroupTest {
         click(info, R.id.tv_quit_group);
         confirm();
         assertTrue(AppHarness.waitForNext(info) instanceof GroupActivity);
-        assertFalse(api(owner, "id=api:qun&act=creates").contains(name));
+        assertFalse(AppHarness.api(owner, "id=api:qun&act=creates").contains(name));
     }
 
     @Test
     public void inviteFriendsIntoTheGroup() throws Exception {
         State.User friend = AppHarness.newUser("1370799" + String.format("%04d", ++phone), "123456");
         State.User owner = login();
-        api(owner, "id=api:friends&act=add&touid=" + friend.uid);
-        api(friend, "id=api:friends&act=add&touid=" + owner.uid);
+        AppHarness.api(owner, "id=api:friends&act=add&touid=" + friend.uid);
+        AppHarness.api(friend, "id=api:friends&act=add&touid=" + owner.uid);
         create("邀请群" + phone, 1, "");
         GroupSettiingActivity info = info(0);
         tapRow(info, R.id.recycler_view, 1);
@@ -348,8 +334,8 @@ public class GroupTest {
         String name = "管理群" + phone;
         create(name, 3, "1111");
         String qid = qid(owner, name);
-        api(m1, "id=api:qun_friend_request&act=add&qid=" + qid);
-        api(m2, "id=api:qun_friend_request&act=add&qid=" + qid);
+        AppHarness.api(m1, "id=api:qun_friend_request&act=add&qid=" + qid);
+        AppHarness.api(m2, "id=api:qun_friend_request&act=add&qid=" + qid);
         GroupSettiingActivity info = info(0);
         waitText(info, m2.nickname);
         click(info, R.id.m_right);
@@ -364,12 +350,12 @@ public class GroupTest {
         assertTrue(pickManager.isFinishing());
         shadowOf(managers).receiveResult(pickManager.getIntent(), Activity.RESULT_OK, null);
         waitText(managers, m1.nickname);
-        assertTrue(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m1.uid + "\",\"nickname\":\""
+        assertTrue(AppHarness.api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m1.uid + "\",\"nickname\":\""
                 + m1.nickname + "\",\"headimg\":\"\",\"role\":\"2\""));
         tapRow(managers, R.id.recycler_view, 0);
         confirm();
         waitToast("设置成功");
-        assertFalse(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"role\":\"2\""));
+        assertFalse(AppHarness.api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"role\":\"2\""));
 
         click(manage, R.id.ll_change_password);
         Activity password = AppHarness.next(manage);
@@ -394,7 +380,7 @@ public class GroupTest {
         type(data, R.id.et_group_name, name + "改");
         click(data, R.id.m_right);
         waitToast("修改成功");
-        assertTrue(api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains(name + "改"));
+        assertTrue(AppHarness.api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains(name + "改"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(data, R.id.ll_group_head);
         click(data, R.id.tv_camera_change);
@@ -414,7 +400,7 @@ public class GroupTest {
         }
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
         waitToast("修改成功");
-        assertTrue(api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains("/data/attachment/qun/" + qid));
+        assertTrue(AppHarness.api(owner, "id=api:qun&act=qunInfo&qid=" + qid).contains("/data/attachment/qun/" + qid));
 
         info = info(0);
         tapRow(info, R.id.recycler_view, 4);
@@ -425,6 +411,6 @@ public class GroupTest {
         click(members, R.id.m_right);
         confirm();
         waitToast("删除成功");
-        assertFalse(api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m2.uid + "\""));
+        assertFalse(AppHarness.api(owner, "id=api:qun&act=members&qid=" + qid).contains("\"uid\":\"" + m2.uid + "\""));
     }
 }
