@@ -1,0 +1,325 @@
+package com.example.administrator.redpacket;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bj.qrcodelibrary.CaptureActivity;
+import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.activity.PostMessage2Activity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.HotSearchActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.InformationListActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.More1Activity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.Notice2Activity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.NoticeActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.NoticeContentActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.PostActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.PostListActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.QrcodeWebActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.RankingListActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.SearchActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.SectionActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.WeatherActivity;
+import com.jph.takephoto.app.TakePhotoStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+
+    private static long phone = 13900110000L;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startServers();
+        AppHarness.fresh();
+        // The banner and the notice flipper animate without end.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.VIBRATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** A new user, logged in through the login screen. */
+    static State.User member() throws Exception {
+        String mobile = String.valueOf(phone++);
+        State.User u = AppHarness.newUser(mobile, "123456");
+        AppHarness.login(mobile, "123456");
+        return u;
+    }
+
+    /** The main screen with the 论坛 tab chosen, its home data loaded. */
+    static MainActivity forum() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(2).performClick();
+        waitText(main, "同城交流");
+        return main;
+    }
+
+    static void waitText(final Activity a, final String text) throws Exception {
+        AppHarness.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(a.getWindow().getDecorView());
+                return AppHarness.texts(a).contains(text);
+            }
+        });
+    }
+
+    static void waitToast(final String text) throws Exception {
+        AppHarness.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Clicks the visible view showing text (or its nearest clickable parent), as a tap does. */
+    static void click(View root, String text) {
+        layout(root);
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertTrue("no clickable " + text, v != null);
+        v.performClick();
+        AppHarness.idle();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("picture " + name).getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    @Test
+    public void homeListsPostsAndOpensOne() throws Exception {
+        MainActivity main = forum();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.first_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        waitText(main, "周末去哪儿玩");
+        click(main.getWindow().getDecorView(), "周末去哪儿玩");
+        PostActivity post = AppHarness.next(main);
+        assertEquals("2", post.getIntent().getStringExtra("tid"));
+    }
+
+    @Test
+    public void readCollectCommentAndSharePost() throws Exception {
+        State.User u = member();
+        final PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("tid", "2")).setup().get();
+        waitText(post, "0");
+        post.findViewById(R.id.iv_collect).performClick();
+        waitToast("添加收藏成功");
+        post.findViewById(R.id.iv_collect).performClick();
+        waitToast("取消收藏成功");
+        post.findViewById(R.id.tv_reply).performClick();
+        post.findViewById(R.id.btn_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) post.findViewById(R.id.edit_content)).setText("我也想去");
+        post.setPath(picture("reply.jpg").getPath());
+        AppHarness.idle();
+        post.findViewById(R.id.btn_send).performClick();
+        waitToast("回复成功");
+        waitText(post, "1");
+        u.groupid = "8";
+        member();
+        post.findViewById(R.id.btn_send).performClick();
+        assertEquals("会员审核中，暂时无法评论和发帖", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.iv_share).performClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信");
+        waitToast("分享成功啦");
+        Object js = shadowOf((android.webkit.WebView) post.findViewById(R.id.web_view)).getJavascriptInterface("jsCallJavaObj");
+        Method show = js.getClass().getMethod("showBigImg", int.class, String[].class);
+        show.setAccessible(true);
+        show.invoke(js, 0, new String[]{"http://127.0.0.1/a.jpg"});
+        ImgDetailsActivity img = AppHarness.next(post);
+        assertEquals(Arrays.asList("http://127.0.0.1/a.jpg"), img.getIntent().getStringArrayListExtra("pathList"));
+    }
+
+    @Test
+    public void publishPostWithPicturesInASection() throws Exception {
+        member();
+        final PostMessage2Activity p = Robolectric.buildActivity(PostMessage2Activity.class).setup().get();
+        final java.lang.reflect.Field popup = PostMessage2Activity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        AppHarness.waitFor("the sections", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return popup.get(p) != null;
+            }
+        });
+        p.findViewById(R.id.tv_post).performClick();
+        assertEquals("请选择版块", ShadowToast.getTextOfLatestToast());
+        p.findViewById(R.id.choose_section).performClick();
+        click(((android.widget.PopupWindow) popup.get(p)).getContentView(), "二手市场");
+        p.findViewById(R.id.tv_post).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) p.findViewById(R.id.edit_title)).setText("出闲置自行车");
+        p.findViewById(R.id.tv_post).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) p.findViewById(R.id.edit_content)).setText("九成新");
+        TakePhotoStandIn.supply(picture("a.jpg"), picture("b.jpg"));
+        p.findViewById(R.id.tv_album).performClick();
+        AppHarness.idleFor(600);
+        p.findViewById(R.id.tv_post).performClick();
+        PostActivity post = AppHarness.waitForNext(p);
+        Intent intent = new Intent().putExtra("fid", "3").putExtra("title", "二手市场");
+        SectionActivity section = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        waitText(section, "出闲置自行车");
+    }
+
+    @Test
+    public void sectionPageAndFollow() throws Exception {
+        member();
+        MainActivity main = forum();
+        main.findViewById(R.id.ll_talk).performClick();
+        SectionActivity section = AppHarness.next(main);
+        waitText(section, "周末去哪儿玩");
+        final TextView follow = (TextView) section.findViewById(R.id.section_tv_attention);
+        follow.performClick();
+        waitToast("关注成功");
+        assertEquals("已关注", follow.getText().toString());
+        main.findViewById(R.id.ll_more).performClick();
+        More1Activity more = AppHarness.next(main);
+        waitText(more, "同城交流");
+        follow.performClick();
+        waitToast("取消关注成功");
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void searchPostsWithHistory() throws Exception {
+        MainActivity main = forum();
+        main.findViewById(R.id.search).performClick();
+        HotSearchActivity hot = AppHarness.next(main);
+        hot.findViewById(R.id.search_submit).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        ((EditText) hot.findViewById(R.id.edit_search)).setText("周末");
+        hot.findViewById(R.id.search_submit).performClick();
+        SearchActivity search = AppHarness.next(hot);
+        waitText(search, "周末去哪儿玩");
+        main.findViewById(R.id.search).performClick();
+        waitText(AppHarness.next(main), "周末");
+    }
+
+    @Test
+    public void noticesFlipperListsAndContent() throws Exception {
+        MainActivity main = forum();
+        waitText(main, "论坛新版上线");
+        click(main.findViewById(R.id.view_flipper), "论坛新版上线");
+        NoticeActivity notice = AppHarness.next(main);
+        waitText(notice, "论坛新版上线");
+        Notice2Activity notices = Robolectric.buildActivity(Notice2Activity.class).setup().get();
+        waitText(notices, "春节红包活动");
+        click(notices.getWindow().getDecorView(), "春节红包活动");
+        NoticeContentActivity content = AppHarness.next(notices);
+        waitText(content, "春节期间发红包双倍积分");
+    }
+
+    @Test
+    public void rankingsShowThePodium() throws Exception {
+        String[] money = {"5.00", "9.00", "7.00"};
+        for (String m : money) {
+            AppHarness.newUser(String.valueOf(phone++), "1").revice_money = m;
+        }
+        MainActivity main = forum();
+        main.findViewById(R.id.ll_shake).performClick();
+        RankingListActivity ranks = AppHarness.next(main);
+        waitText(ranks, "9.00");
+        assertEquals("9.00", ((TextView) ranks.findViewById(R.id.tv_money_1)).getText().toString());
+        System.out.println(AppHarness.texts(ranks));
+    }
+
+    @Test
+    public void weatherScanAndUpdate() throws Exception {
+        MainActivity main = forum();
+        waitText(main, "8~14℃");
+        main.findViewById(R.id.rl_weather).performClick();
+        WeatherActivity weather = AppHarness.next(main);
+        waitText(weather, "成都天气");
+        CaptureActivity.supply("http://127.0.0.1/card");
+        main.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        QrcodeWebActivity web = AppHarness.next(main);
+        assertEquals("http://127.0.0.1/card", web.getIntent().getStringExtra("url"));
+        final Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.dialog_btn_confirm).performClick();
+        AppHarness.waitFor("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !update.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void informationAndPostLists() throws Exception {
+        InformationListActivity info = Robolectric.buildActivity(InformationListActivity.class).setup().get();
+        waitText(info, "本地资讯");
+        waitText(info, "周末去哪儿玩");
+        PostListActivity posts = Robolectric.buildActivity(PostListActivity.class).setup().get();
+        waitText(posts, "最新回复");
+        waitText(posts, "论坛新版上线");
+    }
+}
