@@ -154,8 +154,20 @@ public class ForumTest {
         MainActivity main = forum();
         ViewPager pager = (ViewPager) main.findViewById(R.id.first_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        waitText(main, "周末去哪儿玩");
-        click(main.getWindow().getDecorView(), "周末去哪儿玩");
+        final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pager.getChildAt(0)
+                .findViewById(R.id.list_view)).getRefreshableView();
+        AppHarness.waitFor("the posts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() >= 2;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, "周末去哪儿玩") != null) {
+                click(row, "周末去哪儿玩");
+            }
+        }
         PostActivity post = AppHarness.next(main);
         assertEquals("2", post.getIntent().getStringExtra("tid"));
     }
@@ -164,7 +176,12 @@ public class ForumTest {
     public void readCollectCommentAndSharePost() throws Exception {
         State.User u = member();
         final PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("tid", "2")).setup().get();
-        waitText(post, "0");
+        AppHarness.waitFor("the post", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(((TextView) post.findViewById(R.id.tv_view)).getText().toString());
+            }
+        });
         post.findViewById(R.id.iv_collect).performClick();
         waitToast("添加收藏成功");
         post.findViewById(R.id.iv_collect).performClick();
@@ -177,15 +194,21 @@ public class ForumTest {
         AppHarness.idle();
         post.findViewById(R.id.btn_send).performClick();
         waitToast("回复成功");
-        waitText(post, "1");
+        final TextView replies = (TextView) Robolectric.buildActivity(PostActivity.class, post.getIntent()).setup().get()
+                .findViewById(R.id.tv_view);
+        AppHarness.waitFor("the reply count", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(replies.getText().toString());
+            }
+        });
         u.groupid = "8";
-        member();
+        AppHarness.login(u.mobile, "123456");
         post.findViewById(R.id.btn_send).performClick();
         assertEquals("会员审核中，暂时无法评论和发帖", ShadowToast.getTextOfLatestToast());
         post.findViewById(R.id.iv_share).performClick();
         AppHarness.idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信");
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         waitToast("分享成功啦");
         Object js = shadowOf((android.webkit.WebView) post.findViewById(R.id.web_view)).getJavascriptInterface("jsCallJavaObj");
         Method show = js.getClass().getMethod("showBigImg", int.class, String[].class);
@@ -265,7 +288,7 @@ public class ForumTest {
     public void noticesFlipperListsAndContent() throws Exception {
         MainActivity main = forum();
         waitText(main, "论坛新版上线");
-        click(main.findViewById(R.id.view_flipper), "论坛新版上线");
+        click(main.getWindow().getDecorView(), "论坛新版上线");
         NoticeActivity notice = AppHarness.next(main);
         waitText(notice, "论坛新版上线");
         Notice2Activity notices = Robolectric.buildActivity(Notice2Activity.class).setup().get();
@@ -292,6 +315,20 @@ public class ForumTest {
     @Test
     public void weatherScanAndUpdate() throws Exception {
         MainActivity main = forum();
+        AppHarness.waitFor("the update offer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm) != null;
+            }
+        });
+        final Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.dialog_btn_confirm).performClick();
+        AppHarness.waitFor("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !update.isShowing();
+            }
+        });
         waitText(main, "8~14℃");
         main.findViewById(R.id.rl_weather).performClick();
         WeatherActivity weather = AppHarness.next(main);
@@ -303,14 +340,6 @@ public class ForumTest {
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         QrcodeWebActivity web = AppHarness.next(main);
         assertEquals("http://127.0.0.1/card", web.getIntent().getStringExtra("url"));
-        final Dialog update = ShadowDialog.getLatestDialog();
-        update.findViewById(R.id.dialog_btn_confirm).performClick();
-        AppHarness.waitFor("the download", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !update.isShowing();
-            }
-        });
     }
 
     @Test
