@@ -137,17 +137,52 @@ final class HomeApi {
             spread.add(Backend.map("uid", u.uid, "nickname", u.nickname, "usersign", u.sightml,
                     "avatar", u.avatar, "follower", follows ? "1" : "0"));
         }
-        JsonArray notices = home().getAsJsonArray("notices");
-        JsonObject forum = home().getAsJsonObject("forum").deepCopy();
-        forum.add("list", absolute(forum.get("list")));
+        List<Map<String, Object>> notices = ForumApi.notices();
         Map<String, Object> data = Backend.map("card", absolute(wrap(home().get("card"))).getAsJsonArray().get(0),
                 "notifyNums", me == null ? "0" : me.newscount, "sowpic", absolute(home().get("sowpic")),
                 "area", area, "spread", spread,
                 // The red packets nearby are issue 9's (RedpaperApi): none until it lands.
                 "redpaper", new ArrayList<>(),
-                "cityads", cityAds(), "forum_recommend", forum, "notice", notices,
-                "notice_lately", notices.get(notices.size() - 1));
+                "cityads", cityAds(), "forum_recommend", forumRecommend(), "notice", notices,
+                "notice_lately", notices.isEmpty() ? null : notices.get(0));
         return Backend.ok(data);
+    }
+
+    /**
+     * ForumApi's sections with the most posts (list[] name, fid, icon, threads, todayposts, posts, pics: their latest
+     * posters' avatars) and its thread with the most replies (hot: subject, replies).
+     */
+    private static Map<String, Object> forumRecommend() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        ForumApi.Topic hot = null;
+        long dayStart = System.currentTimeMillis() / 1000 - 86400;
+        synchronized (ForumApi.class) {
+            for (JsonObject s : ForumApi.sections()) {
+                int posts = 0;
+                int today = 0;
+                List<ForumApi.Topic> topics = ForumApi.threadsOf(s.get("fid").getAsString());
+                List<String> pics = new ArrayList<>();
+                for (int i = topics.size() - 1; i >= 0; i--) {
+                    ForumApi.Topic t = topics.get(i);
+                    posts += 1 + t.replies.size();
+                    today += t.dateline >= dayStart ? 1 : 0;
+                    if (!t.avatar.isEmpty() && pics.size() < 3 && !pics.contains(t.avatar)) {
+                        pics.add(t.avatar);
+                    }
+                    if (hot == null || t.replies.size() > hot.replies.size()) {
+                        hot = t;
+                    }
+                }
+                if (posts > 0) {
+                    list.add(Backend.map("name", s.get("name").getAsString(), "fid", s.get("fid").getAsString(),
+                            "icon", s.get("icon").getAsString(), "threads", String.valueOf(topics.size()),
+                            "todayposts", String.valueOf(today), "posts", String.valueOf(posts), "pics", pics));
+                }
+            }
+        }
+        list.sort(Comparator.comparingInt((Map<String, Object> m) -> -Integer.parseInt((String) m.get("posts"))));
+        return Backend.map("list", list.subList(0, Math.min(4, list.size())), "hot", hot == null ? null
+                : Backend.map("subject", hot.subject, "replies", String.valueOf(hot.replies.size())));
     }
 
     /** The city owners' ads (CardApi.ADS, pic and link_url) as links, else the seed's. */
