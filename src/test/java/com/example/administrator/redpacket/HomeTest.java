@@ -108,6 +108,7 @@ public class HomeTest {
         assertEquals("成都市 武侯区", text(home, R.id.tv_location).getText().toString());
         assertEquals(spread[0].nickname, text(home, R.id.tv_name_1).getText().toString());
         assertEquals("113", App.town_id);
+        assertTrue(text(home, R.id.tv_hot_discuss_number).getText().toString().endsWith("人热议"));
         click(home, R.id.tv_want_city_holder);
         assertTrue(AppHarness.next(home) instanceof LoginActivity);
         click(home, R.id.tv_entreneurship);
