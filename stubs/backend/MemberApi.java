@@ -60,7 +60,7 @@ public final class MemberApi {
     }
 
     /** True when code is the one last sent to mobile; a used code is spent. */
-    private static synchronized boolean takeCode(String mobile, String code) {
+    static synchronized boolean takeCode(String mobile, String code) {
         if (mobile == null || code == null || !code.equals(codes.get(mobile))) {
             return false;
         }
@@ -184,6 +184,18 @@ public final class MemberApi {
 
     /** Step one with username and findpassword (1 phone, 2 e-mail); step two with code and password. */
     private static String findpassword(Req r) {
+        // also issue 13's: the signed-in user changes the password (uid, ypassword, npassword).
+        if (r.param("uid") != null) {
+            State.User u = r.user();
+            if (u == null || !u.uid.equals(r.param("uid"))) {
+                return Backend.statusFail("请先登录");
+            }
+            if (!u.password.equals(r.param("ypassword"))) {
+                return Backend.statusFail("原密码错误");
+            }
+            u.password = r.param("npassword");
+            return Backend.status("密码修改成功，请重新登录");
+        }
         String username = r.param("username");
         if (username != null) {
             State.User u = State.userByName(username);
@@ -235,6 +247,7 @@ public final class MemberApi {
         synchronized (State.class) {
             State.sessions.remove(r.cookie(Req.SESSION_COOKIE));
         }
-        return Backend.ok("退出成功", null);
+        // also issue 13's: Setting and ChangePassword read status and reason.
+        return Backend.status("退出成功");
     }
 }

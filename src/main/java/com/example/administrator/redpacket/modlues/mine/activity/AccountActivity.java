@@ -133,7 +133,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == 1002) {
             tvCertification.setText("认证中");
-        } else if (requestCode == 1011 && resultCode == 1012) {
+        } else if (requestCode == 1011 && resultCode == 211) {
             LogUtil.e(TAG,"修改");
             setResult(211);
             finish();

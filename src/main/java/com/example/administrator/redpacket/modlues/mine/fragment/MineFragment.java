@@ -102,6 +102,9 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
 
         tvDgree = (TextView) view.findViewById(R.id.tv_degree);
         tvLogin = (TextView) view.findViewById(R.id.tv_login);
+        tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        tvSpreadMoney = (TextView) view.findViewById(R.id.tv_spread_money);
+        tvReiveMoney1 = (TextView) view.findViewById(R.id.tv_reive_money1);
         rsv = (ReboundScrollView) view.findViewById(R.id.rsv);
         toolbarBg = view.findViewById(R.id.toolbar_bg);
         topbar = view.findViewById(R.id.topbar);
