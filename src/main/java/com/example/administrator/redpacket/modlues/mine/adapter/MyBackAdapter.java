@@ -24,7 +24,7 @@ public class MyBackAdapter extends BaseQuickAdapter<MyBankBean, BaseViewHolder> 
 
     public MyBackAdapter(@LayoutRes int layoutResId, @Nullable List<MyBankBean> data) {
         super(layoutResId, data);
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();// 获取最大的运行内存
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);// 获取最大的运行内存
         Log.i("TAG", "该应用的最大可用内存为:" + (maxMemory / 1024) + "KB");
         int cacheSize = maxMemory / 8;// 取最大内存的1/8作为图片缓存
         memoryCache = new LruCache<String, Drawable>(cacheSize) {
