@@ -45,9 +45,8 @@ public final class WalletApi {
     static final Map<String, String> REALNAMES = new HashMap<>();
     /** The day each uid last signed in, "yyyy-MM-dd". */
     static final Map<String, String> SIGNINS = new HashMap<>();
-    /** Uids of sellers, of city owners, and of members whose brand entry passed. */
+    /** Uids of sellers and of members whose brand entry passed. */
     public static final Set<String> SELLERS = new HashSet<>();
-    public static final Set<String> CITY_OWNERS = new HashSet<>();
     public static final Set<String> BUSINESSES = new HashSet<>();
 
     private WalletApi() {
@@ -69,13 +68,8 @@ public final class WalletApi {
         Backend.route("api:vip", "is_vip", WalletApi::isVip);
         Backend.route("api:shanghu", "is_seller", r -> r.user() == null ? Backend.error("请先登录")
                 : Backend.ok(SELLERS.contains(r.user().uid) ? "1" : "0"));
-        // also issue 10's
-        Backend.route("api:city_owner", "is_owner", r -> r.user() == null ? Backend.error("请先登录")
-                : Backend.ok(Backend.map("state", CITY_OWNERS.contains(r.user().uid) ? "1" : "0")));
         // The sign-in posts id=api:shijian in the url and id=dc_signin:api in the body: the body's id counts.
         Backend.route("dc_signin:api", "sign_in", WalletApi::signIn);
-        // api:shijian (no act) is also issue 11's and 14's: the lead merges the handlers.
-        Backend.route("api:shijian", WalletApi::shijian);
         Backend.route("api:newapi", "member", "replaceMobile", WalletApi::replaceMobile);
     }
 
@@ -351,8 +345,8 @@ public final class WalletApi {
         return Backend.ok("签到成功，积分+1", null);
     }
 
-    /** about=1: the about texts; renzheng=2: the name of the name check; renzheng=1: sends the name. */
-    private static synchronized String shijian(Req r) {
+    /** api:shijian (routed by ForumApi) about=1: the about texts; renzheng=2: the name of the name check; renzheng=1: sends it. */
+    static synchronized String shijian(Req r) {
         if ("1".equals(r.param("about"))) {
             JsonObject about = wallet().getAsJsonObject("about");
             return Backend.ok(about);
@@ -375,8 +369,7 @@ public final class WalletApi {
             REALNAMES.put(u.uid, realname);
             return Backend.status("提交成功");
         }
-        System.err.println("[backend] api:shijian: no handler for " + r.describe());
-        return Backend.error("unknown api:shijian request");
+        return Backend.statusFail("请先登录");
     }
 
     private static String replaceMobile(Req r) {
