@@ -394,8 +394,7 @@ public class GroupTest {
             camera = shadowOf(data).getNextStartedActivity();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
         Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
-                uri.getPath().substring("/external/".length())))) {
+        try (OutputStream out = new FileOutputStream(uri.getPath().substring("/root".length()))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
