@@ -2,6 +2,7 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
+import com.example.administrator.redpacket.modlues.grap.NationwideRedPacketActivity;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
 
 import org.junit.Before;
@@ -155,5 +158,32 @@ public class NearbyRedPacketTest {
         answer(again, dialogAgain, "2");
         assertEquals("您已经领取过该红包", ShadowToast.getTextOfLatestToast());
         assertEquals("1.00", me.amount);
+    }
+
+    @Test
+    public void nationwideListPagesThroughAllPackets() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            placePacket("全国" + i);
+        }
+        MainActivity main = tab("抢红包");
+        main.findViewById(R.id.rl_nation).performClick();
+        final NationwideRedPacketActivity list = AppHarness.next(main);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        AppHarness.waitFor("page 1", () -> rows.getAdapter().getItemCount() > 1);
+        assertEquals(10, ((BaseQuickAdapter) rows.getAdapter()).getData().size());
+        while (!AppHarness.texts(list).contains("全国10")) {
+            final int shown = ((BaseQuickAdapter) rows.getAdapter()).getData().size();
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            AppHarness.waitFor("next page", () -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() > shown);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            AppHarness.idle();
+        }
+        View row = find(list.findViewById(R.id.recycler_view), "全国10");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        final RedPacketContent2Activity content = AppHarness.next(list);
+        AppHarness.waitFor("its ad page", () -> AppHarness.texts(content).contains("全国10"));
     }
 }

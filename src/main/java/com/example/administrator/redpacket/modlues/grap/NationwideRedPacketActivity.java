@@ -118,6 +118,8 @@ public class NationwideRedPacketActivity extends BaseActivity {
     int page = 1;
     @Override
     protected void loadData() {
+        // onCreate and the refresh of onResume both ask for page 1: each answer is handled as the page it asked for.
+        final int asked = page;
         OkGo.get("http://api.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
@@ -136,7 +138,7 @@ public class NationwideRedPacketActivity extends BaseActivity {
                             List<GetMapRedPacketBean.MapRedPacketBean> data = getMapRedPacketBean.getData();
                             // Only the first page ends the pull-to-refresh animation and drops the
                             // old rows.
-                            if (page == 1) {
+                            if (asked == 1) {
                                 ptrFrame.refreshComplete();
                                 mList.clear();
                             }
@@ -151,7 +153,7 @@ public class NationwideRedPacketActivity extends BaseActivity {
                             }
                             // Advances only after a parsed response, so a failed request or parse
                             // asks for the same page next time.
-                            page++;
+                            page = asked + 1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
