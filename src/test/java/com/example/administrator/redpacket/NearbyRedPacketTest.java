@@ -1,7 +1,10 @@
 package com.example.administrator.redpacket;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +16,13 @@ import com.baidu.mapapi.map.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
+import com.example.administrator.redpacket.modlues.grap.GrapFragment;
 import com.example.administrator.redpacket.modlues.grap.NationwideRedPacketActivity;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
+import com.example.administrator.redpacket.modlues.recommend.activity.ChooseAddressActivity;
+import com.example.administrator.redpacket.modlues.recommend.activity.ChooseLimiteDetailActivity;
+import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
+import com.jph.takephoto.app.TakePhotoStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -112,6 +123,15 @@ public class NearbyRedPacketTest {
         return main;
     }
 
+    static View grabView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GrapFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     /** The packet's screen: its ad page, then the open page; the open button shows the packet's dialog. */
     static Dialog openDialog(final RedPacketContent2Activity content, String title) throws Exception {
         AppHarness.waitFor("ad pages", () -> AppHarness.texts(content).contains("广告内容"));
@@ -135,17 +155,14 @@ public class NearbyRedPacketTest {
         State.User me = AppHarness.newUser(phone(), "pwd123");
         AppHarness.login(me.mobile, "pwd123");
         final MainActivity main = tab("抢红包");
-        final ViewGroup layer = (ViewGroup) ((MapView) main.findViewById(R.id.bmapView)).getChildAt(0);
-        AppHarness.waitFor("markers", () -> layer.getChildCount() > 0);
-        for (int i = 0; i < layer.getChildCount(); i++) {
+        AppHarness.waitFor("markers", () -> markerTitles(main).contains("开业大酬宾"));
+        View grab = grabView(main);
+        ViewGroup layer = (ViewGroup) ((MapView) grab.findViewById(R.id.bmapView)).getChildAt(0);
+        for (int i = 0; !((TextView) grab.findViewById(R.id.tv_title)).getText().toString().equals("开业大酬宾"); i++) {
             layer.getChildAt(i).performClick();
-            AppHarness.idle();
-            if (((TextView) main.findViewById(R.id.tv_title)).getText().toString().equals("开业大酬宾")) {
-                break;
-            }
         }
-        assertEquals("位置：天府大道", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
-        main.findViewById(R.id.ll_content).performClick();
+        assertEquals("位置：天府大道", ((TextView) grab.findViewById(R.id.tv_address)).getText().toString());
+        grab.findViewById(R.id.ll_content).performClick();
         RedPacketContent2Activity content = AppHarness.next(main);
         Dialog dialog = openDialog(content, "开业大酬宾");
         RedPacketContent2Activity again = Robolectric.buildActivity(RedPacketContent2Activity.class,
@@ -166,7 +183,7 @@ public class NearbyRedPacketTest {
             placePacket("全国" + i);
         }
         MainActivity main = tab("抢红包");
-        main.findViewById(R.id.rl_nation).performClick();
+        grabView(main).findViewById(R.id.rl_nation).performClick();
         final NationwideRedPacketActivity list = AppHarness.next(main);
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         AppHarness.waitFor("page 1", () -> rows.getAdapter().getItemCount() > 1);
@@ -185,5 +202,96 @@ public class NearbyRedPacketTest {
         row.performClick();
         final RedPacketContent2Activity content = AppHarness.next(list);
         AppHarness.waitFor("its ad page", () -> AppHarness.texts(content).contains("全国10"));
+    }
+
+    /** Clicks each marker of the grab tab and collects the titles its card shows. */
+    static String markerTitles(MainActivity main) {
+        View grab = grabView(main);
+        ViewGroup layer = (ViewGroup) ((MapView) grab.findViewById(R.id.bmapView)).getChildAt(0);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            layer.getChildAt(i).performClick();
+            AppHarness.idle();
+            titles.append(((TextView) grab.findViewById(R.id.tv_title)).getText()).append(',');
+        }
+        return titles.toString();
+    }
+
+    /** Clicks the form's submit button and returns the toast it shows. */
+    static String submit(View form) {
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_submit).performClick();
+        AppHarness.idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the screen the view opens for a result, lets the user act on it, hands its result back. */
+    static <T extends Activity> T forResult(Activity host, View button) throws Exception {
+        button.performClick();
+        AppHarness.idle();
+        return AppHarness.next(host);
+    }
+
+    static void deliver(Activity host, Activity from) {
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        AppHarness.idle();
+    }
+
+    @Test
+    public void sendPacketWithAdsThenItShowsOnTheMap() throws Exception {
+        State.User me = AppHarness.newUser(phone(), "pwd123");
+        me.amount = "20.00";
+        me.paypwd = "123456";
+        AppHarness.login(me.mobile, "pwd123");
+        MainActivity main = tab("抢红包");
+        grabView(main).findViewById(R.id.iv_send_packet).performClick();
+        GiveRedPackertActivity give = AppHarness.next(main);
+        View form = give.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("金额不能为空", submit(form));
+        ((EditText) form.findViewById(R.id.et_money)).setText("5");
+        assertEquals("数量不能为空", submit(form));
+        ((EditText) form.findViewById(R.id.et_number)).setText("2");
+        assertEquals("请选择位置", submit(form));
+
+        final ChooseAddressActivity place = forResult(give, form.findViewById(R.id.ll_distance));
+        AppHarness.waitFor("the place and its ranges", () -> ((ViewGroup) place.findViewById(R.id.list_view))
+                .getChildCount() > 0 && ((TextView) place.findViewById(R.id.tv_location)).length() > 0);
+        String chosen = ((TextView) place.findViewById(R.id.tv_location)).getText().toString();
+        place.findViewById(R.id.m_right).performClick();
+        deliver(give, place);
+        assertEquals(chosen, ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
+        ChooseLimiteDetailActivity audience = forResult(give, form.findViewById(R.id.ll_detail));
+        audience.findViewById(R.id.m_right).performClick();
+        deliver(give, audience);
+
+        assertEquals("谜题不能为空", submit(form));
+        ((EditText) form.findViewById(R.id.et_question)).setText("天上的灯");
+        assertEquals("谜底不能为空", submit(form));
+        ((EditText) form.findViewById(R.id.et_answer)).setText("月亮");
+        form.findViewById(R.id.tvAddEdit).performClick();
+        AppHarness.idle();
+        ViewGroup blocks = (ViewGroup) form.findViewById(R.id.ll_edit_contet);
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.edit_title)).setText("新店开张");
+        ((EditText) blocks.getChildAt(0).findViewById(R.id.edit_content)).setText("全场八折");
+        assertEquals("请填写完所有标题", submit(form));
+        ((EditText) blocks.getChildAt(1).findViewById(R.id.edit_title)).setText("会员招募");
+        File photo = File.createTempFile("adpic", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        TakePhotoStandIn.supply(photo);
+        ViewGroup icons = (ViewGroup) blocks.getChildAt(1).findViewById(R.id.icon_recycler_view);
+        ((ViewGroup) icons.getChildAt(0)).getChildAt(0).performClick();
+        form.findViewById(R.id.tv_album).performClick();
+        AppHarness.idle();
+
+        submit(form);
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("5元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        ((EditText) ((ViewGroup) pay.findViewById(R.id.pswView)).getChildAt(1)).setText("123456");
+        AppHarness.waitFor("the packet sent", give::isFinishing);
+        assertEquals("15.00", me.amount);
+
+        grabView(main).findViewById(R.id.rl_refresh).performClick();
+        AppHarness.waitFor("its marker", () -> markerTitles(main).contains("新店开张"));
     }
 }

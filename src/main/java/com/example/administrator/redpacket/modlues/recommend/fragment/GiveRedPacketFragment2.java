@@ -190,8 +190,8 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the first time the page becomes visible: after 100 ms the form scrolls to the top,
-        // once the layout has had time to settle.
-        if (firstVisable & isVisibleToUser) {
+        // once the layout has had time to settle. The pager calls this before the view exists too.
+        if (firstVisable & isVisibleToUser && svEditContent != null) {
             LogUtil.e("devtag", "显示封面");
             firstVisable = false;
             svEditContent.postDelayed(new Runnable() {
@@ -684,6 +684,7 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
                 mCurrentLon = Double.parseDouble(data.getStringExtra("longitude"));
                 scropId = data.getIntExtra("scropId", 0);
                 address = data.getStringExtra("attress");
+                tvLocation.setText(address);
                 tvDistance.setText(data.getStringExtra("scrop"));
 
             } else if (requestCode == detail_REQUEST_CODE) {
