@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.example.administrator.redpacket.modlues.recommend.activity.ChooseLimi
 import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
 import com.jph.takephoto.app.TakePhotoStandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +72,10 @@ public class NearbyRedPacketTest {
     }
 
     /** A sender with money and a pay password who placed a puzzle packet of 2 shares where the phone is. */
+    static State.User sender;
+
     static String placePacket(String title) throws Exception {
-        State.User sender = AppHarness.newUser(phone(), "pwd123");
+        sender = AppHarness.newUser(phone(), "pwd123");
         sender.amount = "10.00";
         sender.paypwd = "123456";
         return post("id=api:redpaper&act=create&token=" + sender.token + "&paypwd=123456&amount=2&nums=2&scope=0"
@@ -293,5 +297,27 @@ public class NearbyRedPacketTest {
 
         grabView(main).findViewById(R.id.rl_refresh).performClick();
         AppHarness.waitFor("its marker", () -> markerTitles(main).contains("新店开张"));
+    }
+
+    @Test
+    public void puzzlePacketOpensOnlyWithTheRightAnswer() throws Exception {
+        String rpid = new JSONObject(placePacket("猜谜有奖")).getJSONObject("data").getString("rpid");
+        State.User me = AppHarness.newUser(phone(), "pwd123");
+        AppHarness.login(me.mobile, "pwd123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketContent2Activity.class)
+                .putExtra(RedPacketContent2Activity.UID, sender.uid).putExtra(RedPacketContent2Activity.RPID, rpid).putExtra("mCurrentLat", "30.572")
+                .putExtra("mCurrentLon", "104.066");
+        RedPacketContent2Activity content = Robolectric.buildActivity(RedPacketContent2Activity.class, intent)
+                .setup().get();
+        Dialog dialog = openDialog(content, "猜谜有奖");
+        assertEquals("谜题：1+1", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        answer(content, dialog, "3");
+        assertEquals("谜底不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", me.amount);
+
+        content = Robolectric.buildActivity(RedPacketContent2Activity.class, intent).setup().get();
+        answer(content, openDialog(content, "猜谜有奖"), "2");
+        assertTrue(AppHarness.texts(AppHarness.next(content)).contains("1.0元"));
+        assertEquals("1.00", me.amount);
     }
 }
