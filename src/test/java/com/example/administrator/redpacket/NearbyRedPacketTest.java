@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +24,10 @@ import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketO
 import com.example.administrator.redpacket.modlues.grap.GrapFragment;
 import com.example.administrator.redpacket.modlues.grap.NationwideRedPacketActivity;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
+import com.example.administrator.redpacket.modlues.recommend.activity.ActionInstrudutionActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseAddressActivity;
+import com.example.administrator.redpacket.modlues.recommend.been.RecommendInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseLimiteDetailActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
 import com.jph.takephoto.app.TakePhotoStandIn;
@@ -319,5 +326,38 @@ public class NearbyRedPacketTest {
         answer(content, openDialog(content, "猜谜有奖"), "2");
         assertTrue(AppHarness.texts(AppHarness.next(content)).contains("1.0元"));
         assertEquals("1.00", me.amount);
+    }
+
+    /** The ad grid of the given page of the ad tab. */
+    static PullToRefreshGridView adGrid(MainActivity main, int page) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.recommend_view_pager);
+        pager.setCurrentItem(page);
+        AppHarness.idle();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        View item = ((Fragment) adapter.instantiateItem(pager, page)).getView();
+        return (PullToRefreshGridView) item.findViewById(R.id.pull_grid);
+    }
+
+    @Test
+    public void adTabListsAdsPerTabAndTheRulesShow() throws Exception {
+        MainActivity main = tab("推荐");
+        PullToRefreshGridView pull = adGrid(main, 0);
+        final GridView ads = pull.getRefreshableView();
+        AppHarness.waitFor("ads", () -> ads.getCount() == 10);
+        assertEquals("好彩广告1", ((RecommendInfo) ads.getItemAtPosition(0)).getTitle());
+        pull.setRefreshing();
+        AppHarness.waitFor("refreshed", () -> ads.getCount() == 10);
+        final GridView partners = adGrid(main, 1).getRefreshableView();
+        AppHarness.waitFor("the second tab", () -> partners.getCount() == 1);
+        partners.performItemClick(partners.getChildAt(0), 0, 0);
+        assertEquals("https://www.example.com/recommend/1", shadowOf(main).getNextStartedActivity().getDataString());
+
+        main = tab("抢红包");
+        grabView(main).findViewById(R.id.rl_strategy).performClick();
+        final ActionInstrudutionActivity rules = AppHarness.next(main);
+        AppHarness.waitFor("the rules", () -> shadowOf((WebView) rules.findViewById(R.id.web_view))
+                .getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
+                .contains("抢红包玩法"));
     }
 }
