@@ -27,6 +27,8 @@ import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activit
 import com.example.administrator.redpacket.modlues.recommend.activity.ActionInstrudutionActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseAddressActivity;
 import com.example.administrator.redpacket.modlues.recommend.been.RecommendInfo;
+import com.example.administrator.redpacket.modlues.recommend.fragment.MoreFragment;
+import com.example.administrator.redpacket.modlues.recommend.fragment.RedPacketFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseLimiteDetailActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
@@ -359,5 +361,66 @@ public class NearbyRedPacketTest {
                 .getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf((WebView) rules.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
                 .contains("抢红包玩法"));
+    }
+
+    /** Lays the list out at a fixed size (it sits below the map, out of the test screen); false. */
+    static boolean layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return false;
+    }
+
+    /** The follow button of the section 美食. */
+    static TextView follow(RecyclerView sections) {
+        layout(sections);
+        View row = find(sections, "美食");
+        while (row.getParent() != sections) {
+            row = (View) row.getParent();
+        }
+        return (TextView) row.findViewById(R.id.tv_attention);
+    }
+
+    static View fragmentView(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nearbyTasksAndForumSectionsWithFollow() throws Exception {
+        placePacket("附近任务");
+        State.User me = AppHarness.newUser(phone(), "pwd123");
+        AppHarness.login(me.mobile, "pwd123");
+        MainActivity main = tab("红包任务");
+        final View tasks = fragmentView(main, RedPacketFragment.class);
+        final RecyclerView rows = (RecyclerView) tasks.findViewById(R.id.recycler_view);
+        AppHarness.waitFor("the tasks", () -> rows.getAdapter().getItemCount() > 0);
+        layout(rows);
+        assertTrue(((TextView) tasks.findViewById(R.id.tv_location)).getText().toString().contains("天府大道"));
+        View row = find(rows, "附近任务");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppHarness.next(main);
+
+        find(main.findViewById(R.id.ll_tab), "版块").performClick();
+        AppHarness.idle();
+        final View more = fragmentView(main, MoreFragment.class);
+        final RecyclerView sections = (RecyclerView) more.findViewById(R.id.rv_types);
+        AppHarness.waitFor("the sections", () -> sections.getAdapter().getItemCount() > 1);
+        layout(sections);
+        layout(more.findViewById(R.id.rv_type));
+        assertTrue(find(more, "生活") != null && find(sections, "美食") != null);
+        follow(sections).performClick();
+        AppHarness.waitFor("followed", () -> follow(sections).getText().toString().equals("-已关注"));
+        assertTrue(post("id=api:circle&rid=1&token=" + me.token).contains("\"guanzhu\":[{\"fid\":\"11\""));
+        follow(sections).performClick();
+        AppHarness.waitFor("unfollowed", () -> follow(sections).getText().toString().equals("+关注"));
+        assertTrue(post("id=api:circle&rid=1&token=" + me.token).contains("\"guanzhu\":[]"));
     }
 }

@@ -22,7 +22,9 @@ import com.example.administrator.redpacket.modlues.grap.GrapFragment;
 import com.example.administrator.redpacket.modlues.kandian.fragment.KanDianFragment;
 import com.example.administrator.redpacket.modlues.mine.fragment.MineFragment;
 import com.example.administrator.redpacket.modlues.near.NearFragment;
+import com.example.administrator.redpacket.modlues.recommend.fragment.MoreFragment;
 import com.example.administrator.redpacket.modlues.recommend.fragment.RecommendFragment;
+import com.example.administrator.redpacket.modlues.recommend.fragment.RedPacketFragment;
 import com.example.administrator.redpacket.modlues.recommend.fragment.WebFragment;
 
 import java.util.ArrayList;
@@ -68,6 +70,8 @@ public class MainActivity extends BaseActivity {
         findTab = addTab("发现", findFragment);
         gameTab = addTab("游戏", new GameFragment());
         adTab = addTab("推荐", new RecommendFragment());
+        addTab("红包任务", new RedPacketFragment());
+        addTab("版块", new MoreFragment());
         WebFragment webFragment = new WebFragment();
         Bundle args = new Bundle();
         args.putString(WebFragment.URL, App.link_url);
