@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -45,18 +44,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import backend.Backend;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
@@ -87,29 +78,13 @@ public class NearbyRedPacketTest {
         sender = AppHarness.newUser(phone(), "pwd123");
         sender.amount = "10.00";
         sender.paypwd = "123456";
-        return post("id=api:redpaper&act=create&token=" + sender.token + "&paypwd=123456&amount=2&nums=2&scope=0"
+        return AppHarness.api(sender, "id=api:redpaper&act=create&paypwd=123456&amount=2&nums=2&scope=0"
                 + "&lat=30.572&lng=104.066&address=" + enc("天府大道") + "&puzzle=" + enc("1+1") + "&truth=2&title[0]="
                 + enc(title) + "&content[0]=" + enc("广告内容"));
     }
 
     static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    static String post(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-        }
-        return bytes.toString("UTF-8");
     }
 
     static View find(View root, final String text) {
@@ -418,9 +393,9 @@ public class NearbyRedPacketTest {
         assertTrue(find(more, "生活") != null && find(sections, "美食") != null);
         follow(sections).performClick();
         AppHarness.waitFor("followed", () -> follow(sections).getText().toString().equals("-已关注"));
-        assertTrue(post("id=api:circle&rid=1&token=" + me.token).contains("\"guanzhu\":[{\"fid\":\"11\""));
+        assertTrue(AppHarness.api(me, "id=api:circle&rid=1").contains("\"guanzhu\":[{\"fid\":\"11\""));
         follow(sections).performClick();
         AppHarness.waitFor("unfollowed", () -> follow(sections).getText().toString().equals("+关注"));
-        assertTrue(post("id=api:circle&rid=1&token=" + me.token).contains("\"guanzhu\":[]"));
+        assertTrue(AppHarness.api(me, "id=api:circle&rid=1").contains("\"guanzhu\":[]"));
     }
 }
