@@ -2,7 +2,6 @@
 package backend;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -46,8 +45,6 @@ final class RedpaperApi {
     }
 
     static final Map<String, Packet> packets = new LinkedHashMap<>();
-    /** Forum sections followed per uid (MoreFragment). */
-    static final Map<String, List<String>> followedSections = new LinkedHashMap<>();
     private static final int PAGE = 10;
     private static final String NO_AVATAR = "/uc_server/images/noavatar_small.png";
 
@@ -70,7 +67,6 @@ final class RedpaperApi {
         Backend.route("api:member", "fill_info", RedpaperApi::fillInfo);
         Backend.route("api:userinfos", "show", RedpaperApi::show); // also issue 6's
         Backend.route("api:adviertisement", RedpaperApi::adviertisement);
-        Backend.route("api:circle", RedpaperApi::circle); // also issue 11's
     }
 
     private static State.User user(Req r) {
@@ -347,51 +343,5 @@ final class RedpaperApi {
             }
         }
         return Backend.ok(data);
-    }
-
-    /** The forum sections of MoreFragment: categories, their sections, follow and unfollow. */
-    private static String circle(Req r) {
-        JsonObject seed = State.seed().getAsJsonObject("circle_sections");
-        State.User u = user(r);
-        List<String> followed = u == null ? new ArrayList<String>() : followedSections.computeIfAbsent(u.uid,
-                k -> new ArrayList<>());
-        if (r.param("bankuai") != null) {
-            List<Object> data = new ArrayList<>();
-            for (JsonElement c : seed.getAsJsonArray("categories")) {
-                data.add(Backend.map("fid", c.getAsJsonObject().get("fid").getAsString(), "name",
-                        c.getAsJsonObject().get("name").getAsString()));
-            }
-            return Backend.ok(data);
-        }
-        if (r.param("gfid") != null || r.param("qfid") != null) {
-            if (u == null) {
-                return Backend.statusFail("请先登录");
-            }
-            String fid = r.param("gfid") != null ? r.param("gfid") : r.param("qfid");
-            followed.remove(fid);
-            if (r.param("gfid") != null) {
-                followed.add(fid);
-            }
-            return Backend.status("操作成功");
-        }
-        List<Object> guanzhu = new ArrayList<>();
-        List<Object> noguanzhu = new ArrayList<>();
-        for (JsonElement c : seed.getAsJsonArray("categories")) {
-            boolean inCategory = c.getAsJsonObject().get("fid").getAsString().equals(r.param("fid"));
-            for (JsonElement s : c.getAsJsonObject().getAsJsonArray("forums")) {
-                JsonObject section = s.getAsJsonObject().deepCopy();
-                boolean follows = followed.contains(section.get("fid").getAsString());
-                section.addProperty("guanzhustatus", follows ? "1" : "0");
-                if (r.param("rid") != null) {
-                    (follows ? guanzhu : noguanzhu).add(section);
-                } else if (inCategory) {
-                    noguanzhu.add(section);
-                }
-            }
-        }
-        if (r.param("rid") != null) {
-            return Backend.json(Backend.map("guanzhu", guanzhu, "noguanzhu", noguanzhu));
-        }
-        return Backend.ok(noguanzhu);
     }
 }

@@ -353,10 +353,10 @@ public class NearbyRedPacketTest {
         return false;
     }
 
-    /** The follow button of the section 美食. */
+    /** The follow button of the section 同城交流. */
     static TextView follow(RecyclerView sections) {
         layout(sections);
-        View row = find(sections, "美食");
+        View row = find(sections, "同城交流");
         while (row.getParent() != sections) {
             row = (View) row.getParent();
         }
@@ -397,10 +397,10 @@ public class NearbyRedPacketTest {
         AppHarness.waitFor("the sections", () -> sections.getAdapter().getItemCount() > 1);
         layout(sections);
         layout(more.findViewById(R.id.rv_type));
-        assertTrue(find(more, "生活") != null && find(sections, "美食") != null);
+        assertTrue(find(more, "生活") != null && find(sections, "同城交流") != null);
         follow(sections).performClick();
         AppHarness.waitFor("followed", () -> follow(sections).getText().toString().equals("-已关注"));
-        assertTrue(AppHarness.api(me, "id=api:circle&rid=1").contains("\"guanzhu\":[{\"fid\":\"11\""));
+        assertTrue(AppHarness.api(me, "id=api:circle&rid=1").contains("\"guanzhu\":[{\"fid\":\"2\""));
         follow(sections).performClick();
         AppHarness.waitFor("unfollowed", () -> follow(sections).getText().toString().equals("+关注"));
         assertTrue(AppHarness.api(me, "id=api:circle&rid=1").contains("\"guanzhu\":[]"));
