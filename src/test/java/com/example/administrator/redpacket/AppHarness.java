@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.activity.LoginActivity;
+import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 
 import org.robolectric.Robolectric;
@@ -79,6 +81,13 @@ public final class AppHarness {
         try (InputStream in = c.getInputStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** The main screen as the app starts it, with location allowed (the home tab waits for a fix). */
+    public static MainActivity mainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public static void idle() {

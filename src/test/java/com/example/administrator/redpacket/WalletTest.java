@@ -103,9 +103,7 @@ public class WalletTest {
 
     /** The main screen; the home tab locates the phone, as allowed at the app's start. */
     static MainActivity main() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return AppHarness.mainScreen();
     }
 
     /** The main screen on its mine tab. */
