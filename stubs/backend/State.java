@@ -44,6 +44,8 @@ public final class State {
         public String tixian = "0";
         public String newscount = "0";
         public String disanfangstatus = "0";
+        /** 0 unknown, 1 male, 2 female. */
+        public String gender = "0";
         /** 1 once the first-time profile is filled in. */
         public int fill_info;
     }

@@ -62,12 +62,12 @@ public class FocusPersoonActivity extends BaseActivity implements BaseQuickAdapt
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreView(new RecyclerLoadMoreView());
         adapter.setOnLoadMoreListener(this, recyclerView);
-        // Fires for child-view clicks, not whole-row clicks. It opens PersonActivity with no
-        // extras, so neither position nor the row's uid is used.
+        // Fires for child-view clicks, not whole-row clicks.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(FocusPersoonActivity.this, PersonActivity.class);
+                intent.putExtra(PersonActivity.UID, list.get(position).getUid());
                 startActivity(intent);
             }
         });

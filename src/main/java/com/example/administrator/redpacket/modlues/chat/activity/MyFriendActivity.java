@@ -233,6 +233,12 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
             }
         });
 
+        headView.findViewById(R.id.ll_new_friend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MyFriendActivity.this, RequestAddFriendActivity.class));
+            }
+        });
         if (select) {
             headView.setVisibility(View.GONE);
         }

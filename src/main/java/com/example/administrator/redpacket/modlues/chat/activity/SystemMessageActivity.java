@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket.modlues.chat.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -26,6 +27,12 @@ public class SystemMessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.m_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SystemMessageActivity.this, SystemMessage2Activity.class));
             }
         });
     }

@@ -23,6 +23,9 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.chat.activity.FansActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.MyFriendActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.MyMessageActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.SystemMessageActivity;
 import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipManagerActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PublishEntrepreneurshipActivity;
@@ -121,6 +124,12 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
         view.findViewById(R.id.rl_mine_postcard).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_name).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_fan).setOnClickListener(this);
+        ivMsg = (ImageView) view.findViewById(R.id.iv_mine_msg);
+        llFriend = (LinearLayout) view.findViewById(R.id.ll_mine_friend);
+        llMessage = (LinearLayout) view.findViewById(R.id.ll_mine_message);
+        ivMsg.setOnClickListener(this);
+        llFriend.setOnClickListener(this);
+        llMessage.setOnClickListener(this);
         view.findViewById(R.id.rl_mine_seller_circe).setOnClickListener(this);
         view.findViewById(R.id.rl_post_cards).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_collect_post).setOnClickListener(this);
@@ -498,6 +507,16 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
                 Intent fanInten = new Intent(getContext(), FansActivity.class);
                 fanInten.putExtra(FansActivity.UID, UserInfo.getInstance().getUid());
                 startActivity(fanInten);
+                break;
+            //站内消息
+            case R.id.iv_mine_msg:
+                startActivityForResult(new Intent(getContext(), SystemMessageActivity.class), MSG_REQUEST_CODE);
+                break;
+            case R.id.ll_mine_friend:
+                startActivity(new Intent(getContext(), MyFriendActivity.class));
+                break;
+            case R.id.ll_mine_message:
+                startActivity(new Intent(getContext(), MyMessageActivity.class));
                 break;
             //品牌入驻
             case R.id.rl_mine_brand: {
