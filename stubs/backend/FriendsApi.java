@@ -27,6 +27,8 @@ final class FriendsApi {
     static final Map<String, double[]> positions = new LinkedHashMap<>();
     /** Reports: {uid, rid, message}. */
     static final List<Map<String, Object>> reports = new ArrayList<>();
+    /** Replies: {uid, tid, reppid, message}. */
+    static final List<Map<String, Object>> replies = new ArrayList<>();
     /** A user's threads in FirstListInfo's shape (tid, authorid, author, subject, ...); the forum (issue 11) adds them. */
     static final List<Map<String, Object>> threads = new ArrayList<>();
 
@@ -53,6 +55,7 @@ final class FriendsApi {
         Backend.route("api:notification", "zhannei", FriendsApi::notices);
         Backend.route("api:notification", "show", FriendsApi::notice);
         Backend.route("api:personally", FriendsApi::personally);
+        Backend.route("api:post_reply", "add", FriendsApi::reply); // also issue 11's
     }
 
     static <T> T table(Map<String, T> tables, String uid, T empty) {
@@ -373,5 +376,19 @@ final class FriendsApi {
             }
         }
         return Backend.ok(slice(mine, page(r)));
+    }
+
+    /** A reply to the comment reppid of thread tid. */
+    private static String reply(Req r) {
+        State.User me = r.user();
+        if (me == null) {
+            return Backend.error("请先登录");
+        }
+        if (r.param("tid", "").isEmpty() || r.param("message", "").isEmpty()) {
+            return Backend.error("回复内容不能为空");
+        }
+        replies.add(Backend.map("uid", me.uid, "tid", r.param("tid"), "reppid", r.param("reppid"),
+                "message", r.param("message")));
+        return Backend.ok("回复成功", null);
     }
 }

@@ -295,7 +295,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void loadData() {
-
+        mWebView.reload();
     }
 
     @Override
