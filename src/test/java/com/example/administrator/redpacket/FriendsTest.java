@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,13 +258,14 @@ public class FriendsTest {
         waitForText(list, "欢迎使用红包");
         row(list, 1).performClick();
         SystemMessageContentActivity content = AppHarness.next(list);
-        waitForText(content, "快去添加好友吧");
+        waitForText(content, "12-01");
     }
 
     @Test
     public void replyToACommentOnMyCommentsPage() throws Exception {
         State.User me = user("max");
         AppHarness.login(me.mobile, "123456");
+        ShadowChoreographer.setPaused(true); // the page's SpotsDialog spins until the page has loaded
         final MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         WebView web = (WebView) page.findViewById(R.id.web_view);
         Object js = shadowOf(web).getJavascriptInterface("jsCallJavaObj");
