@@ -19,8 +19,6 @@ final class FriendsApi {
     static final Map<String, Map<String, String>> friends = new LinkedHashMap<>();
     /** Friend requests: to uid -> (from uid -> note). */
     static final Map<String, Map<String, String>> requests = new LinkedHashMap<>();
-    /** uid -> uids that user follows, in order. */
-    static final Map<String, Set<String>> follows = new LinkedHashMap<>();
     /** uid -> uids that user blocked. */
     static final Map<String, Set<String>> blacklist = new LinkedHashMap<>();
     /** uid -> last position sent {lat, lng}, kept from the nearby requests. */
@@ -71,8 +69,15 @@ final class FriendsApi {
         return table(friends, uid, new LinkedHashMap<String, String>());
     }
 
-    private static Set<String> followsOf(String uid) {
-        return table(follows, uid, new LinkedHashSet<String>());
+    /** The uids uid follows, in order (CardApi.FOLLOWS holds "follower>followed"). */
+    private static List<String> followsOf(String uid) {
+        List<String> out = new ArrayList<>();
+        for (String f : CardApi.FOLLOWS) {
+            if (f.startsWith(uid + ">")) {
+                out.add(f.substring(uid.length() + 1));
+            }
+        }
+        return out;
     }
 
     private static int page(Req r) {
@@ -117,20 +122,20 @@ final class FriendsApi {
                 found.add(u);
             }
         }
-        found.sort((a, b) -> py(a.username).compareTo(py(b.username)));
+        found.sort((a, b) -> py(name(a)).compareTo(py(name(b))));
         if (r.param("page") != null) {
             found = slice(found, page(r));
         }
         Map<String, Object> data = new java.util.TreeMap<>();
         for (State.User u : found) {
-            String py = py(u.username);
+            String py = py(name(u));
             @SuppressWarnings("unchecked")
             List<Object> letter = (List<Object>) data.get(py);
             if (letter == null) {
                 letter = new ArrayList<>();
                 data.put(py, letter);
             }
-            letter.add(Backend.map("uid", u.uid, "username", u.username, "sightml", u.sightml, "py", py,
+            letter.add(Backend.map("uid", u.uid, "username", name(u), "sightml", u.sightml, "py", py,
                     "avatar", u.avatar));
         }
         return Backend.ok(data);
@@ -194,7 +199,7 @@ final class FriendsApi {
         List<Object> found = new ArrayList<>();
         for (State.User u : new ArrayList<>(State.users.values())) {
             if (!keyword.isEmpty() && matches(u, keyword) && (me == null || !me.uid.equals(u.uid))) {
-                found.add(Backend.map("uid", u.uid, "username", u.username, "age", "", "sign", u.sightml,
+                found.add(Backend.map("uid", u.uid, "username", name(u), "age", "", "sign", u.sightml,
                         "avatar", u.avatar));
             }
         }
@@ -223,7 +228,7 @@ final class FriendsApi {
         found.sort((a, b) -> distance.get(a) - distance.get(b));
         List<Object> data = new ArrayList<>();
         for (State.User u : slice(found, page(r))) {
-            data.add(Backend.map("uid", u.uid, "username", u.username, "gender", u.gender,
+            data.add(Backend.map("uid", u.uid, "username", name(u), "gender", u.gender,
                     "juli", String.valueOf(distance.get(u)), "area", "", "sightml", u.sightml, "iv_vip", u.vip,
                     "avatar", u.avatar));
         }
@@ -268,18 +273,18 @@ final class FriendsApi {
             return Backend.error("用户不存在");
         }
         if (add) {
-            followsOf(me.uid).add(fuid);
+            CardApi.FOLLOWS.add(me.uid + ">" + fuid);
         } else {
-            followsOf(me.uid).remove(fuid);
+            CardApi.FOLLOWS.remove(me.uid + ">" + fuid);
         }
-        return Backend.ok(add ? "关注成功" : "已取消关注", null);
+        return Backend.ok(add ? "关注成功" : "取消关注成功", null);
     }
 
     private static List<String> fansOf(String uid) {
         List<String> fans = new ArrayList<>();
-        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
-            if (e.getValue().contains(uid)) {
-                fans.add(e.getKey());
+        for (String f : CardApi.FOLLOWS) {
+            if (f.endsWith(">" + uid)) {
+                fans.add(f.substring(0, f.indexOf('>')));
             }
         }
         return fans;
@@ -288,11 +293,11 @@ final class FriendsApi {
     /** fuid's fans or the people fuid follows: data[] uid, username, sightml, avatar. */
     private static String followList(Req r, boolean fans) {
         String fuid = r.param("fuid");
-        List<String> uids = fans ? fansOf(fuid) : new ArrayList<>(followsOf(fuid));
+        List<String> uids = fans ? fansOf(fuid) : followsOf(fuid);
         List<Object> data = new ArrayList<>();
         for (String uid : slice(uids, page(r))) {
             State.User u = State.user(uid);
-            data.add(Backend.map("uid", u.uid, "username", u.username, "sightml", u.sightml, "avatar", u.avatar));
+            data.add(Backend.map("uid", u.uid, "username", name(u), "sightml", u.sightml, "avatar", u.avatar));
         }
         return Backend.ok(data);
     }
@@ -310,7 +315,7 @@ final class FriendsApi {
         }
         boolean friend = me != null && friendsOf(me.uid).containsKey(u.uid);
         boolean follow = me != null && followsOf(me.uid).contains(u.uid);
-        return Backend.ok(Backend.map("uid", u.uid, "username", u.username, "level", u.lv, "avatar", u.avatar,
+        return Backend.ok(Backend.map("uid", u.uid, "username", name(u), "level", u.lv, "avatar", u.avatar,
                 "posts", String.valueOf(posts), "following", String.valueOf(followsOf(u.uid).size()),
                 "follower", String.valueOf(fansOf(u.uid).size()), "sightml", u.sightml,
                 "friend", friend ? "1" : "0", "follow", follow ? "1" : "0", "is_vip", u.vip, "mpid", "",
@@ -330,7 +335,7 @@ final class FriendsApi {
         return Backend.ok("举报成功", null);
     }
 
-    /** The friend requests sent to me, newest first: data[] type, title, note, avatar, sex, age, usersign, authorid. */
+    /** The group join requests to my groups (QunApi), then the friend requests sent to me, newest first: data[] type, title, note, avatar, sex, age, usersign, authorid. */
     private static String friendRequests(Req r) {
         State.User me = r.user();
         if (me == null) {
@@ -339,10 +344,18 @@ final class FriendsApi {
         List<Map.Entry<String, String>> asked = new ArrayList<>(
                 table(requests, me.uid, new LinkedHashMap<String, String>()).entrySet());
         java.util.Collections.reverse(asked);
+        List<Object> all = new ArrayList<Object>(QunApi.joinRequests(me));
+        all.addAll(asked);
         List<Object> data = new ArrayList<>();
-        for (Map.Entry<String, String> e : slice(asked, page(r))) {
+        for (Object item : slice(all, page(r))) {
+            if (!(item instanceof Map.Entry)) {
+                data.add(item);
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Map.Entry<String, String> e = (Map.Entry<String, String>) item;
             State.User u = State.user(e.getKey());
-            data.add(Backend.map("type", "friend", "title", u.username + " 请求加你为好友", "note", e.getValue(),
+            data.add(Backend.map("type", "friend", "title", name(u) + " 请求加你为好友", "note", e.getValue(),
                     "avatar", u.avatar, "sex", u.gender, "age", "", "usersign", u.sightml, "authorid", u.uid));
         }
         return Backend.ok(data);
@@ -351,14 +364,14 @@ final class FriendsApi {
     /** The site notices of the seed, newest first: data.list[] id, cateid, tid, link_url, title, note, dates, pic. */
     private static String notices(Req r) {
         List<Object> all = new ArrayList<>();
-        for (JsonElement e : State.seed().getAsJsonArray("notices")) {
+        for (JsonElement e : State.seed().getAsJsonArray("zhannei")) {
             all.add(e);
         }
         return Backend.ok(Backend.map("list", slice(all, page(r))));
     }
 
     private static String notice(Req r) {
-        for (JsonElement e : State.seed().getAsJsonArray("notices")) {
+        for (JsonElement e : State.seed().getAsJsonArray("zhannei")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(r.param("nid"))) {
                 return Backend.ok(e);
             }

@@ -3,6 +3,7 @@ package com.example.administrator.redpacket;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.example.administrator.redpacket.modlues.chat.activity.SearchPersonAct
 import com.example.administrator.redpacket.modlues.chat.activity.SystemMessage2Activity;
 import com.example.administrator.redpacket.modlues.chat.activity.SystemMessageActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.SystemMessageContentActivity;
+import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -64,11 +67,14 @@ public class FriendsTest {
         AppHarness.fresh();
         App.mLatitude = System.getProperty("redpacket.lat");
         App.mLongitude = System.getProperty("redpacket.lng");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MessageService.class),
+                Robolectric.buildService(MessageService.class).create().get().onBind(null));
     }
 
     private static State.User user(String name) {
         State.User u = AppHarness.newUser("1360006" + String.format("%04d", ++phone), "123456");
-        u.username = name + phone;
+        u.nickname = name + phone;
         return u;
     }
 
@@ -123,7 +129,7 @@ public class FriendsTest {
         AppHarness.login(me.mobile, "123456");
         MyFriendActivity list = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
         waitForText(list, "1位好友");
-        assertTrue(AppHarness.texts(list).contains(bob.username));
+        assertTrue(AppHarness.texts(list).contains(bob.nickname));
         row(list, 1).performClick();
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -132,7 +138,7 @@ public class FriendsTest {
         SearchPersonActivity search = AppHarness.next(list);
         ((EditText) search.findViewById(R.id.edit_search)).setText("bo");
         search.findViewById(R.id.tv_search).performClick();
-        waitForText(search, bob.username);
+        waitForText(search, bob.nickname);
     }
 
     @Test
@@ -143,10 +149,10 @@ public class FriendsTest {
         SearchActivity find = Robolectric.buildActivity(SearchActivity.class).setup().get();
         find.findViewById(R.id.ll_search).performClick();
         Search3Activity search = AppHarness.next(find);
-        ((EditText) search.findViewById(R.id.et_search)).setText(dan.username);
+        ((EditText) search.findViewById(R.id.et_search)).setText(dan.nickname);
         search.findViewById(R.id.tv_person).performClick();
         SearchPerson1Activity found = AppHarness.next(search);
-        waitForText(found, dan.username);
+        waitForText(found, dan.nickname);
         row(found, 0).performClick();
         PersonActivity person = AppHarness.next(found);
         waitForText(person, "添加好友");
@@ -170,8 +176,8 @@ public class FriendsTest {
         clickDialogItem(0, DialogInterface.BUTTON_POSITIVE);
         AppHarness.waitFor("the answer", () -> "已添加好友".equals(ShadowToast.getTextOfLatestToast()));
         MyFriendActivity danList = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
-        waitForText(danList, me.username);
-        assertTrue(api(me, "id=api:friends&act=myfriend").contains(dan.username));
+        waitForText(danList, me.nickname);
+        assertTrue(api(me, "id=api:friends&act=myfriend").contains(dan.nickname));
     }
 
     @Test
@@ -185,11 +191,11 @@ public class FriendsTest {
         State.User me = user("gus");
         AppHarness.login(me.mobile, "123456");
         NearbyPersonActivity near = Robolectric.buildActivity(NearbyPersonActivity.class).setup().get();
-        waitForText(near, fay.username);
+        waitForText(near, fay.nickname);
         near.findViewById(R.id.m_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
-        AppHarness.waitFor("women only", () -> !AppHarness.texts(near).contains(fay.username)
-                && AppHarness.texts(near).contains(eve.username));
+        AppHarness.waitFor("women only", () -> !AppHarness.texts(near).contains(fay.nickname)
+                && AppHarness.texts(near).contains(eve.nickname));
         row(near, 0).performClick();
         Intent card = shadowOf(near).getNextStartedActivity();
         assertEquals(PostCardContentActivity.class.getName(), card.getComponent().getClassName());
@@ -208,7 +214,7 @@ public class FriendsTest {
         assertTrue(AppHarness.texts(person).contains("话题"));
         person.findViewById(R.id.tv_focus).performClick();
         waitForText(person, "取消关注");
-        assertTrue(api(ivy, "id=api:follows&act=fans&fuid=" + ivy.uid).contains(me.username));
+        assertTrue(api(ivy, "id=api:follows&act=fans&fuid=" + ivy.uid).contains(me.nickname));
         person.findViewById(R.id.tv_focus).performClick();
         waitForText(person, "关注TA");
         person.findViewById(R.id.iv_more).performClick();
@@ -219,7 +225,7 @@ public class FriendsTest {
         person.findViewById(R.id.tv_add_friend).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForText(person, "添加好友");
-        assertFalse(api(me, "id=api:friends&act=myfriend").contains(ivy.username));
+        assertFalse(api(me, "id=api:friends&act=myfriend").contains(ivy.nickname));
         person.findViewById(R.id.iv_more).performClick();
         popup().findViewById(R.id.tv_report_person).performClick();
         ReportActivity report = AppHarness.next(person);
@@ -239,9 +245,9 @@ public class FriendsTest {
         api(me, "id=api:follows&act=add&fuid=" + kim.uid);
         Intent intent = new Intent().putExtra(FansActivity.UID, me.uid);
         FansActivity fans = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
-        waitForText(fans, kim.username);
+        waitForText(fans, kim.nickname);
         FocusPersoonActivity focus = Robolectric.buildActivity(FocusPersoonActivity.class, intent).setup().get();
-        waitForText(focus, kim.username);
+        waitForText(focus, kim.nickname);
         row(focus, 0).findViewById(R.id.iv_icon).performClick();
         PersonActivity person = AppHarness.next(focus);
         waitForText(person, "取消关注");
@@ -269,8 +275,9 @@ public class FriendsTest {
         final MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         WebView web = (WebView) page.findViewById(R.id.web_view);
         Object js = shadowOf(web).getJavascriptInterface("jsCallJavaObj");
-        js.getClass().getMethod("replyOther", String.class, String.class, String.class)
-                .invoke(js, "12", "34", "ned");
+        Method reply = js.getClass().getMethod("replyOther", String.class, String.class, String.class);
+        reply.setAccessible(true);
+        reply.invoke(js, "12", "34", "ned");
         AppHarness.idle();
         EditText edit = (EditText) page.findViewById(R.id.edit_content);
         assertEquals("回复ned:", edit.getHint().toString());
