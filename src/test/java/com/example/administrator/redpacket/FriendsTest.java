@@ -278,7 +278,8 @@ public class FriendsTest {
         Method reply = js.getClass().getMethod("replyOther", String.class, String.class, String.class);
         reply.setAccessible(true);
         reply.invoke(js, "12", "34", "ned");
-        AppHarness.idle();
+        AppHarness.idleFor(100);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_reply_box).getVisibility());
         EditText edit = (EditText) page.findViewById(R.id.edit_content);
         assertEquals("回复ned:", edit.getHint().toString());
         edit.setText("谢谢");
