@@ -1,11 +1,93 @@
 // Stand-in for the app's PHP backend: chat screens (issue 5).
 package backend;
 
-final class ChatApi {
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The chat server's relay: a private message goes to the peer as "chat", a group message to the group's other
+ * members as "qun_chat"; the sender gets "send" / "qun_send" with the message's timestamp (and vid); a played
+ * voice clip ("voice_read", "voice_qun_read") is passed on to its sender.
+ */
+public final class ChatApi {
+
+    /** Group id to member uids and to group name; the groups part (QunApi) keeps them up to date. */
+    public static final Map<String, List<String>> QUN_MEMBERS = new ConcurrentHashMap<>();
+    public static final Map<String, String> QUN_NAMES = new ConcurrentHashMap<>();
+    /** Group message id to the uid of its sender. */
+    private static final Map<String, String> VOICE_AUTHORS = new ConcurrentHashMap<>();
+    private static final AtomicInteger VIDS = new AtomicInteger();
 
     private ChatApi() {
     }
 
     static void register() {
+        // also issue 9's: the location picker's distance options
+        Backend.route("api:redpaper", "options", r -> Backend.ok(State.seed().get("redpaper_options")));
+        ChatServer.ACTIONS.put("send", (server, from, data) -> {
+            server.sendTo(from.uid, message("send", text(data, "timestamp"), data));
+            server.sendTo(text(data, "touid"), sender(message("chat", text(data, "timestamp"), data), from, data));
+        });
+        ChatServer.ACTIONS.put("qunChat", (server, from, data) -> {
+            String qid = text(data, "qid");
+            String vid = String.valueOf(VIDS.incrementAndGet());
+            VOICE_AUTHORS.put(vid, from.uid);
+            Map<String, Object> ack = message("qun_send", text(data, "timestamp"), data);
+            data(ack).put("vid", vid);
+            server.sendTo(from.uid, ack);
+            Map<String, Object> chat = sender(message("qun_chat", text(data, "timestamp"), data), from, data);
+            data(chat).put("qid", qid);
+            data(chat).put("qname", QUN_NAMES.getOrDefault(qid, ""));
+            data(chat).put("vid", vid);
+            for (String uid : QUN_MEMBERS.getOrDefault(qid, Collections.<String>emptyList())) {
+                if (!uid.equals(from.uid)) {
+                    server.sendTo(uid, chat);
+                }
+            }
+        });
+        ChatServer.ACTIONS.put("voice_read", (server, from, data) -> {
+            Map<String, Object> read = message("voice_read", text(data, "timestamp"), data);
+            data(read).put("touid", from.uid);
+            server.sendTo(text(data, "authorid"), read);
+        });
+        ChatServer.ACTIONS.put("voice_qun_read", (server, from, data) -> {
+            String vid = text(data, "vid");
+            Map<String, Object> read = message("voice_qun_read", "", data);
+            data(read).put("vid", vid);
+            data(read).put("touid", from.uid);
+            if (VOICE_AUTHORS.containsKey(vid)) {
+                server.sendTo(VOICE_AUTHORS.get(vid), read);
+            }
+        });
+    }
+
+    private static String text(JsonObject data, String key) {
+        return data.has(key) && !data.get(key).isJsonNull() ? data.get(key).getAsString() : "";
+    }
+
+    /** {"action":action,"data":{"timestamp":..,"msg":..,"type":..}}; the sender's echo carries no msg. */
+    private static Map<String, Object> message(String action, String timestamp, JsonObject data) {
+        boolean echo = action.endsWith("send") || action.startsWith("voice_");
+        return Backend.map("action", action, "data", Backend.map("timestamp", timestamp,
+                "msg", echo ? "" : text(data, "msg"), "type", text(data, "type")));
+    }
+
+    /** Adds who sent it: authorid, touid, nickname, avatar. */
+    private static Map<String, Object> sender(Map<String, Object> message, State.User from, JsonObject data) {
+        data(message).put("authorid", from.uid);
+        data(message).put("touid", text(data, "touid"));
+        data(message).put("nickname", from.nickname);
+        data(message).put("avatar", from.avatar);
+        return message;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> data(Map<String, Object> message) {
+        return (Map<String, Object>) message.get("data");
     }
 }

@@ -46,6 +46,7 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.MessageListActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.NearbyPersonActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.PersonActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipActivity;
@@ -346,7 +347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent2);
                 break;
             case R.id.fl_chat:
-                ((MainActivity) getActivity()).checkGame();
+                startActivity(new Intent(getContext(), MessageListActivity.class));
                 break;
             case R.id.tv_forum:
                 Intent intent3 = new Intent(getContext(), PostListActivity.class);
