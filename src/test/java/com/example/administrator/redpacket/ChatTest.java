@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -101,9 +102,12 @@ public class ChatTest {
             return frame;
         }
 
-        /** The data of the next frame, which must have the given action. */
+        /** The data of the next frame with the given action, past the echoes of what this peer sent. */
         JSONObject next(String action) throws Exception {
             JSONObject frame = next();
+            while (frame.getString("action").endsWith("send") && !action.endsWith("send")) {
+                frame = next();
+            }
             assertEquals(action, frame.getString("action"));
             return frame.getJSONObject("data");
         }
@@ -246,6 +250,8 @@ public class ChatTest {
 
         // the friend sends both back; the picture opens, the clip plays and its sender hears of it
         friend.send("send", "touid", me.uid, "msg", image.getString("msg"), "type", "image", "timestamp", "1700000000000");
+        // one at a time: MessageService hands each body over in one static field
+        AppHarness.waitFor("the friend's picture", () -> rows(chat).size() == 3);
         friend.send("send", "touid", me.uid, "msg", voice.getString("msg"), "type", "voice", "timestamp", "1700000001000");
         AppHarness.waitFor("the friend's rows", () -> rows(chat).size() == 4);
         row(chat, 2).findViewById(R.id.iv_image).performClick();
@@ -254,7 +260,8 @@ public class ChatTest {
         row(chat, 3).performClick();
         assertEquals("1700000001000", friend.next("voice_read").getString("timestamp"));
         assertTrue(rows(chat).get(3).isReaded());
-        File[] played = new File(chat.getExternalCacheDir(), "recorder_audios").listFiles();
+        File[] played = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? chat.getExternalCacheDir() : chat.getCacheDir(), "recorder_audios").listFiles((dir, name) -> name.endsWith(".mp3"));
         assertEquals(1, played.length);
         assertTrue(Arrays.equals(clip, Files.readAllBytes(played[0].toPath())));
     }
