@@ -3,7 +3,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ChatApi {
 
-    /** Group id to member uids and to group name; the groups part (QunApi) keeps them up to date. */
+    /** Group id to member uids and to group name, ahead of the groups made through QunApi. */
     public static final Map<String, List<String>> QUN_MEMBERS = new ConcurrentHashMap<>();
     public static final Map<String, String> QUN_NAMES = new ConcurrentHashMap<>();
     /** Group message id to the uid of its sender. */
@@ -42,9 +41,10 @@ public final class ChatApi {
             server.sendTo(from.uid, ack);
             Map<String, Object> chat = sender(message("qun_chat", text(data, "timestamp"), data), from, data);
             data(chat).put("qid", qid);
-            data(chat).put("qname", QUN_NAMES.getOrDefault(qid, ""));
+            data(chat).put("qname", QUN_NAMES.containsKey(qid) ? QUN_NAMES.get(qid)
+                    : QunApi.GROUPS.containsKey(qid) ? QunApi.GROUPS.get(qid).qname : "");
             data(chat).put("vid", vid);
-            for (String uid : QUN_MEMBERS.getOrDefault(qid, Collections.<String>emptyList())) {
+            for (String uid : QUN_MEMBERS.containsKey(qid) ? QUN_MEMBERS.get(qid) : QunApi.memberUids(qid)) {
                 if (!uid.equals(from.uid)) {
                     server.sendTo(uid, chat);
                 }
