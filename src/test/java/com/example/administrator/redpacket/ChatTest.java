@@ -145,6 +145,7 @@ public class ChatTest {
         service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
                 service.get().onBind(null));
+        AppHarness.waitFor("the chat connection", () -> ReflectionHelpers.<Boolean>getField(service.get(), "isConnect"));
     }
 
     @After
