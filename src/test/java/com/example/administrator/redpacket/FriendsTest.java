@@ -277,7 +277,7 @@ public class FriendsTest {
         Object js = shadowOf(web).getJavascriptInterface("jsCallJavaObj");
         Method reply = js.getClass().getMethod("replyOther", String.class, String.class, String.class);
         reply.setAccessible(true);
-        reply.invoke(js, "12", "34", "ned");
+        reply.invoke(js, "1", "34", "ned");
         AppHarness.idleFor(100);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_reply_box).getVisibility());
         EditText edit = (EditText) page.findViewById(R.id.edit_content);
