@@ -65,7 +65,6 @@ final class RedpaperApi {
         Backend.route("api:redpaper", "options", r -> Backend.ok(State.seed().get("redpaper_options")));
         Backend.route("api:redpaper", "play", r -> Backend.ok(State.seed().get("redpaper_play").getAsString()));
         Backend.route("api:member", "fill_info", RedpaperApi::fillInfo);
-        Backend.route("api:userinfos", "show", RedpaperApi::show); // also issue 6's
         Backend.route("api:adviertisement", RedpaperApi::adviertisement);
     }
 
@@ -322,15 +321,6 @@ final class RedpaperApi {
             return Backend.error("请先登录");
         }
         return Backend.ok(Backend.map("fill_info", String.valueOf(u.fill_info)));
-    }
-
-    private static String show(Req r) {
-        State.User u = State.user(r.param("uid"));
-        if (u == null) {
-            return Backend.error("用户不存在");
-        }
-        return Backend.ok(Backend.map("username", u.nickname, "level", u.lv, "avatar", avatar(u), "sightml", u.sightml,
-                "gender", "0", "posts", "0", "following", "0", "follower", "0", "friend", "0", "follow", "0"));
     }
 
     private static String adviertisement(Req r) {
