@@ -49,7 +49,7 @@ public final class CardApi {
     static final List<Map<String, String>> PROFITS = new ArrayList<>();
     /** Ads recommended in the city-owner hub: pic, link_url. */
     public static final List<Map<String, String>> ADS = new ArrayList<>();
-    /** Follows as "follower>followed" (also issue 6's). */
+    /** Follows as "follower>followed"; FriendsApi (issue 6) adds and removes them. */
     static final Set<String> FOLLOWS = new LinkedHashSet<>();
 
     private CardApi() {
@@ -78,8 +78,6 @@ public final class CardApi {
         Backend.route("api:city_owner", "is_owner", CardApi::isOwner);
         Backend.route("api:city_owner", "owner_info", CardApi::ownerInfo);
         // also issue 6's
-        Backend.route("api:follows", "add", r -> follow(r, true));
-        Backend.route("api:follows", "del", r -> follow(r, false));
     }
 
     /** Credits a city owner: a profit record and the money on the balance. */
@@ -353,19 +351,6 @@ public final class CardApi {
             data.add(ADS.get(i));
         }
         return Backend.ok(data);
-    }
-
-    private static String follow(Req r, boolean add) {
-        State.User me = r.user();
-        if (me == null || State.user(r.param("fuid")) == null) {
-            return Backend.error(me == null ? "请先登录" : "用户不存在");
-        }
-        if (add) {
-            FOLLOWS.add(me.uid + ">" + r.param("fuid"));
-        } else {
-            FOLLOWS.remove(me.uid + ">" + r.param("fuid"));
-        }
-        return Backend.ok(add ? "关注成功" : "取消关注成功", null);
     }
 
     // ---- helpers ----

@@ -65,7 +65,9 @@ final class ForumApi {
         Backend.route("api:circle", ForumApi::circle); // also issue 9's (MoreFragment)
         Backend.route("api:circlecontent", ForumApi::circlecontent);
         Backend.route("api:thread", "share", ForumApi::share);
-        Backend.route("api:shijian", ForumApi::collect);
+        // also issue 13's: about=1 and renzheng (the about texts, the name check) go to WalletApi.
+        Backend.route("api:shijian", r -> r.param("about") != null || r.param("renzheng") != null
+                ? WalletApi.shijian(r) : collect(r));
         Backend.route("api:post_reply", "add", ForumApi::reply);
         Backend.route("api:post_thread", "add", r -> {
             String answer = publish(r, r.param("fid"), r.param("subject"), r.param("message"), r.param("typeid"));
