@@ -125,7 +125,7 @@ final class RedpaperApi {
     }
 
     /** Packets with shares left whose scope covers the asked point, nearest first. */
-    private static List<Packet> around(Req r, boolean all) {
+    static List<Packet> around(Req r, boolean all) {
         final double lat = number(r.param("lat"));
         final double lng = number(r.param("lng"));
         List<Packet> found = new ArrayList<>();
