@@ -381,6 +381,9 @@ public class NearCardTest {
         loggedIn();
         App.town_id = "";
         MainActivity main = tab("看点");
+        // The city home keeps the located town once its answer is in; this part asks with none.
+        AppHarness.waitFor("the city home", () -> !App.town_id.isEmpty());
+        App.town_id = "";
         main.findViewById(R.id.ll_ad_recommend).performClick();
         AdRecommendActivity ads = AppHarness.next(main);
         waitRows(ads, 1);
