@@ -113,8 +113,11 @@ public class NearCardTest {
         });
     }
 
-    private static MainActivity tab(String title) {
+    private static MainActivity tab(String title) throws Exception {
+        App.town_id = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The city home's answer (it keeps the located town and may show a notice) comes first.
+        AppHarness.waitFor("the city home", () -> !App.town_id.isEmpty());
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -353,7 +356,11 @@ public class NearCardTest {
         waitText(hub, "0.00元");
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The last offer shown (the city home may show its notice dialog meanwhile).
+        AlertDialog offer = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            offer = d instanceof AlertDialog ? (AlertDialog) d : offer;
+        }
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertTrue(AppHarness.next(hub) instanceof ApplyCityHolderActivity);
@@ -379,10 +386,7 @@ public class NearCardTest {
         ad.put("link_url", "apipage/ad.html");
         CardApi.ADS.add(ad);
         loggedIn();
-        App.town_id = "";
         MainActivity main = tab("看点");
-        // The city home keeps the located town once its answer is in; this part asks with none.
-        AppHarness.waitFor("the city home", () -> !App.town_id.isEmpty());
         App.town_id = "";
         main.findViewById(R.id.ll_ad_recommend).performClick();
         AdRecommendActivity ads = AppHarness.next(main);
