@@ -161,8 +161,9 @@ public class GroupTest {
         AppHarness.waitFor("categories", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                ShadowToast.reset();
                 create.findViewById(R.id.tv_group_type_2).performClick();
-                return !"等待数据加载完毕，后再操作".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.getLatestToast() == null;
             }
         });
         pick(0);
