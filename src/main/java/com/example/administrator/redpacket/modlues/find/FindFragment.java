@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket.modlues.find;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -266,6 +267,10 @@ public class FindFragment extends BaseFragment {
         option.setScanSpan(10000);
         option.setIsNeedAddress(true);
         mLocClient.setLocOption(option);
+        AndPermission.with(this)
+                .requestCode(100)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .send();
 
         // First load uses the App coordinates. A location fix later reloads the page with fresh
         // ones.

@@ -189,6 +189,8 @@ public class PersonPostcardFragment extends BaseFragment {
             public void linkPersonalCenter(String id, String img) {
                 ToastUtil.showToast(getActivity(), "linkPersonalCenter");
                 Intent intent = new Intent(getActivity(), PersonCerterActivity.class);
+                intent.putExtra("uid", id);
+                intent.putExtra("name", img);
                 startActivity(intent);
 
             }

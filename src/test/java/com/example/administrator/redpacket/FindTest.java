@@ -1,0 +1,150 @@
+package com.example.administrator.redpacket;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.redpacket.activity.MainActivity;
+import com.example.administrator.redpacket.been.UserInfo;
+import com.example.administrator.redpacket.modlues.find.FindFragment;
+import com.example.administrator.redpacket.modlues.find.PersonCerterActivity;
+import com.example.administrator.redpacket.modlues.game.activity.GameActivity;
+import com.example.administrator.redpacket.modlues.game.fragment.GameFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import backend.FindApi;
+import backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startServers();
+        AppHarness.fresh();
+    }
+
+    /** Calls the page's bridge object as the page's script would. */
+    static void bridge(WebView webView, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("jsCallJavaObj");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                AppHarness.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName() + " in " + main.getSupportFragmentManager().getFragments());
+    }
+
+    static String next(MainActivity main) {
+        return AppHarness.nextIntent(main).getComponent().getShortClassName();
+    }
+
+    @Test
+    public void findTabLoadsItsPageAndHandsTheBridgeCallsOn() throws Exception {
+        State.User user = AppHarness.newUser("13900150001", "123456");
+        AppHarness.login("13900150001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.checkFind();
+        AppHarness.idle();
+        FindFragment find = tab(main, FindFragment.class);
+        WebView web = (WebView) find.getView().findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/index.html#/find/" + user.uid + "/" + App.mLongitude + "/" + App.mLatitude
+                + "/" + user.token + "/0", shadowOf(web).getLastLoadedUrl());
+        // the location the page is loaded with follows a fix once location is allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        find.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHarness.idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/" + user.uid + "/104.066"));
+
+        find.getView().findViewById(R.id.m_right).performClick();
+        assertEquals(".modlues.recommend.activity.GiveRedPackertActivity", next(main));
+        find.getView().findViewById(R.id.m_left).performClick();
+        assertEquals(".modlues.firstPage.activity.RankingListActivity", next(main));
+
+        bridge(web, "showBigImg", "1", "[\"a.png\",\"b.png\"]");
+        Intent big = AppHarness.nextIntent(main);
+        assertEquals(1, big.getIntExtra("tag", -1));
+        assertEquals("b.png", big.getStringArrayListExtra("pathList").get(1));
+        bridge(web, "linkPersonalCenter", "7", "七");
+        assertEquals("7", AppHarness.nextIntent(main).getStringExtra("uid"));
+        bridge(web, "toBannerLink", "http://ad.example/1");
+        assertEquals("http://ad.example/1", AppHarness.nextIntent(main).getStringExtra("url"));
+        bridge(web, "chatWithUser", "7", "七", "head.png");
+        assertEquals(".modlues.chat.activity.ChatActivity", next(main));
+        bridge(web, "snatchRedEnvelope", "3", "7");
+        assertEquals(".modlues.grap.RedPacketContent2Activity", next(main));
+
+        bridge(web, "showReplyInput", "3", "7");
+        assertEquals(View.VISIBLE, find.getView().findViewById(R.id.ll_input).getVisibility());
+        find.getView().findViewById(R.id.iv_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) find.getView().findViewById(R.id.et_content)).setText("好\"的");
+        find.getView().findViewById(R.id.iv_send).performClick();
+        assertEquals("javascript:replyContent(\"好\\\"的\")", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void personCentrePostsARepliesThroughTheBackend() throws Exception {
+        State.User user = AppHarness.newUser("13900150002", "123456");
+        AppHarness.login("13900150002", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
+                .putExtra("uid", user.uid).putExtra("name", "我的主页");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        final PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
+        AppHarness.idle();
+        final WebView web = (WebView) centre.findViewById(R.id.web_view);
+        assertEquals("我的主页", ((TextView) centre.findViewById(R.id.m_title)).getText().toString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/index.html#/PersonalCenter/" + user.uid + "/"));
+        bridge(web, "showReplyInput", "5", "9");
+        ((EditText) centre.findViewById(R.id.et_content)).setText("恭喜");
+        centre.findViewById(R.id.iv_send).performClick();
+        AppHarness.waitFor("the reply", () -> "javascript:itemReplyEven()".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("恭喜", FindApi.replies.get(FindApi.replies.size() - 1).get("content"));
+    }
+
+    @Test
+    public void gameTabOpensEachGamePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.checkGame();
+        AppHarness.idle();
+        GameFragment game = tab(main, GameFragment.class);
+        game.getView().findViewById(R.id.tv_enter_twoeight).performClick();
+        GameActivity page = AppHarness.next(main);
+        assertEquals("二八杠", page.getIntent().getStringExtra("name"));
+        assertEquals("http://www.game-site.example/plugin.php?id=erbagang",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
