@@ -73,20 +73,14 @@ public class FindTest {
     public void findTabLoadsItsPageAndHandsTheBridgeCallsOn() throws Exception {
         State.User user = AppHarness.newUser("13900150001", "123456");
         AppHarness.login("13900150001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHarness.mainScreen();
         main.checkFind();
         AppHarness.idle();
         FindFragment find = tab(main, FindFragment.class);
         WebView web = (WebView) find.getView().findViewById(R.id.web_view);
-        assertEquals("file:///android_asset/index.html#/find/" + user.uid + "/" + App.mLongitude + "/" + App.mLatitude
-                + "/" + user.token + "/0", shadowOf(web).getLastLoadedUrl());
-        // the location the page is loaded with follows a fix once location is allowed
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        find.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AppHarness.idle();
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/" + user.uid + "/104.066"));
+        // loaded for the user, then again at the location fix (location is allowed)
+        assertEquals("file:///android_asset/index.html#/find/" + user.uid + "/104.066/30.572/" + user.token + "/0",
+                shadowOf(web).getLastLoadedUrl());
 
         find.getView().findViewById(R.id.m_right).performClick();
         assertEquals(".modlues.recommend.activity.GiveRedPackertActivity", next(main));
@@ -137,7 +131,7 @@ public class FindTest {
 
     @Test
     public void gameTabOpensEachGamePage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHarness.mainScreen();
         main.checkGame();
         AppHarness.idle();
         GameFragment game = tab(main, GameFragment.class);
