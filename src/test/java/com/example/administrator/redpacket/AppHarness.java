@@ -1,5 +1,6 @@
 package com.example.administrator.redpacket;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,13 +10,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.administrator.redpacket.activity.LoginActivity;
+import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -66,6 +72,22 @@ public final class AppHarness {
             }
         });
         return login;
+    }
+
+    /** A request to the backend stand-in as u (what another user does on their own phone); the answer's text. */
+    public static String api(State.User u, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php?token=" + u.token + "&" + query)
+                .openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The main screen as the app starts it, with location allowed (the home tab waits for a fix). */
+    public static MainActivity mainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public static void idle() {
