@@ -18,6 +18,7 @@ public final class FindApi {
 
     static void register() {
         Backend.route("api:redfriend", "reply", FindApi::reply);
+        Backend.route("api:newapi", "redpaper_push", "lists", FindApi::activities);
         Backend.route("api:newapi", "redpaper_push", "send", FindApi::push);
     }
 
@@ -33,6 +34,23 @@ public final class FindApi {
         replies.add(Backend.map("rpid", r.param("rpid"), "pid", r.param("pid"), "uid", u.uid,
                 "nickname", u.nickname, "content", content));
         return Backend.ok("评论成功", null);
+    }
+
+    /** My red-packet activities, the ones a push can be about: [{rpid, pic, title, content}]. */
+    private static String activities(Req r) {
+        State.User u = r.user();
+        if (u == null) {
+            return Backend.error("请先登录");
+        }
+        List<Object> out = new ArrayList<>();
+        for (RedpaperApi.Packet p : RedpaperApi.packets.values()) {
+            if (p.sender == u) {
+                out.add(Backend.map("rpid", p.rpid, "title", p.titles.isEmpty() ? "" : p.titles.get(0),
+                        "content", p.contents.isEmpty() ? "" : p.contents.get(0),
+                        "pic", p.pics.isEmpty() || p.pics.get(0).isEmpty() ? "" : p.pics.get(0).get(0)));
+            }
+        }
+        return Backend.ok(out.isEmpty() ? "您还没有发布红包活动" : "", out);
     }
 
     private static String push(Req r) {

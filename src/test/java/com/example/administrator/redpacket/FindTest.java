@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.example.administrator.redpacket.modlues.chat.activity.FansActivity;
 import com.example.administrator.redpacket.modlues.find.FindFragment;
+import com.example.administrator.redpacket.modlues.find.GroupMessageActivity;
 import com.example.administrator.redpacket.modlues.find.PersonCerterActivity;
 import com.example.administrator.redpacket.modlues.game.activity.GameActivity;
 import com.example.administrator.redpacket.modlues.game.fragment.GameFragment;
@@ -100,6 +102,13 @@ public class FindTest {
         bridge(web, "snatchRedEnvelope", "3", "7");
         assertEquals(".modlues.grap.RedPacketContent2Activity", next(main));
 
+        String rpid = packet(user);
+        bridge(web, "redEnvelopeList", rpid);
+        AppHarness.waitFor("the packet's page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = AppHarness.nextIntent(main);
+        assertEquals(rpid, open.getStringExtra("paper_id"));
+        assertEquals("2", open.getStringExtra("nums"));
+
         bridge(web, "showReplyInput", "3", "7");
         assertEquals(View.VISIBLE, find.getView().findViewById(R.id.ll_input).getVisibility());
         find.getView().findViewById(R.id.iv_send).performClick();
@@ -127,6 +136,43 @@ public class FindTest {
         centre.findViewById(R.id.iv_send).performClick();
         AppHarness.waitFor("the reply", () -> "javascript:itemReplyEven()".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("恭喜", FindApi.replies.get(FindApi.replies.size() - 1).get("content"));
+    }
+
+    /** A red-packet activity the user placed here, as the send screen does; its rpid. */
+    static String packet(State.User user) throws Exception {
+        user.paypwd = "123456";
+        user.amount = "20.00";
+        return AppHarness.api(user, "id=api:redpaper&act=create&paypwd=123456&amount=5&nums=2&lat=30.572&lng=104.066"
+                + "&title%5B0%5D=%E5%BA%97%E5%BA%86&content%5B0%5D=%E5%85%A8%E5%9C%BA%E4%B9%9D%E6%8A%98")
+                .replaceAll(".*\"rpid\":\"(\\d+)\".*", "$1");
+    }
+
+    @Test
+    public void pushAnActivityToMyFollowers() throws Exception {
+        State.User user = AppHarness.newUser("13900150003", "123456");
+        AppHarness.login("13900150003", "123456");
+        FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();
+        fans.findViewById(R.id.m_right).performClick();
+        GroupMessageActivity push = AppHarness.next(fans);
+        push.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        ((TextView) push.findViewById(R.id.et_title)).setText("店庆");
+        push.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) push.findViewById(R.id.et_content)).setText("全场九折，来抢红包");
+        AppHarness.waitFor("my activities", () -> AppHarness.texts(push).contains("您还没有发布红包活动"));
+        push.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择商圈活动", ShadowToast.getTextOfLatestToast());
+
+        String rpid = packet(user);
+        final GroupMessageActivity again = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
+        ((TextView) again.findViewById(R.id.et_title)).setText("店庆");
+        ((EditText) again.findViewById(R.id.et_content)).setText("全场九折，来抢红包");
+        AppHarness.waitFor("my activities", () -> AppHarness.texts(again).contains("店庆 | 全场九折"));
+        again.findViewById(R.id.tv_submit).performClick();
+        AppHarness.waitFor("the push", again::isFinishing);
+        assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(rpid, FindApi.pushes.get(FindApi.pushes.size() - 1).get("rpid"));
     }
 
     @Test
