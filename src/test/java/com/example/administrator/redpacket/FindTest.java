@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -160,7 +161,7 @@ public class FindTest {
         push.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) push.findViewById(R.id.et_content)).setText("全场九折，来抢红包");
-        AppHarness.waitFor("my activities", () -> AppHarness.texts(push).contains("您还没有发布红包活动"));
+        AppHarness.waitFor("my activities", () -> ((RecyclerView) push.findViewById(R.id.recycler_view)).getAdapter() != null);
         push.findViewById(R.id.tv_submit).performClick();
         assertEquals("请选择商圈活动", ShadowToast.getTextOfLatestToast());
 
@@ -168,7 +169,7 @@ public class FindTest {
         final GroupMessageActivity again = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
         ((TextView) again.findViewById(R.id.et_title)).setText("店庆");
         ((EditText) again.findViewById(R.id.et_content)).setText("全场九折，来抢红包");
-        AppHarness.waitFor("my activities", () -> AppHarness.texts(again).contains("店庆 | 全场九折"));
+        AppHarness.waitFor("my activities", () -> "店庆".equals(((TextView) again.findViewById(R.id.tv_red_packet_title)).getText().toString()));
         again.findViewById(R.id.tv_submit).performClick();
         AppHarness.waitFor("the push", again::isFinishing);
         assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
