@@ -115,8 +115,11 @@ public class NearCardTest {
 
     private static MainActivity tab(String title) throws Exception {
         App.town_id = "";
+        // Location granted: the city home locates once; its answer (it keeps the located town and may show a
+        // notice) comes first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The city home's answer (it keeps the located town and may show a notice) comes first.
         AppHarness.waitFor("the city home", () -> !App.town_id.isEmpty());
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
