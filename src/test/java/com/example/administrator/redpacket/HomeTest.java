@@ -329,10 +329,11 @@ public class HomeTest {
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
         TakePhotoStandIn.supply(pic);
         final PublishEntrepreneurshipActivity publish = Robolectric.buildActivity(PublishEntrepreneurshipActivity.class).setup().get();
-        // Until the regions arrive the address is missing.
+        // Until the regions arrive the address and the area are missing.
         AppHarness.waitFor("the regions", () -> {
             publish.findViewById(R.id.tv_submit).performClick();
-            return !"所属地址不能为空".equals(ShadowToast.getTextOfLatestToast());
+            String toast = ShadowToast.getTextOfLatestToast();
+            return !"所属地址不能为空".equals(toast) && !"招商区域不能为空".equals(toast);
         });
         String[] toasts = {"所属行业不能为空", "启动资金不能为空", "适合人群不能为空", "启动时间不能为空"};
         int[] pickers = {R.id.ll_trade, R.id.ll_fund, R.id.ll_crownd, R.id.ll_year};

@@ -113,14 +113,8 @@ public class NearCardTest {
         });
     }
 
-    private static MainActivity tab(String title) throws Exception {
-        App.town_id = "";
-        // Location granted: the city home locates once; its answer (it keeps the located town and may show a
-        // notice) comes first.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION);
+    private static MainActivity tab(String title) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHarness.waitFor("the city home", () -> !App.town_id.isEmpty());
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -383,19 +377,19 @@ public class NearCardTest {
     @Test
     public void adRecommendationsContactTheAreaOwner() throws Exception {
         State.User owner = user();
-        CardApi.OWNERS.put("113", owner.uid);
         Map<String, String> ad = new HashMap<>();
         ad.put("pic", "data/attachment/ad/1.png");
         ad.put("link_url", "apipage/ad.html");
         CardApi.ADS.add(ad);
         loggedIn();
         MainActivity main = tab("看点");
-        App.town_id = "";
         main.findViewById(R.id.ll_ad_recommend).performClick();
         AdRecommendActivity ads = AppHarness.next(main);
         waitRows(ads, 1);
         ads.findViewById(R.id.m_right).performClick();
         assertTrue(AppHarness.next(ads) instanceof ApplyCityHolderActivity);
+        // Owned from now on (the city home keeps the located town in App, so the first half goes by no owner).
+        CardApi.OWNERS.put("113", owner.uid);
         App.town_id = "113";
         AdRecommendActivity ads2 = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
         waitRows(ads2, 1);
