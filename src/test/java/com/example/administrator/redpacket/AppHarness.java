@@ -47,9 +47,10 @@ public final class AppHarness {
         System.setProperty("redpacket.city", "成都市");
     }
 
-    /** Forgets the login of an earlier test (the app keeps it in a static). */
+    /** Forgets the login and the located area of an earlier test (the app keeps them in statics). */
     public static void fresh() {
         UserInfo.setInstance(null);
+        App.province = App.province_id = App.city = App.city_id = App.district = App.town_id = "";
     }
 
     /** A user on the backend stand-in with the first-time profile filled in; use a new phone per test. */

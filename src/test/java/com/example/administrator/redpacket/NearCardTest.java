@@ -386,14 +386,20 @@ public class NearCardTest {
         main.findViewById(R.id.ll_ad_recommend).performClick();
         AdRecommendActivity ads = AppHarness.next(main);
         waitRows(ads, 1);
-        ads.findViewById(R.id.m_right).performClick();
+        AppHarness.waitFor("the area owner", () -> {
+            ads.findViewById(R.id.m_right).performClick();
+            return shadowOf(ads).peekNextStartedActivity() != null;
+        });
         assertTrue(AppHarness.next(ads) instanceof ApplyCityHolderActivity);
         // Owned from now on (the city home keeps the located town in App, so the first half goes by no owner).
         CardApi.OWNERS.put("113", owner.uid);
         App.town_id = "113";
         AdRecommendActivity ads2 = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
         waitRows(ads2, 1);
-        ads2.findViewById(R.id.m_right).performClick();
+        AppHarness.waitFor("the area owner", () -> {
+            ads2.findViewById(R.id.m_right).performClick();
+            return shadowOf(ads2).peekNextStartedActivity() != null;
+        });
         assertEquals(owner.uid, shadowOf(ads2).getNextStartedActivity().getStringExtra(ChatActivity.TOUID));
     }
 }
