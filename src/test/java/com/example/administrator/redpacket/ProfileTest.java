@@ -36,6 +36,18 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import backend.Backend;
 import backend.CardApi;
 import backend.ProfileApi;
 import backend.State;
@@ -227,6 +239,126 @@ public class ProfileTest {
         });
         assertEquals(1, me.fill_info);
         assertEquals("阿明", me.nickname);
+    }
+
+    /** The gallery app's picture list: one picture, at the path a test sets. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void changeAvatarFromGallery() throws Exception {
+        State.User me = loggedIn();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Activity data = open(mineTab(), R.id.ll_mine_name);
+        Activity big = open(data, R.id.iv_icon);
+        big.findViewById(R.id.m_right).performClick();
+        big.findViewById(R.id.tv_album).performClick();
+        AppHarness.idle();
+        if (shadowOf(big).getLastRequestedPermission() != null) {
+            String[] asked = shadowOf(big).getLastRequestedPermission().requestedPermissions;
+            big.onRequestPermissionsResult(100, asked, new int[asked.length]);
+            AppHarness.idle();
+        }
+        android.content.Intent pick;
+        do {
+            pick = shadowOf(big).getNextStartedActivity();
+        } while (!android.content.Intent.ACTION_PICK.equals(pick.getAction()));
+        shadowOf(big).receiveResult(pick, Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        AppHarness.idle();
+        Activity crop = AppHarness.next(big);
+        crop.findViewById(R.id.tv_ok).performClick();
+        back(big, crop);
+        waitToast("头像修改成功");
+        assertTrue(me.avatar.contains("/data/avatar/" + me.uid));
+        assertEquals(me.avatar, UserInfo.getInstance().getAvatar());
+    }
+
+    @Test
+    public void myPostsRepliesAndCollections() throws Exception {
+        State.User me = loggedIn();
+        State.User other = user();
+        ProfileApi.addThread(me, "我的第一帖", "大家好");
+        String tid = ProfileApi.addThread(other, "周末去哪玩", "求推荐");
+        ProfileApi.addThread(other, "二手自行车", "九成新");
+        assertTrue(AppHarness.api(me, "id=api:answer&tid=" + tid + "&authorid=" + me.uid + "&content=%E5%8E%BB%E7%88%AC%E5%B1%B1")
+                .contains("\"status\":\"1\""));
+        ProfileApi.COLLECTS.add(me.uid + ">3");
+        MainActivity main = mineTab();
+        Activity posts = open(main, R.id.ll_mine_join);
+        waitText(posts, "我的第一帖");
+        assertTrue(!AppHarness.texts(posts).contains("周末去哪玩"));
+        Activity joined = open(posts, R.id.m_right);
+        waitText(joined, "周末去哪玩");
+        assertTrue(!AppHarness.texts(joined).contains("我的第一帖"));
+        Activity collected = open(main, R.id.ll_mine_collect_post);
+        waitText(collected, "二手自行车");
+        assertTrue(!AppHarness.texts(collected).contains("周末去哪玩"));
+        // a card collected on the card's page
+        assertTrue(AppHarness.api(other, "id=api:newapi&c=hpcard&a=AddMp&username=%E8%B5%B5%E5%85%AD&mobile="
+                + other.mobile + "&unit=%E8%8C%B6%E9%A6%86&lat=30.57&lng=104.06").contains("\"error\":\"0\""));
+        AppHarness.api(me, "id=api:newapi&c=hpcard&a=collect&hpid=1");
+        waitText(open(main, R.id.rl_post_cards), "赵六");
+    }
+
+    @Test
+    public void myQrCard() throws Exception {
+        final State.User me = loggedIn();
+        Activity card = open(open(mineTab(), R.id.ll_mine_name), R.id.ll_qcode);
+        final BufferedImage[] image = new BufferedImage[1];
+        AppHarness.waitFor("the QR image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/qrcode/" + me.uid + ".png")
+                        .openConnection();
+                image[0] = c.getResponseCode() == 200 ? ImageIO.read(c.getInputStream()) : null;
+                return image[0] != null;
+            }
+        });
+        assertTrue(AppHarness.texts(card).contains(me.nickname));
+        int w = image[0].getWidth();
+        int h = image[0].getHeight();
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h,
+                image[0].getRGB(0, 0, w, h, null, 0, w))))).getText();
+        assertEquals("{\"type\":\"qrcode\",\"data\":{\"uid\":\"" + me.uid + "\"}}", text);
     }
 
     private static void click(View root, String text) {
