@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -14,6 +15,9 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import com.google.zxing.BinaryBitmap;
@@ -278,32 +283,37 @@ public class ProfileTest {
         }
     }
 
-    @Test
-    public void changeAvatarFromGallery() throws Exception {
-        State.User me = loggedIn();
+    /** Grants the storage the screen asked for (code) and picks a picture in the gallery app it opens. */
+    private static void pickPicture(Activity screen, int code) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.path = picture.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("media");
+        AppHarness.idle();
+        if (shadowOf(screen).getLastRequestedPermission() != null) {
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            screen.onRequestPermissionsResult(code, asked, new int[asked.length]);
+            AppHarness.idle();
+        }
+        Intent pick;
+        do {
+            pick = shadowOf(screen).getNextStartedActivity();
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        AppHarness.idle();
+    }
+
+    @Test
+    public void changeAvatarFromGallery() throws Exception {
+        State.User me = loggedIn();
         Activity data = open(mineTab(), R.id.ll_mine_name);
         Activity big = open(data, R.id.iv_icon);
         big.findViewById(R.id.m_right).performClick();
         big.findViewById(R.id.tv_album).performClick();
-        AppHarness.idle();
-        if (shadowOf(big).getLastRequestedPermission() != null) {
-            String[] asked = shadowOf(big).getLastRequestedPermission().requestedPermissions;
-            big.onRequestPermissionsResult(100, asked, new int[asked.length]);
-            AppHarness.idle();
-        }
-        android.content.Intent pick;
-        do {
-            pick = shadowOf(big).getNextStartedActivity();
-        } while (!android.content.Intent.ACTION_PICK.equals(pick.getAction()));
-        shadowOf(big).receiveResult(pick, Activity.RESULT_OK,
-                new android.content.Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        AppHarness.idle();
+        pickPicture(big, 100);
         Activity crop = AppHarness.next(big);
         crop.findViewById(R.id.tv_ok).performClick();
         back(big, crop);
@@ -359,6 +369,112 @@ public class ProfileTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h,
                 image[0].getRGB(0, 0, w, h, null, 0, w))))).getText();
         assertEquals("{\"type\":\"qrcode\",\"data\":{\"uid\":\"" + me.uid + "\"}}", text);
+    }
+
+    /** What the apply page's button hands the app (the page's own script is not run here). */
+    private static void applyPage(Activity apply, String... args) throws Exception {
+        Object page = shadowOf((WebView) apply.findViewById(R.id.web_view)).getJavascriptInterface("jsCallJavaObj");
+        Method submit = page.getClass().getMethod("submitBtnEven", String.class, String.class, String.class,
+                String.class, String.class, String.class, String.class, String.class, String.class);
+        submit.setAccessible(true);
+        submit.invoke(page, (Object[]) args);
+        AppHarness.idle();
+    }
+
+    private static void pickDates(Activity screen) {
+        for (int id : new int[]{R.id.tv_start_time, R.id.tv_end_time}) {
+            screen.findViewById(id).performClick();
+            AppHarness.idle();
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
+    }
+
+    /** Lets the answers to a screen's first requests arrive. */
+    private static void settle() throws Exception {
+        Thread.sleep(300);
+        AppHarness.idleFor(50);
+    }
+
+    private static void waitFinished(final Activity a) throws Exception {
+        AppHarness.waitFor(a.getClass().getSimpleName() + " done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void buyCityOwnerPlaceWithBalanceThenRunTheCentre() throws Exception {
+        final State.User me = user();
+        me.paypwd = "123456";
+        me.amount = "500.00";
+        AppHarness.login(me.mobile, "123456");
+        MainActivity main = mineTab();
+        settle();
+        Activity hub = open(main, R.id.rl_mine_city_holder);
+        waitText(hub, "0.00元");
+        hub.findViewById(R.id.tv_look).performClick();
+        AppHarness.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idle();
+        Activity apply = AppHarness.next(hub);
+        applyPage(apply, "0", "1", "113", "100.00", "0", "", "", "", "0");
+        ChatRedPacketTest.payWith(2);
+        AppHarness.waitFor("paid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return me.uid.equals(CardApi.OWNERS.get("113"));
+            }
+        });
+        assertEquals("400.00", me.amount);
+        applyPage(apply, "2", "1", "113", "100.00", "1", me.uid, "", "", "113");
+        Activity centre = AppHarness.next(apply);
+        waitText(centre, "武侯区");
+        centre.findViewById(R.id.tv_sale).performClick();
+        ((EditText) centre.findViewById(R.id.et_price)).setText("300");
+        centre.findViewById(R.id.tv_comfirm_sale).performClick();
+        waitText(centre, "取消转让");
+        assertTrue(AppHarness.api(me, "id=api:city_owner&act=center").contains("\"transfer_price\":\"300.00\""));
+        // the price notes of the home slot, shown when publishing there
+        Activity notes = open(centre, R.id.tv_ad_home_instrution);
+        settle();
+        ((EditText) notes.findViewById(R.id.et_content)).setText("首页广告每天10元");
+        notes.findViewById(R.id.tv_submit).performClick();
+        waitToast("保存成功");
+        Activity publish = open(centre, R.id.tv_publish_ad);
+        waitText(publish, "首页广告每天10元");
+        ((EditText) publish.findViewById(R.id.et_title)).setText("火锅店开业");
+        publish.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择广告图片", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.iv_pic).performClick();
+        pickPicture(publish, 100);
+        publish.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择起止时间", ShadowToast.getTextOfLatestToast());
+        pickDates(publish);
+        publish.findViewById(R.id.tv_submit).performClick();
+        waitFinished(publish);
+        assertEquals("火锅店开业", CardApi.ADS.get(0).get("title"));
+        // edit it from the current ads
+        Activity current = open(centre, R.id.tv_current_ad);
+        waitText(current, "火锅店开业");
+        ((RecyclerView) current.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        AppHarness.idle();
+        Activity edit = AppHarness.next(current);
+        final EditText title = (EditText) edit.findViewById(R.id.et_title);
+        AppHarness.waitFor("the ad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().toString().equals("火锅店开业");
+            }
+        });
+        title.setText("火锅店八折");
+        edit.findViewById(R.id.tv_submit).performClick();
+        waitFinished(edit);
+        // once its time is over it is in the expired ads
+        AppHarness.api(me, "id=api:city_owner&act=publish&adid=1&typeid=1&title=%E7%81%AB%E9%94%85%E5%BA%97%E5%85%AB%E6%8A%98"
+                + "&stime=2020-01-01&etime=2020-01-02");
+        waitText(open(centre, R.id.tv_history_ad), "火锅店八折");
     }
 
     private static void click(View root, String text) {

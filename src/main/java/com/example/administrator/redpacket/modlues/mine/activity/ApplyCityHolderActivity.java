@@ -120,10 +120,9 @@ public class ApplyCityHolderActivity extends BaseActivity {
         mWebView.addJavascriptInterface(new ApplyCityHolderActivity.JsCallJavaObj() {
             @JavascriptInterface
             public void submitBtnEven(String statue, String areaType, String areaId, String price, String is_owner, String uid, String nickName, final String avator, String userCity) {
-                ToastUtil.showToast(ApplyCityHolderActivity.this, "submitBtnEven");
                 if ("0".equals(statue) || "4".equals(statue)) {
                     if (!"0".equals(userCity))
-                        ToastUtil.showToast(ApplyCityHolderActivity.this, "一个账号只能注册一个城主");
+                        runOnUiThread(() -> ToastUtil.showToast(ApplyCityHolderActivity.this, "一个账号只能注册一个城主"));
                     else {
                         ApplyCityHolderActivity.this.areaType = areaType;
                         ApplyCityHolderActivity.this.areaId = areaId;
@@ -136,7 +135,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
 
                     }
                 } else if ("1".equals(statue)) {
-                    ToastUtil.showToast(ApplyCityHolderActivity.this, "你的城市正在转让中");
+                    runOnUiThread(() -> ToastUtil.showToast(ApplyCityHolderActivity.this, "你的城市正在转让中"));
                 } else if ("2".equals(statue)) {
                     Intent intent = new Intent(ApplyCityHolderActivity.this, CityHolderActivity.class);
                     startActivity(intent);
