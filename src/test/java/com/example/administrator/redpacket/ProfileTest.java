@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -349,26 +350,77 @@ public class ProfileTest {
         waitText(open(main, R.id.rl_post_cards), "赵六");
     }
 
-    @Test
-    public void myQrCard() throws Exception {
-        final State.User me = loggedIn();
-        Activity card = open(open(mineTab(), R.id.ll_mine_name), R.id.ll_qcode);
+    /** The image the backend serves at path, once a screen's request made it. */
+    private static BufferedImage waitImage(final String path) throws Exception {
         final BufferedImage[] image = new BufferedImage[1];
-        AppHarness.waitFor("the QR image", new Callable<Boolean>() {
+        AppHarness.waitFor(path, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/qrcode/" + me.uid + ".png")
-                        .openConnection();
+                HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + path).openConnection();
                 image[0] = c.getResponseCode() == 200 ? ImageIO.read(c.getInputStream()) : null;
                 return image[0] != null;
             }
         });
+        return image[0];
+    }
+
+    @Test
+    public void myQrCard() throws Exception {
+        State.User me = loggedIn();
+        Activity card = open(open(mineTab(), R.id.ll_mine_name), R.id.ll_qcode);
+        BufferedImage image = waitImage("/qrcode/" + me.uid + ".png");
         assertTrue(AppHarness.texts(card).contains(me.nickname));
-        int w = image[0].getWidth();
-        int h = image[0].getHeight();
+        int w = image.getWidth();
+        int h = image.getHeight();
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h,
-                image[0].getRGB(0, 0, w, h, null, 0, w))))).getText();
+                image.getRGB(0, 0, w, h, null, 0, w))))).getText();
         assertEquals("{\"type\":\"qrcode\",\"data\":{\"uid\":\"" + me.uid + "\"}}", text);
+    }
+
+    @Test
+    public void inviteBonusCodesIncomeRulesAndPoster() throws Exception {
+        State.User me = loggedIn();
+        State.User friend = user();
+        friend.paypwd = "123456";
+        friend.amount = "200.00";
+        ProfileApi.INVITERS.put(friend.uid, me.uid);
+        AppHarness.api(friend, "id=api:city_owner&act=pay&area_number=111&cateid=1&payway=127&paypwd=123456");
+        MainActivity main = mineTab();
+        Activity bonus = open(main, R.id.rl_mine_bonus);
+        waitText(bonus, friend.nickname);
+        waitText(bonus, "累计邀请（个）  1个");
+        assertEquals("10.00", text(bonus, R.id.tv_bonues));
+        ((RecyclerView) bonus.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.iv_code).performClick();
+        AppHarness.waitFor("the code dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog code = ShadowDialog.getLatestDialog();
+        code.findViewById(R.id.iv_ok).performClick();
+        assertEquals("关联码不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) code.findViewById(R.id.et_id)).setText("A1024");
+        code.findViewById(R.id.iv_ok).performClick();
+        waitToast("关联成功");
+        assertTrue(AppHarness.api(me, "id=api:newapi&c=correlation_code&a=userCode&uid=" + friend.uid).contains("A1024"));
+        waitText(open(bonus, R.id.m_right), friend.nickname + " 购买城主");
+        Activity rules = open(bonus, R.id.m_right1);
+        assertTrue(shadowOf((WebView) rules.findViewById(R.id.tv_rule)).getLastLoadedUrl().contains("cityHostRules"));
+        Activity poster = open(bonus, R.id.tv_spread_code);
+        waitImage("/qrcode/invite_" + me.uid + ".png");
+        settle();
+        poster.findViewById(R.id.m_right).performClick();
+        AppHarness.idle();
+        if (shadowOf(poster).getLastRequestedPermission() != null) {
+            String[] asked = shadowOf(poster).getLastRequestedPermission().requestedPermissions;
+            poster.onRequestPermissionsResult(101, asked, new int[asked.length]);
+            AppHarness.idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        AppHarness.idle();
+        assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
     /** What the apply page's button hands the app (the page's own script is not run here). */
