@@ -40,7 +40,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -421,6 +424,42 @@ public class ProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         AppHarness.idle();
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsOnMyPostsAndReplying() throws Exception {
+        State.User me = loggedIn();
+        State.User other = user();
+        String tid = ProfileApi.addThread(me, "我的帖子", "内容");
+        AppHarness.api(other, "id=api:answer&tid=" + tid + "&authorid=" + other.uid + "&content=%E5%86%99%E5%BE%97%E5%A5%BD");
+        Activity messages = open(mineTab(), R.id.iv_mine_msg);
+        waitText(messages, "写得好");
+        assertTrue(AppHarness.texts(messages).contains(other.nickname));
+        ListView list = (ListView) messages.findViewById(R.id.list_view);
+        list.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        ((EditText) messages.findViewById(R.id.et_sendmessage)).setText("谢谢");
+        UserInfo.getInstance().setGroupid("8");
+        messages.findViewById(R.id.btn_send).performClick();
+        assertEquals("会员审核中，暂时无法评论和发帖", ShadowToast.getTextOfLatestToast());
+        UserInfo.getInstance().setGroupid("10");
+        messages.findViewById(R.id.btn_send).performClick();
+        waitToast("回复成功");
+        Map<String, String> reply = ProfileApi.REPLIES.get(1);
+        assertEquals(tid + "/1/谢谢/" + me.uid, reply.get("tid") + "/" + reply.get("reppid") + "/" + reply.get("message")
+                + "/" + reply.get("authorid"));
+    }
+
+    @Test
+    public void lotteryResultsAsBalls() throws Exception {
+        State.User me = loggedIn();
+        Matcher first = Pattern.compile("\"name\":\"双色球\",\"data\":\\[\\{\"expect\":\"(\\d+)\",\"opencode\":\"([^\"]+)\"")
+                .matcher(AppHarness.api(me, "id=api:caipiaoapi"));
+        assertTrue(first.find());
+        Activity lottery = open(mineTab(), R.id.rl_lottery);
+        waitText(lottery, first.group(1));
+        String balls = first.group(2).replace(",", " | ").replace("+", " | ");
+        assertTrue(AppHarness.texts(lottery), AppHarness.texts(lottery).contains("大乐透 | 七乐彩"));
+        assertTrue(AppHarness.texts(lottery), AppHarness.texts(lottery).contains(balls));
     }
 
     /** What the apply page's button hands the app (the page's own script is not run here). */

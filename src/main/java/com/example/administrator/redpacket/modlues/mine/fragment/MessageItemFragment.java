@@ -20,9 +20,9 @@ import com.example.administrator.redpacket.activity.BaFragment;
 import com.example.administrator.redpacket.adapter.CommonAdapter;
 import com.example.administrator.redpacket.adapter.ViewHolder;
 import com.example.administrator.redpacket.been.UserInfo;
-import com.example.administrator.redpacket.modlues.chat.activity.MyMessageActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PostActivity;
 import com.example.administrator.redpacket.modlues.firstPage.been.CommentInfo;
+import com.example.administrator.redpacket.modlues.mine.activity.MessageActivity;
 import com.example.administrator.redpacket.util.CircleTransform;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.StringUtil;
@@ -68,7 +68,7 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
     private String dateline;
     private String tid;
     private String editString;
-    private MyMessageActivity activity;
+    private MessageActivity activity;
 
     @Override
     protected void initView(View view) {
@@ -129,7 +129,7 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
         initRefreshAndFooter();
         listView.setEmptyView(tvEmpty);
         imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        activity = (MyMessageActivity) getActivity();
+        activity = (MessageActivity) getActivity();
         list = new ArrayList<>();
         adapter = new CommonAdapter<CommentInfo.DataBean>(getContext(), list, R.layout.post_list_adapter) {
             @Override

@@ -32,7 +32,9 @@ import com.example.administrator.redpacket.modlues.mine.activity.BonusActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CityHolderActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CollectPostCardActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.CollectionActivity;
+import com.example.administrator.redpacket.modlues.mine.activity.LotteryDataActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.MemberCeterActivity;
+import com.example.administrator.redpacket.modlues.mine.activity.MessageActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.MyPostActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.MyWalletActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.PersonalDataActivity;
@@ -91,6 +93,8 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
     @Override
     protected void initView(View view) {
         ivSignIn = (ImageView) view.findViewById(R.id.iv_mine_sign_in);
+        ivMsg = (ImageView) view.findViewById(R.id.iv_mine_msg);
+        rlLottery = (RelativeLayout) view.findViewById(R.id.rl_lottery);
         ivIcon = (ImageView) view.findViewById(R.id.iv_mine_icon);
         tvSetting = (ImageView) view.findViewById(R.id.tv_setting);
         tvName = (TextView) view.findViewById(R.id.tv_mine_name);
@@ -141,6 +145,8 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
         super.initEvent();
 
         ivSignIn.setOnClickListener(this);
+        ivMsg.setOnClickListener(this);
+        rlLottery.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tvSetting.setOnClickListener(this);
         llJoin.setOnClickListener(this);
@@ -432,6 +438,12 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             }
             break;
             //设置
+            case R.id.iv_mine_msg:
+                startActivityForResult(new Intent(getContext(), MessageActivity.class), MSG_REQUEST_CODE);
+                break;
+            case R.id.rl_lottery:
+                startActivity(new Intent(getContext(), LotteryDataActivity.class));
+                break;
             case R.id.tv_setting:
                 startActivityForResult(new Intent(getContext(), SettingActivity.class), SET_REQUEST_CODE);
                 break;

@@ -1,8 +1,10 @@
 package com.example.administrator.redpacket.modlues.mine.fragment;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.example.administrator.redpacket.activity.BaFragment;
 import com.example.administrator.redpacket.adapter.CommonAdapter;
 import com.example.administrator.redpacket.adapter.ViewHolder;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.example.administrator.redpacket.modlues.mine.activity.SystemMsgActivity;
 import com.example.administrator.redpacket.modlues.mine.been.SystemItemInfo;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.StringUtil;
@@ -53,6 +56,17 @@ public class SystemItemFragment extends BaFragment {
     @Override
     protected void initEvent() {
         super.initEvent();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < list.size()) {
+                    Intent intent = new Intent(getContext(), SystemMsgActivity.class);
+                    intent.putExtra("note", list.get(position).getNote());
+                    intent.putExtra("dateline", list.get(position).getLong_date());
+                    startActivity(intent);
+                }
+            }
+        });
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
