@@ -49,6 +49,8 @@ public final class ProfileApi {
     static final Map<String, String> TRANSFERS = new LinkedHashMap<>();
     static final Map<String, String> REMARKS = new LinkedHashMap<>();
     static final List<Map<String, String>> CITY_ADS = new ArrayList<>();
+    /** Replies under red packets (also issue 15's): rpid, pid (the replied user), uid (author), nickname, content. */
+    public static final List<Map<String, Object>> PACKET_REPLIES = new ArrayList<>();
     /** Alipay / WeChat orders for a place: out_trade_no to "town/uid/price"; none gets paid here. */
     static final Map<String, String> ORDERS = new LinkedHashMap<>();
 
@@ -82,6 +84,7 @@ public final class ProfileApi {
         Backend.route("api:message", ProfileApi::comments);
         Backend.route("api:answer", ProfileApi::answer);
         Backend.route("api:caipiaoapi", ProfileApi::lottery);
+        Backend.route("api:redfriend", "reply", ProfileApi::packetReply); // also issue 15's
     }
 
     /** A thread as the forum stores it (what issue 11's publish writes); returns its tid. */
@@ -105,6 +108,7 @@ public final class ProfileApi {
         REMARKS.clear();
         CITY_ADS.clear();
         ORDERS.clear();
+        PACKET_REPLIES.clear();
     }
 
     // ---- profile ----
@@ -295,6 +299,20 @@ public final class ProfileApi {
             }
         }
         return null;
+    }
+
+    private static String packetReply(Req r) {
+        State.User u = r.user();
+        if (u == null) {
+            return Backend.error("请先登录");
+        }
+        String content = r.param("content", "");
+        if (content.trim().isEmpty()) {
+            return Backend.error("评论内容不能为空");
+        }
+        PACKET_REPLIES.add(Backend.map("rpid", r.param("rpid"), "pid", r.param("pid"), "uid", u.uid,
+                "nickname", u.nickname, "content", content));
+        return Backend.ok("评论成功", null);
     }
 
     // ---- invites ----

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -460,6 +461,34 @@ public class ProfileTest {
         String balls = first.group(2).replace(",", " | ").replace("+", " | ");
         assertTrue(AppHarness.texts(lottery), AppHarness.texts(lottery).contains("大乐透 | 七乐彩"));
         assertTrue(AppHarness.texts(lottery), AppHarness.texts(lottery).contains(balls));
+    }
+
+    @Test
+    public void redPacketHistoryPageAndReply() throws Exception {
+        State.User me = loggedIn();
+        State.User other = user();
+        Activity history = open(mineTab(), R.id.rl_mine_seller_circe);
+        ShadowWebView web = shadowOf((WebView) history.findViewById(R.id.web_view));
+        assertEquals("file:///android_asset/index.html#/redEnvelopeList/" + me.token + "/1", web.getLastLoadedUrl());
+        // the page's 评论 button under a packet
+        Object page = web.getJavascriptInterface("jsCallJavaObj");
+        Method reply = page.getClass().getMethod("showReplyInput", String.class, String.class);
+        reply.setAccessible(true);
+        reply.invoke(page, "7", other.uid);
+        AppHarness.idle();
+        history.findViewById(R.id.iv_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) history.findViewById(R.id.et_content)).setText("谢谢老板");
+        history.findViewById(R.id.iv_send).performClick();
+        AppHarness.waitFor("the page told", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "javascript:itemReplyEven()".equals(web.getLastLoadedUrl());
+            }
+        });
+        assertEquals("7/" + other.uid + "/" + me.uid + "/谢谢老板", ProfileApi.PACKET_REPLIES.get(0).get("rpid") + "/"
+                + ProfileApi.PACKET_REPLIES.get(0).get("pid") + "/" + ProfileApi.PACKET_REPLIES.get(0).get("uid") + "/"
+                + ProfileApi.PACKET_REPLIES.get(0).get("content"));
     }
 
     /** What the apply page's button hands the app (the page's own script is not run here). */
