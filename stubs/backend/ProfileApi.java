@@ -18,11 +18,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -33,13 +31,7 @@ import javax.imageio.ImageIO;
  */
 public final class ProfileApi {
 
-    /** The forum's threads (also issue 11's): tid, authorid, subject, message, dateline (s), views. */
-    public static final List<Map<String, String>> THREADS = new ArrayList<>();
-    /** Replies (also issue 11's): pid, tid, authorid, message, dateline (s), reppid (quoted reply or ""). */
-    public static final List<Map<String, String>> REPLIES = new ArrayList<>();
-    /** Collected threads as "uid>tid" (also issue 11's). */
-    public static final Set<String> COLLECTS = new LinkedHashSet<>();
-    /** Profile fields by uid: gender, qq, birthyear/month/day, revenue, marry (option indexes), trade. */
+    /** Profile fields by uid: qq, birthyear/month/day, revenue, marry (option indexes), trade. */
     static final Map<String, Map<String, String>> PROFILES = new LinkedHashMap<>();
     /** Invited uid to the inviter's uid; link codes by invited uid; income records: uid, desc, atime, money. */
     public static final Map<String, String> INVITERS = new LinkedHashMap<>();
@@ -49,8 +41,6 @@ public final class ProfileApi {
     static final Map<String, String> TRANSFERS = new LinkedHashMap<>();
     static final Map<String, String> REMARKS = new LinkedHashMap<>();
     static final List<Map<String, String>> CITY_ADS = new ArrayList<>();
-    /** Replies under red packets (also issue 15's): rpid, pid (the replied user), uid (author), nickname, content. */
-    public static final List<Map<String, Object>> PACKET_REPLIES = new ArrayList<>();
     /** Alipay / WeChat orders for a place: out_trade_no to "town/uid/price"; none gets paid here. */
     static final Map<String, String> ORDERS = new LinkedHashMap<>();
 
@@ -58,7 +48,7 @@ public final class ProfileApi {
     }
 
     static void register() {
-        Backend.route("api:personally", ProfileApi::personally); // also issue 6's
+        Backend.route("api:personally", ProfileApi::personally);
         Backend.route("api:personally", "options", r -> Backend.ok(profile().get("options")));
         Backend.route("api:newapi", "trade", "lists", r -> Backend.ok(profile().get("trades")));
         Backend.route("api:newapi", "correlation_code", "userCode", ProfileApi::userCode);
@@ -80,26 +70,13 @@ public final class ProfileApi {
         Backend.route("api:city_owner", "price_show", r -> r.user() == null ? Backend.error("请先登录")
                 : Backend.ok(REMARKS.getOrDefault(r.user().uid + "/" + r.param("typeid"), "")));
         Backend.route("api:city_owner", "price_remark", ProfileApi::priceRemark);
-        Backend.route("api:shijian", ProfileApi::shijian); // also issue 11's/13's
         Backend.route("api:message", ProfileApi::comments);
         Backend.route("api:answer", ProfileApi::answer);
         Backend.route("api:caipiaoapi", ProfileApi::lottery);
-        Backend.route("api:redfriend", "reply", ProfileApi::packetReply); // also issue 15's
-    }
-
-    /** A thread as the forum stores it (what issue 11's publish writes); returns its tid. */
-    public static synchronized String addThread(State.User u, String subject, String message) {
-        String tid = String.valueOf(THREADS.size() + 1);
-        THREADS.add(strings("tid", tid, "authorid", u.uid, "subject", subject, "message", message,
-                "dateline", String.valueOf(now()), "views", "0"));
-        return tid;
     }
 
     /** Empties the tables. */
     public static synchronized void reset() {
-        THREADS.clear();
-        REPLIES.clear();
-        COLLECTS.clear();
         PROFILES.clear();
         INVITERS.clear();
         CODES.clear();
@@ -108,7 +85,6 @@ public final class ProfileApi {
         REMARKS.clear();
         CITY_ADS.clear();
         ORDERS.clear();
-        PACKET_REPLIES.clear();
     }
 
     // ---- profile ----
@@ -136,13 +112,14 @@ public final class ProfileApi {
                     pic.bytes);
             return Backend.json(Backend.map("error", "0", "errmsg", "头像修改成功", "avatar", u.avatar));
         }
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> t : THREADS) {
+        ForumApi.ensureSeeded();
+        List<ForumApi.Topic> found = new ArrayList<>();
+        for (ForumApi.Topic t : ForumApi.threads.values()) {
             boolean replied = false;
-            for (Map<String, String> p : REPLIES) {
-                replied |= p.get("tid").equals(t.get("tid")) && p.get("authorid").equals(u.uid);
+            for (ForumApi.Reply p : t.replies) {
+                replied |= p.authorid.equals(u.uid);
             }
-            if ("1".equals(r.param("answer")) ? replied : t.get("authorid").equals(u.uid)) {
+            if ("1".equals(r.param("answer")) ? replied : t.authorid.equals(u.uid)) {
                 found.add(0, t);
             }
         }
@@ -152,7 +129,7 @@ public final class ProfileApi {
     private static Map<String, String> profileOf(State.User u) {
         Map<String, String> p = PROFILES.get(u.uid);
         if (p == null) {
-            p = strings("gender", "0", "qq", "", "birthyear", "0", "birthmonth", "0", "birthday", "0",
+            p = strings("qq", "", "birthyear", "0", "birthmonth", "0", "birthday", "0",
                     "revenue", "", "marry", "", "trade", "");
             PROFILES.put(u.uid, p);
         }
@@ -164,15 +141,16 @@ public final class ProfileApi {
         Map<String, Object> data = Backend.map("uid", u.uid, "nickname", u.nickname, "realname", "",
                 "real_status", "-2", "mobile", u.mobile, "sightml", u.sightml,
                 "interest", p.get("trade"), "interest_text", "",
-                "revenue_text", option("revenue", p.get("revenue")), "marry_text", option("marry", p.get("marry")));
+                "revenue_text", option("revenue", p.get("revenue")), "marry_text", option("marry", p.get("marry")),
+                "gender", u.gender);
         data.putAll(p);
         return Backend.ok(data);
     }
 
     private static String edit(Req r, State.User u) {
         Map<String, String> p = profileOf(u);
-        if ("0".equals(p.get("gender"))) {
-            p.put("gender", r.param("gender", "0"));
+        if ("0".equals(u.gender)) {
+            u.gender = r.param("gender", "0");
         }
         String[] date = r.param("birthday", "").split("-");
         if ("0".equals(p.get("birthyear")) && date.length == 3) {
@@ -201,36 +179,29 @@ public final class ProfileApi {
         }
     }
 
-    // ---- threads, collections, comments ----
+    // ---- the forum's threads: mine, replied to, collected, comments on mine ----
 
-    private static List<Object> threadRows(List<Map<String, String>> threads, Req r) {
+    private static List<Object> threadRows(List<ForumApi.Topic> threads, Req r) {
         List<Object> rows = new ArrayList<>();
-        for (Map<String, String> t : page(threads, r)) {
-            State.User a = State.user(t.get("authorid"));
-            int replies = 0;
-            int favs = 0;
-            for (Map<String, String> p : REPLIES) {
-                replies += p.get("tid").equals(t.get("tid")) ? 1 : 0;
-            }
-            for (String c : COLLECTS) {
-                favs += c.endsWith(">" + t.get("tid")) ? 1 : 0;
-            }
-            rows.add(Backend.map("tid", t.get("tid"), "subject", t.get("subject"), "avatar", a.avatar,
-                    "author", a.nickname, "authorid", a.uid, "dateline", t.get("dateline"), "views", t.get("views"),
-                    "pinglun", String.valueOf(replies), "favtimes", String.valueOf(favs), "attachment", "",
-                    "attachments", "", "tukushulian", "0"));
+        for (ForumApi.Topic t : page(threads, r)) {
+            rows.add(Backend.map("tid", t.tid, "subject", t.subject, "avatar", t.avatar, "author", t.author,
+                    "authorid", t.authorid, "dateline", String.valueOf(t.dateline), "views", String.valueOf(t.views),
+                    "pinglun", String.valueOf(t.replies.size()), "favtimes", String.valueOf(t.collectors.size()),
+                    "attachment", t.pics.isEmpty() ? "" : t.pics.get(0), "attachments", String.join(",", t.pics),
+                    "tukushulian", String.valueOf(t.pics.size())));
         }
         return rows;
     }
 
-    private static String shijian(Req r) {
+    /** api:shijian shoucang=1 (routed by ForumApi): the threads uid collected, the last collected first. */
+    static String collections(Req r) {
         State.User u = State.user(r.param("uid"));
-        if (u == null || !"1".equals(r.param("shoucang"))) {
-            return Backend.error(u == null ? "请先登录" : "参数错误");
+        if (u == null) {
+            return Backend.error("请先登录");
         }
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> t : THREADS) {
-            if (COLLECTS.contains(u.uid + ">" + t.get("tid"))) {
+        List<ForumApi.Topic> found = new ArrayList<>();
+        for (ForumApi.Topic t : ForumApi.threads.values()) {
+            if (t.collectors.contains(u.uid)) {
                 found.add(0, t);
             }
         }
@@ -240,79 +211,65 @@ public final class ProfileApi {
     /** Replies by others under the threads of pinglunuid, the newest first. */
     private static String comments(Req r) {
         String uid = r.param("pinglunuid", "");
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> p : REPLIES) {
-            Map<String, String> t = thread(p.get("tid"));
-            if (t != null && t.get("authorid").equals(uid) && !p.get("authorid").equals(uid)) {
-                found.add(0, p);
+        List<ForumApi.Reply> found = new ArrayList<>();
+        Map<ForumApi.Reply, ForumApi.Topic> under = new LinkedHashMap<>();
+        for (ForumApi.Topic t : ForumApi.threads.values()) {
+            for (ForumApi.Reply p : t.replies) {
+                if (t.authorid.equals(uid) && !p.authorid.equals(uid)) {
+                    found.add(0, p);
+                    under.put(p, t);
+                }
             }
         }
         List<Object> rows = new ArrayList<>();
-        for (Map<String, String> p : page(found, r)) {
-            State.User a = State.user(p.get("authorid"));
-            Map<String, Object> row = Backend.map("pid", p.get("pid"), "tid", p.get("tid"), "avatar", a.avatar,
-                    "author", a.nickname, "authorid", a.uid, "dateline", p.get("dateline"));
-            Map<String, String> quoted = reply(p.get("reppid"));
+        for (ForumApi.Reply p : page(found, r)) {
+            ForumApi.Topic t = under.get(p);
+            Map<String, Object> row = Backend.map("pid", p.pid, "tid", t.tid, "avatar", avatar(p.authorid),
+                    "author", p.author, "authorid", p.authorid, "dateline", String.valueOf(p.dateline));
+            ForumApi.Reply quoted = null;
+            for (ForumApi.Reply q : t.replies) {
+                quoted = q.pid.equals(p.reppid) ? q : quoted;
+            }
             if (quoted == null) {
-                row.put("message", p.get("message"));
+                row.put("message", p.message);
             } else {
-                State.User q = State.user(quoted.get("authorid"));
-                row.putAll(Backend.map("comment", p.get("message"), "messaged", quoted.get("message"),
-                        "avatared", q.avatar, "authored", q.nickname, "datelined", quoted.get("dateline")));
+                row.putAll(Backend.map("comment", p.message, "messaged", quoted.message,
+                        "avatared", avatar(quoted.authorid), "authored", quoted.author,
+                        "datelined", String.valueOf(quoted.dateline)));
             }
             rows.add(row);
         }
         return Backend.ok(rows);
     }
 
-    /** A reply to thread tid, quoting reply pid; {status, reason}. */
+    private static String avatar(String uid) {
+        State.User u = State.user(uid);
+        return u == null ? "" : u.avatar;
+    }
+
+    /** The old reply endpoint: a reply to thread tid, quoting reply pid when yinyong=1; {status, reason}. */
     private static String answer(Req r) {
+        ForumApi.ensureSeeded();
         State.User u = State.user(r.param("authorid"));
         if (u == null) {
             u = r.user();
         }
-        if (u == null || thread(r.param("tid")) == null) {
+        ForumApi.Topic t = ForumApi.threads.get(r.param("tid"));
+        if (u == null || t == null) {
             return Backend.statusFail(u == null ? "请先登录" : "帖子不存在");
         }
         if (r.param("content", "").trim().isEmpty()) {
             return Backend.statusFail("回复内容不能为空");
         }
-        String pid = String.valueOf(REPLIES.size() + 1);
-        REPLIES.add(strings("pid", pid, "tid", r.param("tid"), "authorid", u.uid, "message", r.param("content"),
-                "dateline", String.valueOf(now()), "reppid", "1".equals(r.param("yinyong")) ? r.param("pid", "") : ""));
+        ForumApi.Reply p = new ForumApi.Reply();
+        p.pid = String.valueOf(ForumApi.nextPid++);
+        p.authorid = u.uid;
+        p.author = u.nickname;
+        p.message = r.param("content");
+        p.reppid = "1".equals(r.param("yinyong")) ? r.param("pid") : null;
+        p.dateline = now();
+        t.replies.add(p);
         return Backend.status("回复成功");
-    }
-
-    private static Map<String, String> thread(String tid) {
-        for (Map<String, String> t : THREADS) {
-            if (t.get("tid").equals(tid)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static Map<String, String> reply(String pid) {
-        for (Map<String, String> p : REPLIES) {
-            if (p.get("pid").equals(pid)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    private static String packetReply(Req r) {
-        State.User u = r.user();
-        if (u == null) {
-            return Backend.error("请先登录");
-        }
-        String content = r.param("content", "");
-        if (content.trim().isEmpty()) {
-            return Backend.error("评论内容不能为空");
-        }
-        PACKET_REPLIES.add(Backend.map("rpid", r.param("rpid"), "pid", r.param("pid"), "uid", u.uid,
-                "nickname", u.nickname, "content", content));
-        return Backend.ok("评论成功", null);
     }
 
     // ---- invites ----

@@ -41,9 +41,6 @@ final class QunApi {
 
     static final Map<String, Qun> GROUPS = new LinkedHashMap<>();
     static final List<Request> REQUESTS = new ArrayList<>();
-    /** Friend requests (uid -> uids asked) and friends (uid -> uids); also issue 6's. */
-    static final Map<String, List<String>> ASKED = new LinkedHashMap<>();
-    static final Map<String, List<String>> FRIENDS = new LinkedHashMap<>();
     private static int nextId = 100001;
     private static int nextFid = 1;
 
@@ -73,9 +70,6 @@ final class QunApi {
         Backend.route("api:region", "getProvince", r -> Backend.ok(regions("0")));
         Backend.route("api:region", "getCity", r -> Backend.ok(regions(r.param("province_id"))));
         Backend.route("api:region", "getTown", r -> Backend.ok(regions(r.param("city_id"))));
-        Backend.route("api:notification", "friend", QunApi::notifications); // also issue 6's
-        Backend.route("api:friends", "add", QunApi::addFriend); // also issue 6's
-        Backend.route("api:friends", "myfriend", QunApi::myfriend); // also issue 6's
     }
 
     /** The uids of a group's members (owner first), empty for an unknown group; for the chat relay. */
@@ -412,54 +406,5 @@ final class QunApi {
         }
         q.members.get(r.user().uid).nickname = r.param("nickname", "");
         return Backend.ok("修改成功", null);
-    }
-
-    // ---- also issue 6's: the least of friends and notifications the group jobs need ----
-
-    private static synchronized String notifications(Req r) {
-        State.User u = r.user();
-        List<Object> all = u == null ? new ArrayList<>() : joinRequests(u);
-        int from = Math.min(all.size(), (Integer.parseInt(r.param("page", "1")) - 1) * 10);
-        return Backend.ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + 10))));
-    }
-
-    private static List<String> list(Map<String, List<String>> table, String uid) {
-        List<String> l = table.get(uid);
-        if (l == null) {
-            l = new ArrayList<>();
-            table.put(uid, l);
-        }
-        return l;
-    }
-
-    /** Asks touid to be friends; when touid asked first, both become friends. */
-    private static synchronized String addFriend(Req r) {
-        State.User u = r.user();
-        String to = r.param("touid");
-        if (u == null || State.user(to) == null) {
-            return Backend.error("用户不存在");
-        }
-        if (list(ASKED, to).remove(u.uid)) {
-            list(FRIENDS, u.uid).add(to);
-            list(FRIENDS, to).add(u.uid);
-            return Backend.ok("已添加好友", null);
-        }
-        list(ASKED, u.uid).add(to);
-        return Backend.ok("已发送好友申请", null);
-    }
-
-    /** My friends under the first letter of their name (A-Z; other names under Z). */
-    private static synchronized String myfriend(Req r) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        for (String uid : r.user() == null ? new ArrayList<String>() : list(FRIENDS, r.user().uid)) {
-            State.User f = State.user(uid);
-            char c = Character.toUpperCase(f.nickname.isEmpty() ? 'Z' : f.nickname.charAt(0));
-            String py = c >= 'A' && c <= 'Z' ? String.valueOf(c) : "Z";
-            @SuppressWarnings("unchecked")
-            List<Object> letter = (List<Object>) data.computeIfAbsent(py, k -> new ArrayList<>());
-            letter.add(Backend.map("uid", f.uid, "username", f.nickname, "sightml", f.sightml, "py", py,
-                    "avatar", f.avatar));
-        }
-        return Backend.ok(data);
     }
 }

@@ -161,8 +161,9 @@ public class GroupTest {
         AppHarness.waitFor("categories", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                ShadowToast.reset();
                 create.findViewById(R.id.tv_group_type_2).performClick();
-                return !"等待数据加载完毕，后再操作".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.getLatestToast() == null;
             }
         });
         pick(0);
@@ -394,8 +395,7 @@ public class GroupTest {
             camera = shadowOf(data).getNextStartedActivity();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
         Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
-                uri.getPath().substring("/external/".length())))) {
+        try (OutputStream out = new FileOutputStream(uri.getPath().substring("/root".length()))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);

@@ -54,11 +54,13 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 
 import backend.Backend;
 import backend.CardApi;
+import backend.FindApi;
 import backend.ProfileApi;
 import backend.State;
 
@@ -288,6 +290,14 @@ public class ProfileTest {
         }
     }
 
+    /** A thread u posts in the forum; its tid. */
+    private static String thread(State.User u, String subject) throws Exception {
+        Matcher tid = Pattern.compile("\"tid\":\"(\\d+)\"").matcher(AppHarness.api(u,
+                "id=api:post_thread&act=add&fid=2&message=%E5%86%85%E5%AE%B9&subject=" + URLEncoder.encode(subject, "UTF-8")));
+        assertTrue(tid.find());
+        return tid.group(1);
+    }
+
     /** Grants the storage the screen asked for (code) and picks a picture in the gallery app it opens. */
     private static void pickPicture(Activity screen, int code) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
@@ -331,12 +341,12 @@ public class ProfileTest {
     public void myPostsRepliesAndCollections() throws Exception {
         State.User me = loggedIn();
         State.User other = user();
-        ProfileApi.addThread(me, "我的第一帖", "大家好");
-        String tid = ProfileApi.addThread(other, "周末去哪玩", "求推荐");
-        ProfileApi.addThread(other, "二手自行车", "九成新");
+        thread(me, "我的第一帖");
+        String tid = thread(other, "周末去哪玩");
+        String bike = thread(other, "二手自行车");
         assertTrue(AppHarness.api(me, "id=api:answer&tid=" + tid + "&authorid=" + me.uid + "&content=%E5%8E%BB%E7%88%AC%E5%B1%B1")
                 .contains("\"status\":\"1\""));
-        ProfileApi.COLLECTS.add(me.uid + ">3");
+        AppHarness.api(me, "id=api:shijian&shoucangs=1&tid=" + bike);
         MainActivity main = mineTab();
         Activity posts = open(main, R.id.ll_mine_join);
         waitText(posts, "我的第一帖");
@@ -431,9 +441,9 @@ public class ProfileTest {
     public void commentsOnMyPostsAndReplying() throws Exception {
         State.User me = loggedIn();
         State.User other = user();
-        String tid = ProfileApi.addThread(me, "我的帖子", "内容");
+        String tid = thread(me, "我的帖子");
         AppHarness.api(other, "id=api:answer&tid=" + tid + "&authorid=" + other.uid + "&content=%E5%86%99%E5%BE%97%E5%A5%BD");
-        Activity messages = open(mineTab(), R.id.iv_mine_msg);
+        Activity messages = open(mineTab(), R.id.rl_mine_comment);
         waitText(messages, "写得好");
         assertTrue(AppHarness.texts(messages).contains(other.nickname));
         ListView list = (ListView) messages.findViewById(R.id.list_view);
@@ -445,9 +455,8 @@ public class ProfileTest {
         UserInfo.getInstance().setGroupid("10");
         messages.findViewById(R.id.btn_send).performClick();
         waitToast("回复成功");
-        Map<String, String> reply = ProfileApi.REPLIES.get(1);
-        assertEquals(tid + "/1/谢谢/" + me.uid, reply.get("tid") + "/" + reply.get("reppid") + "/" + reply.get("message")
-                + "/" + reply.get("authorid"));
+        String replied = AppHarness.api(me, "id=api:personally&answer=1&uid=" + me.uid);
+        assertTrue(replied, replied.contains("\"tid\":\"" + tid + "\",\"subject\":\"我的帖子\"") && replied.contains("\"pinglun\":\"2\""));
     }
 
     @Test
@@ -472,9 +481,9 @@ public class ProfileTest {
         assertEquals("file:///android_asset/index.html#/redEnvelopeList/" + me.token + "/1", web.getLastLoadedUrl());
         // the page's 评论 button under a packet
         Object page = web.getJavascriptInterface("jsCallJavaObj");
-        Method reply = page.getClass().getMethod("showReplyInput", String.class, String.class);
-        reply.setAccessible(true);
-        reply.invoke(page, "7", other.uid);
+        Method input = page.getClass().getMethod("showReplyInput", String.class, String.class);
+        input.setAccessible(true);
+        input.invoke(page, "7", other.uid);
         AppHarness.idle();
         history.findViewById(R.id.iv_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -486,9 +495,9 @@ public class ProfileTest {
                 return "javascript:itemReplyEven()".equals(web.getLastLoadedUrl());
             }
         });
-        assertEquals("7/" + other.uid + "/" + me.uid + "/谢谢老板", ProfileApi.PACKET_REPLIES.get(0).get("rpid") + "/"
-                + ProfileApi.PACKET_REPLIES.get(0).get("pid") + "/" + ProfileApi.PACKET_REPLIES.get(0).get("uid") + "/"
-                + ProfileApi.PACKET_REPLIES.get(0).get("content"));
+        Map<String, Object> reply = FindApi.replies.get(FindApi.replies.size() - 1);
+        assertEquals("7/" + other.uid + "/" + me.uid + "/谢谢老板", reply.get("rpid") + "/" + reply.get("pid") + "/"
+                + reply.get("uid") + "/" + reply.get("content"));
     }
 
     /** What the apply page's button hands the app (the page's own script is not run here). */

@@ -23,6 +23,9 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.example.administrator.redpacket.modlues.chat.activity.FansActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.MyFriendActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.MyMessageActivity;
+import com.example.administrator.redpacket.modlues.chat.activity.SystemMessageActivity;
 import com.example.administrator.redpacket.modlues.chat.service.MessageService;
 import com.example.administrator.redpacket.modlues.firstPage.activity.EntrepreneurshipManagerActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PublishEntrepreneurshipActivity;
@@ -93,8 +96,8 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
     @Override
     protected void initView(View view) {
         ivSignIn = (ImageView) view.findViewById(R.id.iv_mine_sign_in);
-        ivMsg = (ImageView) view.findViewById(R.id.iv_mine_msg);
         rlLottery = (RelativeLayout) view.findViewById(R.id.rl_lottery);
+        view.findViewById(R.id.rl_mine_comment).setOnClickListener(this);
         ivIcon = (ImageView) view.findViewById(R.id.iv_mine_icon);
         tvSetting = (ImageView) view.findViewById(R.id.tv_setting);
         tvName = (TextView) view.findViewById(R.id.tv_mine_name);
@@ -106,6 +109,9 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
 
         tvDgree = (TextView) view.findViewById(R.id.tv_degree);
         tvLogin = (TextView) view.findViewById(R.id.tv_login);
+        tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        tvSpreadMoney = (TextView) view.findViewById(R.id.tv_spread_money);
+        tvReiveMoney1 = (TextView) view.findViewById(R.id.tv_reive_money1);
         rsv = (ReboundScrollView) view.findViewById(R.id.rsv);
         toolbarBg = view.findViewById(R.id.toolbar_bg);
         topbar = view.findViewById(R.id.topbar);
@@ -125,6 +131,12 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
         view.findViewById(R.id.rl_mine_postcard).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_name).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_fan).setOnClickListener(this);
+        ivMsg = (ImageView) view.findViewById(R.id.iv_mine_msg);
+        llFriend = (LinearLayout) view.findViewById(R.id.ll_mine_friend);
+        llMessage = (LinearLayout) view.findViewById(R.id.ll_mine_message);
+        ivMsg.setOnClickListener(this);
+        llFriend.setOnClickListener(this);
+        llMessage.setOnClickListener(this);
         view.findViewById(R.id.rl_mine_seller_circe).setOnClickListener(this);
         view.findViewById(R.id.rl_post_cards).setOnClickListener(this);
         view.findViewById(R.id.ll_mine_collect_post).setOnClickListener(this);
@@ -145,7 +157,6 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
         super.initEvent();
 
         ivSignIn.setOnClickListener(this);
-        ivMsg.setOnClickListener(this);
         rlLottery.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tvSetting.setOnClickListener(this);
@@ -438,8 +449,8 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             }
             break;
             //设置
-            case R.id.iv_mine_msg:
-                startActivityForResult(new Intent(getContext(), MessageActivity.class), MSG_REQUEST_CODE);
+            case R.id.rl_mine_comment:
+                startActivity(new Intent(getContext(), MessageActivity.class));
                 break;
             case R.id.rl_lottery:
                 startActivity(new Intent(getContext(), LotteryDataActivity.class));
@@ -510,6 +521,16 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
                 Intent fanInten = new Intent(getContext(), FansActivity.class);
                 fanInten.putExtra(FansActivity.UID, UserInfo.getInstance().getUid());
                 startActivity(fanInten);
+                break;
+            //站内消息
+            case R.id.iv_mine_msg:
+                startActivityForResult(new Intent(getContext(), SystemMessageActivity.class), MSG_REQUEST_CODE);
+                break;
+            case R.id.ll_mine_friend:
+                startActivity(new Intent(getContext(), MyFriendActivity.class));
+                break;
+            case R.id.ll_mine_message:
+                startActivity(new Intent(getContext(), MyMessageActivity.class));
                 break;
             //品牌入驻
             case R.id.rl_mine_brand: {
