@@ -25,8 +25,8 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 /**
- * Profiles are kept per uid (nickname, signature and avatar on State.User); threads, replies and collections are
- * the forum's rows the mine screens list; an invited user earns the inviter a tenth of what they pay for a
+ * Profiles are kept per uid (nickname, signature, gender and avatar on State.User); my posts, replies, collections
+ * and the comments on my posts are read from the forum's threads (ForumApi); an invited user earns the inviter a tenth of what they pay for a
  * city-owner place; a city owner owns a town of CardApi.OWNERS, can offer it for transfer and publishes ads.
  */
 public final class ProfileApi {
