@@ -168,6 +168,14 @@ public class GroupTest {
         });
         pick(0);
         click(create, R.id.rl_town);
+        // the towns of the city come with the answer to the city pick
+        AppHarness.waitFor("towns", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.list_view)).getAdapter().getCount() > 2;
+            }
+        });
         pick(2);
         assertEquals("武侯区", ((TextView) create.findViewById(R.id.tv_town)).getText().toString());
         click(create, R.id.tv_commit);
