@@ -116,7 +116,7 @@ final class ForumApi {
 
     // ---- sections ----
 
-    private static List<JsonObject> sections() {
+    static List<JsonObject> sections() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement g : seed().getAsJsonArray("groups")) {
             for (JsonElement s : g.getAsJsonObject().getAsJsonArray("sections")) {
@@ -205,7 +205,7 @@ final class ForumApi {
 
     // ---- threads ----
 
-    private static List<Topic> threadsOf(String fid) {
+    static List<Topic> threadsOf(String fid) {
         ensureSeeded();
         List<Topic> out = new ArrayList<>();
         for (Topic t : threads.values()) {
@@ -408,7 +408,7 @@ final class ForumApi {
         return Backend.ok(Backend.map("fid", fid, "list", list));
     }
 
-    private static List<Map<String, Object>> notices() {
+    static List<Map<String, Object>> notices() {
         List<Map<String, Object>> out = new ArrayList<>();
         JsonArray all = seed().getAsJsonArray("notices");
         long day = System.currentTimeMillis() - 86400000L * all.size();

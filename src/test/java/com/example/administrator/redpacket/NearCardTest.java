@@ -353,7 +353,11 @@ public class NearCardTest {
         waitText(hub, "0.00元");
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The last offer shown (the city home may show its notice dialog meanwhile).
+        AlertDialog offer = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            offer = d instanceof AlertDialog ? (AlertDialog) d : offer;
+        }
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idle();
         assertTrue(AppHarness.next(hub) instanceof ApplyCityHolderActivity);
@@ -373,19 +377,19 @@ public class NearCardTest {
     @Test
     public void adRecommendationsContactTheAreaOwner() throws Exception {
         State.User owner = user();
-        CardApi.OWNERS.put("113", owner.uid);
         Map<String, String> ad = new HashMap<>();
         ad.put("pic", "data/attachment/ad/1.png");
         ad.put("link_url", "apipage/ad.html");
         CardApi.ADS.add(ad);
         loggedIn();
-        App.town_id = "";
         MainActivity main = tab("看点");
         main.findViewById(R.id.ll_ad_recommend).performClick();
         AdRecommendActivity ads = AppHarness.next(main);
         waitRows(ads, 1);
         ads.findViewById(R.id.m_right).performClick();
         assertTrue(AppHarness.next(ads) instanceof ApplyCityHolderActivity);
+        // Owned from now on (the city home keeps the located town in App, so the first half goes by no owner).
+        CardApi.OWNERS.put("113", owner.uid);
         App.town_id = "113";
         AdRecommendActivity ads2 = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
         waitRows(ads2, 1);
