@@ -54,7 +54,7 @@ final class ForumApi {
     static final Map<String, Topic> threads = new LinkedHashMap<>();
     static final Map<String, Set<String>> follows = new HashMap<>();
     static final Map<String, Integer> searches = new HashMap<>();
-    private static int nextPid = 1;
+    static int nextPid = 1;
 
     private ForumApi() {
     }
@@ -65,9 +65,10 @@ final class ForumApi {
         Backend.route("api:circle", ForumApi::circle); // also issue 9's (MoreFragment)
         Backend.route("api:circlecontent", ForumApi::circlecontent);
         Backend.route("api:thread", "share", ForumApi::share);
-        // also issue 13's: about=1 and renzheng (the about texts, the name check) go to WalletApi.
+        // also issue 13's: about=1 and renzheng (the about texts, the name check) go to WalletApi; also issue 14's:
+        // shoucang=1 (the collections list) goes to ProfileApi.
         Backend.route("api:shijian", r -> r.param("about") != null || r.param("renzheng") != null
-                ? WalletApi.shijian(r) : collect(r));
+                ? WalletApi.shijian(r) : "1".equals(r.param("shoucang")) ? ProfileApi.collections(r) : collect(r));
         Backend.route("api:post_reply", "add", ForumApi::reply);
         Backend.route("api:post_thread", "add", r -> {
             String answer = publish(r, r.param("fid"), r.param("subject"), r.param("message"), r.param("typeid"));
@@ -93,7 +94,7 @@ final class ForumApi {
     }
 
     /** The seed's threads, posted once by the site owner. */
-    private static synchronized void ensureSeeded() {
+    static synchronized void ensureSeeded() {
         if (!threads.isEmpty()) {
             return;
         }

@@ -51,7 +51,6 @@ final class FriendsApi {
         Backend.route("api:notification", "friend", FriendsApi::friendRequests);
         Backend.route("api:notification", "zhannei", FriendsApi::notices);
         Backend.route("api:notification", "show", FriendsApi::notice);
-        Backend.route("api:personally", FriendsApi::personally);
     }
 
     static <T> T table(Map<String, T> tables, String uid, T empty) {
@@ -376,17 +375,4 @@ final class FriendsApi {
         }
         return Backend.error("通知不存在");
     }
-
-    /** uid's threads, newest first, in FirstListInfo's shape (post=1). */
-    private static String personally(Req r) {
-        String uid = r.param("uid");
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> t : threads) {
-            if (t.get("authorid").equals(uid)) {
-                mine.add(0, t);
-            }
-        }
-        return Backend.ok(slice(mine, page(r)));
-    }
-
 }
