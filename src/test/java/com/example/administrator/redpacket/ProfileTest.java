@@ -164,16 +164,25 @@ public class ProfileTest {
         back(screen, trades);
     }
 
+    /** Waits for a dialog showing the view id. */
+    private static Dialog shownDialog(final int id) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        AppHarness.waitFor("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     /** Turns the wheel of the option dialog opened from row to index and confirms. */
     private static void wheel(Activity screen, int row, int index) throws Exception {
         screen.findViewById(row).performClick();
-        AppHarness.waitFor("options", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog(R.id.wheel_view_wv);
         WheelView wv = (WheelView) dialog.findViewById(R.id.wheel_view_wv);
         wv.scrollTo(0, index * (int) (40 * wv.getResources().getDisplayMetrics().density));
         long t = SystemClock.uptimeMillis();
@@ -405,13 +414,7 @@ public class ProfileTest {
         waitText(bonus, "累计邀请（个）  1个");
         assertEquals("10.00", text(bonus, R.id.tv_bonues));
         ((RecyclerView) bonus.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.iv_code).performClick();
-        AppHarness.waitFor("the code dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        Dialog code = ShadowDialog.getLatestDialog();
+        Dialog code = shownDialog(R.id.et_id);
         code.findViewById(R.id.iv_ok).performClick();
         assertEquals("关联码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) code.findViewById(R.id.et_id)).setText("A1024");
