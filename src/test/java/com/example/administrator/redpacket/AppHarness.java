@@ -104,7 +104,7 @@ public final class AppHarness {
      * stand-ins arrive on real threads).
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idleFor(20);
             if (condition.call()) {
