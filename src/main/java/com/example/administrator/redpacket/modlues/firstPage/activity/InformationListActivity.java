@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.firstPage.activity;
 
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -29,7 +30,7 @@ import okhttp3.Response;
  */
 public class InformationListActivity extends BaseActivity {
 
-    private String TAG = "InformationListActivity";
+    private String TAG = getClass().getSimpleName();
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private List<GetInformationBean.InformationBean> tabList;
@@ -67,10 +68,10 @@ public class InformationListActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post(tabsUrl())
                 .tag(this)
                 .params("id", "api:news")
-                .params("act", "cate")
+                .params("act", tabsAct())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -79,7 +80,7 @@ public class InformationListActivity extends BaseActivity {
                         GetInformationBean bean = new Gson().fromJson(json, GetInformationBean.class);
                         if (bean != null && bean.getData() != null) {
                             tabList.addAll(bean.getData());
-                            viewPager.setAdapter(new InformationFragmentPagerAdapter(getSupportFragmentManager(), tabList));
+                            viewPager.setAdapter(pagerAdapter(tabList));
                             viewPager.setOffscreenPageLimit(tabList.size());
                             tabLayout.setupWithViewPager(viewPager);
                         }
@@ -91,6 +92,18 @@ public class InformationListActivity extends BaseActivity {
                         ToastUtil.showErrorToast(InformationListActivity.this);
                     }
                 });
+    }
+
+    protected String tabsUrl() {
+        return "http://app.redpacket.example/plugin.php";
+    }
+
+    protected String tabsAct() {
+        return "cate";
+    }
+
+    protected PagerAdapter pagerAdapter(List<GetInformationBean.InformationBean> tabs) {
+        return new InformationFragmentPagerAdapter(getSupportFragmentManager(), tabs);
     }
 
     @Override

@@ -1,38 +1,17 @@
 package com.example.administrator.redpacket.modlues.firstPage.activity;
 
-import android.graphics.Color;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.support.v4.view.PagerAdapter;
 
-import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
-import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.modlues.firstPage.adapter.PostListFragmentPagerAdapter;
 import com.example.administrator.redpacket.modlues.firstPage.been.GetInformationBean;
-import com.example.administrator.redpacket.util.LogUtil;
-import com.example.administrator.redpacket.util.StatusBarCompat;
-import com.example.administrator.redpacket.util.StringUtil;
-import com.example.administrator.redpacket.util.ToastUtil;
-import com.google.gson.Gson;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /**
  * 论坛文章：最新发表、最新回复和各板块各一个标签页（PostListFragment）
  */
-public class PostListActivity extends BaseActivity {
-
-    private String TAG = "PostListActivity";
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
-    private List<GetInformationBean.InformationBean> tabList;
+public class PostListActivity extends InformationListActivity {
 
     @Override
     protected int setLayoutId() {
@@ -40,62 +19,17 @@ public class PostListActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+    protected String tabsUrl() {
+        return "http://app.forum.example/plugin.php";
     }
 
     @Override
-    protected void initEvent() {
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    protected String tabsAct() {
+        return "forum";
     }
 
     @Override
-    protected void init() {
-        findViewById(R.id.topbar).setBackgroundColor(Color.parseColor(App.getMainColor()));
-        StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(App.getMainColor()));
-        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setTabTextColors(Color.GRAY, Color.parseColor(App.getMainColor()));
-        tabList = new ArrayList<>();
-    }
-
-    @Override
-    protected void loadData() {
-        OkGo.post("http://app.forum.example/plugin.php")
-                .tag(this)
-                .params("id", "api:news")
-                .params("act", "forum")
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        String json = StringUtil.decode(s);
-                        LogUtil.e(TAG, "onSuccess: " + json);
-                        GetInformationBean bean = new Gson().fromJson(json, GetInformationBean.class);
-                        if (bean != null && bean.getData() != null) {
-                            tabList.addAll(bean.getData());
-                            viewPager.setAdapter(new PostListFragmentPagerAdapter(getSupportFragmentManager(), tabList));
-                            viewPager.setOffscreenPageLimit(tabList.size());
-                            tabLayout.setupWithViewPager(viewPager);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        ToastUtil.showErrorToast(PostListActivity.this);
-                    }
-                });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        OkGo.getInstance().cancelTag(this);
+    protected PagerAdapter pagerAdapter(List<GetInformationBean.InformationBean> tabs) {
+        return new PostListFragmentPagerAdapter(getSupportFragmentManager(), tabs);
     }
 }
