@@ -85,12 +85,17 @@ public class MyAddGroupFragment extends BaseFragment {
         }
     }
 
+    /** The list this tab shows: the groups I joined. */
+    protected String act() {
+        return "joins";
+    }
+
     @Override
     protected void loadData() {
         OkGo.post("http://app.demo.example/plugin.php")
                 .tag(this)
                 .params("id","api:qun")
-                .params("act","joins")
+                .params("act",act())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
