@@ -66,7 +66,7 @@ public final class Backend {
         FindApi.register();
     }
 
-    /** Starts the server on a free port (once) and points redpacket.server at it; returns its url. */
+    /** Starts the server on a free port (once), with the seed's users, and points redpacket.server at it; returns its url. */
     public static synchronized String start() throws IOException {
         if (server == null) {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,6 +79,7 @@ public final class Backend {
             s.setExecutor(executor);
             s.start();
             server = s;
+            State.addSeedUsers();
         }
         System.setProperty(SERVER_PROPERTY, url());
         return url();

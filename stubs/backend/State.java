@@ -1,6 +1,7 @@
 // Stand-in for the app's PHP backend: everything it stores, kept in memory, and the seed file's reference data.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -73,6 +74,19 @@ public final class State {
         u.token = UUID.randomUUID().toString().replace("-", "");
         users.put(u.uid, u);
         return u;
+    }
+
+    /** Adds the city's users of the seed (with their signature, spread and grab income). */
+    static synchronized void addSeedUsers() {
+        for (JsonElement e : seed().getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = addUser(o.get("mobile").getAsString(), o.get("password").getAsString(),
+                    o.get("nickname").getAsString());
+            u.sightml = o.get("sightml").getAsString();
+            u.spread_money = o.get("spread_money").getAsString();
+            u.revice_money = o.get("revice_money").getAsString();
+            u.fill_info = 1;
+        }
     }
 
     public static synchronized User user(String uid) {
