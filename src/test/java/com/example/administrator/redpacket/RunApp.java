@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.administrator.redpacket.activity.WelcomeActivity;
 import com.example.administrator.redpacket.service.UpdateLocationService;
@@ -47,12 +49,24 @@ public class RunApp {
         }
         System.out.println("location: " + App.mLatitude + "," + App.mLongitude + " " + App.mAddress);
         assertTrue(screen.getClass().getSimpleName().equals("MainActivity"));
+        ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.ll_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            for (int t = 0; t < 20; t++) {
+                AppHarness.idleFor(50);
+                Thread.sleep(50);
+            }
+            show(screen, "MainActivity-" + i + "-" + ((TextView) tabs.getChildAt(i)).getText());
+        }
     }
 
     static void show(Activity activity) throws Exception {
+        show(activity, activity.getClass().getSimpleName());
+    }
+
+    static void show(Activity activity, String name) throws Exception {
         AppHarness.idle();
         View root = activity.getWindow().getDecorView();
-        String name = activity.getClass().getSimpleName();
         System.out.println("== " + name + ": " + AppHarness.texts(activity));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
