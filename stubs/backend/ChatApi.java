@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The chat server's relay: a private message goes to the peer as "chat", a group message to the group's other
  * members as "qun_chat"; the sender gets "send" / "qun_send" with the message's timestamp (and vid); a played
- * voice clip ("voice_read", "voice_qun_read") is passed on to its sender.
+ * voice clip ("voice_read", "voice_qun_read") is passed on to its sender. A red packet to a friend ("gift") reaches
+ * the friend with its amount (money), as the server knows it from the packet's id.
  */
 public final class ChatApi {
 
@@ -29,7 +30,12 @@ public final class ChatApi {
         // also issue 9's: the location picker's distance options
         ChatServer.ACTIONS.put("send", (server, from, data) -> {
             server.sendTo(from.uid, message("send", text(data, "timestamp"), data));
-            server.sendTo(text(data, "touid"), sender(message("chat", text(data, "timestamp"), data), from, data));
+            Map<String, Object> chat = sender(message("chat", text(data, "timestamp"), data), from, data);
+            PaperApi.Paper paper = PaperApi.PAPERS.get(text(data, "msg").split("\\[gift\\]")[0]);
+            if ("gift".equals(text(data, "type")) && paper != null) {
+                data(chat).put("money", paper.amount.toPlainString());
+            }
+            server.sendTo(text(data, "touid"), chat);
         });
         ChatServer.ACTIONS.put("qunChat", (server, from, data) -> {
             String qid = text(data, "qid");

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * The city home is answered for the seed town nearest the asker (its city and province from the seed's regions),
  * with that town's owner (CardApi.OWNERS), the top spreaders, whom of them the asker follows (CardApi.FOLLOWS),
- * the owners' ads (CardApi.ADS) and the forum's sections and notices (ForumApi). Business listings are kept per user with their pictures, which are served under
+ * the red packets around (RedpaperApi), the owners' ads (CardApi.ADS) and the forum's sections and notices (ForumApi). Business listings are kept per user with their pictures, which are served under
  * /data/attachment/business/.
  */
 final class HomeApi {
@@ -141,9 +141,7 @@ final class HomeApi {
         Map<String, Object> data = Backend.map("card", absolute(wrap(home().get("card"))).getAsJsonArray().get(0),
                 "notifyNums", me == null ? "0" : me.newscount, "sowpic", absolute(home().get("sowpic")),
                 "area", area, "spread", spread,
-                // The red packets around (RedpaperApi.around) are left out: listed here, the grab tab in
-                // NearbyRedPacketTest showed no markers (cause not found yet).
-                "redpaper", new ArrayList<>(),
+                "redpaper", redPackets(r),
                 "cityads", cityAds(), "forum_recommend", forumRecommend(), "notice", notices,
                 "notice_lately", notices.isEmpty() ? null : notices.get(0));
         return Backend.ok(data);
@@ -184,6 +182,16 @@ final class HomeApi {
         list.sort(Comparator.comparingInt((Map<String, Object> m) -> -Integer.parseInt((String) m.get("posts"))));
         return Backend.map("list", list.subList(0, Math.min(4, list.size())), "hot", hot == null ? null
                 : Backend.map("subject", hot.subject, "replies", String.valueOf(hot.replies.size())));
+    }
+
+    /** RedpaperApi's packets that reach the asker and are not used up, nearest first. */
+    private static List<Object> redPackets(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (RedpaperApi.Packet p : RedpaperApi.around(r, false)) {
+            out.add(Backend.map("uid", p.sender.uid, "rpid", p.rpid, "avatar", p.sender.avatar,
+                    "nickname", p.sender.nickname, "title", p.titles.isEmpty() ? "" : p.titles.get(0)));
+        }
+        return out;
     }
 
     /** The city owners' ads (CardApi.ADS, pic and link_url) as links, else the seed's. */

@@ -204,6 +204,7 @@ public final class PaperApi {
         p.got.put(u.uid, share);
         p.rtimes.put(u.uid, now());
         u.amount = new BigDecimal(u.amount).add(share).setScale(2).toPlainString();
+        u.revice_money = new BigDecimal(u.revice_money).add(share).setScale(2).toPlainString();
     }
 
     private static String singlePull(Req r) {

@@ -18,9 +18,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Red packets placed at a point with a scope (a radius from the seed's options; 0 for no limit): a user sees and
- * grabs those whose scope covers the asked point. The amount, taken from the sender's balance, is split into its
- * shares; each user grabs one share once; a puzzle packet opens only with its answer.
+ * Red packets placed at a point with a scope (a radius from the seed's options, or the distance in metres sent with
+ * the last, custom option; 0 for no limit): a user sees and grabs those whose scope covers the asked point. The
+ * amount, taken from the sender's balance, is split into its shares; each user grabs one share once; a puzzle packet
+ * opens only with its answer.
  */
 final class RedpaperApi {
 
@@ -29,7 +30,8 @@ final class RedpaperApi {
         State.User sender;
         double lat;
         double lng;
-        int scope;
+        /** The scope's radius in metres, 0 for no limit. */
+        double metres;
         String address;
         BigDecimal amount;
         int nums;
@@ -90,10 +92,8 @@ final class RedpaperApi {
     }
 
     private static boolean covers(Packet p, Req r) {
-        double metres = State.seed().getAsJsonObject("redpaper_options").getAsJsonArray("scope_metres")
-                .get(p.scope).getAsDouble();
         double d = distance(p.lat, p.lng, number(r.param("lat")), number(r.param("lng")));
-        return metres == 0 || d <= metres;
+        return p.metres == 0 || d <= p.metres;
     }
 
     private static synchronized String avatar(State.User u) {
@@ -289,7 +289,8 @@ final class RedpaperApi {
         p.sender = u;
         p.lat = lat;
         p.lng = lng;
-        p.scope = scope;
+        p.metres = scope == scopes - 1 ? number(r.param("distance", "0")) : State.seed()
+                .getAsJsonObject("redpaper_options").getAsJsonArray("scope_metres").get(scope).getAsDouble();
         p.address = r.param("address", "");
         p.amount = amount;
         p.nums = nums;

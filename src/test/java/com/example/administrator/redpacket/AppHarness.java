@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
@@ -16,6 +18,7 @@ import com.example.administrator.redpacket.been.UserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,8 +50,14 @@ public final class AppHarness {
         System.setProperty("redpacket.city", "成都市");
     }
 
-    /** Forgets the login and the located area of an earlier test (the app keeps them in statics). */
+    /**
+     * Forgets the login and the located area of an earlier test (the app keeps them in statics), and Glide: the host
+     * drops a test's main-looper messages when it ends, so a picture load still pending then would never end, and
+     * Glide, kept in statics, would join every later load of the same picture to it (a grab tab with no markers).
+     */
     public static void fresh() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         UserInfo.setInstance(null);
         App.province = App.province_id = App.city = App.city_id = App.district = App.town_id = "";
     }

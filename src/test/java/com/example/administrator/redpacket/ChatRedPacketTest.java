@@ -17,6 +17,7 @@ import com.example.administrator.redpacket.modlues.chat.activity.PersonRedPackeT
 import com.example.administrator.redpacket.modlues.chat.activity.PersonRedPacketActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.RedPacketHistoryActivity;
 import com.example.administrator.redpacket.modlues.chat.service.MessageService;
+import com.example.administrator.redpacket.modlues.mine.activity.MyWalletActivity;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.json.JSONObject;
@@ -68,8 +69,12 @@ public class ChatRedPacketTest {
 
     /** Opens the pay-way list from the pay sheet and waits for the balance row. */
     static RecyclerView payTypes() throws Exception {
-        click(R.id.ll_type);
+        dialogView(R.id.ll_type).performClick();
         final RecyclerView list = (RecyclerView) dialogView(R.id.recyler_view);
+        // the rows are drawn before the balance answer is handled, as on a phone
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
         AppHarness.waitFor("balance", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,6 +91,10 @@ public class ChatRedPacketTest {
     /** Picks the pay way at row (0 Alipay, 1 WeChat, 2 balance), back to the sheet, and pays. */
     static void payWith(int row) throws Exception {
         RecyclerView list = payTypes();
+        if (row == 2) {
+            assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_no_money).getVisibility());
+            assertEquals(1f, list.getChildAt(2).getAlpha(), 0f);
+        }
         list.getChildAt(row).performClick();
         AppHarness.idle();
         click(R.id.iv_close);
@@ -107,9 +116,12 @@ public class ChatRedPacketTest {
 
     /** The chat server hands a packet message to the open chat, as MessageService broadcasts it. */
     static void deliver(Activity chat, String action, String key, String from, String type, String msg) throws Exception {
+        deliver(chat, action, new JSONObject().put(key, from).put("authorid", from).put("type", type)
+                .put("timestamp", "" + System.currentTimeMillis()).put("nickname", "发红包的人"), msg);
+    }
+
+    static void deliver(Activity chat, String action, JSONObject data, String msg) throws Exception {
         MessageService.receive_message = msg;
-        JSONObject data = new JSONObject().put(key, from).put("authorid", from).put("type", type)
-                .put("timestamp", "" + System.currentTimeMillis()).put("nickname", "发红包的人");
         chat.sendBroadcast(new Intent(MessageService.BROADDCAST)
                 .putExtra(MessageService.MESSAGE, new JSONObject().put("action", action).put("data", data).toString()));
         AppHarness.idle();
@@ -152,25 +164,34 @@ public class ChatRedPacketTest {
         return sent(send);
     }
 
-    /** Friend b opens a's packet in the chat with a. */
+    /** A's phone sends the packet message through the chat stand-in; friend b opens it in the chat with a. */
     static PersonRedPackeTOpenActivity openAsFriend(State.User a, State.User b, Intent result) throws Exception {
         AppHarness.fresh();
         AppHarness.login(b.mobile, b.password);
         ChatActivity friend = chat(ChatActivity.class, ChatActivity.TOUID, a.uid);
-        deliver(friend, "chat", "authorid", a.uid, "gift",
-                result.getStringExtra("paper_id") + "[gift]" + result.getStringExtra("wish"));
+        String msg = result.getStringExtra("paper_id") + "[gift]" + result.getStringExtra("wish");
+        ChatTest.Peer from = new ChatTest.Peer(a);
+        ChatTest.Peer to = new ChatTest.Peer(b);
+        from.send("send", "touid", b.uid, "type", "gift", "msg", msg, "timestamp", "" + System.currentTimeMillis());
+        deliver(friend, "chat", to.next("chat"), msg);
+        from.close();
+        to.close();
         return open(friend);
     }
 
     @Test
     public void friendPacketPaidFromBalanceIsOpenedByTheFriend() throws Exception {
-        State.User a = user("100.00");
+        State.User a = user("66.00");
         State.User b = user("1.00");
-        Intent result = sendToFriend(a, b, "8.8");
-        assertEquals("91.20", a.amount);
+        Intent result = sendToFriend(a, b, "12.34");
+        assertEquals("53.66", a.amount);
         PersonRedPackeTOpenActivity opened = openAsFriend(a, b, result);
         assertTrue(AppHarness.texts(opened), AppHarness.texts(opened).contains(result.getStringExtra("wish")));
-        assertEquals("9.80", b.amount);
+        assertEquals("12.34元", ((TextView) opened.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("13.34", b.amount);
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        AppHarness.waitFor("received", () -> "12.34元".equals(((TextView) wallet.findViewById(R.id.tv_receive_money))
+                .getText().toString()));
     }
 
     @Test

@@ -103,8 +103,16 @@ public class HomeTest {
         for (int i = 0; i < 3; i++) {
             spread[i].spread_money = String.valueOf(System.currentTimeMillis() - i);
         }
+        NearbyRedPacketTest.placePacket("家门口的红包");
         MainActivity home = main();
         waitText(home, R.id.tv_desc, "够胆量来占领城主");
+        // the packets around, nearest first: the newest of those placed where the phone is comes last
+        RecyclerView packets = (RecyclerView) home.findViewById(R.id.item_picker);
+        MainActivity shown = home;
+        AppHarness.waitFor("the packets around", () -> {
+            packets.scrollToPosition(packets.getAdapter().getItemCount() - 1);
+            return AppHarness.texts(shown).contains("家门口的红包");
+        });
         assertEquals("成都市 武侯区", text(home, R.id.tv_location).getText().toString());
         assertEquals(spread[0].nickname, text(home, R.id.tv_name_1).getText().toString());
         assertEquals("113", App.town_id);

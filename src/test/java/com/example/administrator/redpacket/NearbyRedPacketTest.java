@@ -54,6 +54,7 @@ import java.util.Map;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,10 @@ public class NearbyRedPacketTest {
         AppHarness.waitFor("the place and its ranges", () -> ((ViewGroup) place.findViewById(R.id.list_view))
                 .getChildCount() > 0 && ((TextView) place.findViewById(R.id.tv_location)).length() > 0);
         String chosen = ((TextView) place.findViewById(R.id.tv_location)).getText().toString();
+        ViewGroup ranges = (ViewGroup) place.findViewById(R.id.list_view);
+        View custom = ranges.getChildAt(ranges.getChildCount() - 1);
+        custom.performClick();
+        ((EditText) custom.findViewById(R.id.et_distance)).setText("800");
         place.findViewById(R.id.m_right).performClick();
         deliver(give, place);
         assertEquals(chosen, ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
@@ -288,6 +293,10 @@ public class NearbyRedPacketTest {
 
         grabView(main).findViewById(R.id.rl_refresh).performClick();
         AppHarness.waitFor("its marker", () -> markerTitles(main).contains("新店开张"));
+        // about 450 m and 1 km north of the place: inside and outside the typed 800 m
+        State.User other = AppHarness.newUser(phone(), "pwd123");
+        assertTrue(AppHarness.api(other, "id=api:redpaper&act=near&lat=30.576&lng=104.066").contains("新店开张"));
+        assertFalse(AppHarness.api(other, "id=api:redpaper&act=near&lat=30.581&lng=104.066").contains("新店开张"));
     }
 
     @Test

@@ -63,7 +63,8 @@ import org.json.JSONObject;
  * Bodies sent as msg: text and image (Base64) as they are; voice "seconds[voice]Base64"; location
  * "name[location]attress[location][location]longitude,latitude"; red packet "paper_id[gift]wish"
  * ("[paper]" in a group). The chat server answers the sender with action send (qun_send) and hands
- * the message to the peer as chat (qun_chat) with authorid, nickname, avatar (and qid, qname, vid).
+ * the message to the peer as chat (qun_chat) with authorid, nickname, avatar (and qid, qname, vid; a red packet's
+ * amount as money).
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -363,6 +364,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 bean.setVid(vid);
                 bean.setNickName(data.optString("nickname", name));
                 bean.setAvator(data.optString("avatar", head));
+                bean.setMoney(data.optString("money"));
                 add(bean);
             }
             return;

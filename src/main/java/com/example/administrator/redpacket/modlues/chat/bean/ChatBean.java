@@ -173,6 +173,10 @@ public class ChatBean implements MultiItemEntity {
         return money;
     }
 
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
     public String getRtime() {
         return rtime;
     }

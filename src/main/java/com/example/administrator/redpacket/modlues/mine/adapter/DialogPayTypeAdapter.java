@@ -35,6 +35,8 @@ public class DialogPayTypeAdapter extends BaseQuickAdapter<PayTypeBean, BaseView
             helper.itemView.setAlpha(0.5f);
             ((TextView) helper.getView(R.id.tv_name)).setTextSize(14);
         } else {
+            helper.getView(R.id.tv_no_money).setVisibility(View.GONE);
+            helper.itemView.setAlpha(1f);
             ((TextView) helper.getView(R.id.tv_name)).setTextSize(16);
         }
     }

@@ -384,6 +384,7 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
                                 .params("money", "0")
                                 .params("paypwd", psw)
                                 .params("scope",scropId+"")
+                                .params("distance",distance+"")
                                 .params("address",address)
                                 .params("marry",marriageId+"")
                                 .params("gender",sexId+"")
@@ -683,6 +684,7 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
                 mCurrentLat = Double.parseDouble(data.getStringExtra("latitude"));
                 mCurrentLon = Double.parseDouble(data.getStringExtra("longitude"));
                 scropId = data.getIntExtra("scropId", 0);
+                distance = data.hasExtra("distance") ? Integer.parseInt(data.getStringExtra("distance")) : 0;
                 address = data.getStringExtra("attress");
                 tvLocation.setText(address);
                 tvDistance.setText(data.getStringExtra("scrop"));
