@@ -233,8 +233,11 @@ public final class CardApi {
     }
 
     /** One page of 10 cards, the nearest first. */
+    /** Nearest first; with active=1 (最近活跃) the owners' latest activity first. */
     private static String cardList(Req r, List<Card> cards, final double lat, final double lng) {
-        cards.sort(Comparator.comparingDouble(c -> distance(lat, lng, c)));
+        Comparator<Card> nearest = Comparator.comparingDouble(c -> distance(lat, lng, c));
+        cards.sort("1".equals(r.param("active"))
+                ? Comparator.comparingLong((Card c) -> -State.user(c.uid).active).thenComparing(nearest) : nearest);
         State.User me = r.user();
         int page = (int) number(r.param("page", "1"));
         List<Object> data = new ArrayList<>();

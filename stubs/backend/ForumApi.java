@@ -430,9 +430,9 @@ final class ForumApi {
         return Backend.error("公告不存在");
     }
 
-    /** cateid 1: by grab income, 2: by spread income. */
+    /** cateid 1 (推广榜): by spread income, 2 (领取榜): by grab income. */
     private static String ranking(Req r) {
-        final boolean grab = !"2".equals(r.param("cateid"));
+        final boolean grab = "2".equals(r.param("cateid"));
         List<State.User> users;
         synchronized (State.class) {
             users = new ArrayList<>(State.users.values());
@@ -540,7 +540,7 @@ final class ForumApi {
             return Backend.json(Backend.map("data", data));
         }
         if ("index".equals(act)) {
-            return Backend.json(Backend.map("data", rows(page(newestFirst(threadsOf(r.param("cateid")), false), r))));
+            return Backend.json(Backend.map("data", shownTimes(rows(page(newestFirst(threadsOf(r.param("cateid")), false), r)))));
         }
         List<Topic> list;
         if ("newreply".equals(act)) {
@@ -554,6 +554,21 @@ final class ForumApi {
         } else {
             list = newestFirst(threadsOf("lists".equals(act) ? r.param("fid") : null), false);
         }
-        return Backend.ok(Backend.map("list", rows(page(list, r))));
+        return Backend.ok(Backend.map("list", shownTimes(rows(page(list, r)))));
+    }
+
+    /** A time as the lists that show it as given print it. */
+    static String shown(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+    }
+
+    /** The rows with their dateline as the news lists show it. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> shownTimes(List<Object> rows) {
+        for (Object row : rows) {
+            Map<String, Object> m = (Map<String, Object>) row;
+            m.put("dateline", shown(Long.parseLong((String) m.get("dateline"))));
+        }
+        return rows;
     }
 }

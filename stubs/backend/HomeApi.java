@@ -302,6 +302,7 @@ final class HomeApi {
             l.id = String.valueOf(LISTINGS.size() + 1);
             l.uid = me.uid;
             LISTINGS.put(l.id, l);
+            WalletApi.BUSINESSES.add(me.uid);
             return Backend.ok("发布成功", null);
         }
         return Backend.ok("修改成功", null);

@@ -185,7 +185,7 @@ public final class ProfileApi {
         List<Object> rows = new ArrayList<>();
         for (ForumApi.Topic t : page(threads, r)) {
             rows.add(Backend.map("tid", t.tid, "subject", t.subject, "avatar", t.avatar, "author", t.author,
-                    "authorid", t.authorid, "dateline", String.valueOf(t.dateline), "views", String.valueOf(t.views),
+                    "authorid", t.authorid, "dateline", ForumApi.shown(t.dateline), "views", String.valueOf(t.views),
                     "pinglun", String.valueOf(t.replies.size()), "favtimes", String.valueOf(t.collectors.size()),
                     "attachment", t.pics.isEmpty() ? "" : t.pics.get(0), "attachments", String.join(",", t.pics),
                     "tukushulian", String.valueOf(t.pics.size())));

@@ -76,12 +76,20 @@ public final class Req {
                 if (pair.length == 2 && SESSION_COOKIE.equals(pair[0])) {
                     State.User u = State.sessionUser(pair[1]);
                     if (u != null) {
-                        return u;
+                        return seen(u);
                     }
                 }
             }
         }
-        return State.userByToken(param("token"));
+        return seen(State.userByToken(param("token")));
+    }
+
+    /** Notes the time of the user's request (the latest activity the cards home orders by). */
+    private static State.User seen(State.User u) {
+        if (u != null) {
+            u.active = System.currentTimeMillis();
+        }
+        return u;
     }
 
     /** The value of the cookie the client sent under name, or null. */

@@ -49,6 +49,8 @@ public final class State {
         public String gender = "0";
         /** 1 once the first-time profile is filled in. */
         public int fill_info;
+        /** When the user last made a request, in milliseconds. */
+        public long active;
     }
 
     /** Users by uid, in the order added. */

@@ -45,7 +45,7 @@ public final class WalletApi {
     static final Map<String, String> REALNAMES = new HashMap<>();
     /** The day each uid last signed in, "yyyy-MM-dd". */
     static final Map<String, String> SIGNINS = new HashMap<>();
-    /** Uids of sellers and of members whose brand entry passed. */
+    /** Uids of sellers, and of members who published a business listing (HomeApi). */
     public static final Set<String> SELLERS = new HashSet<>();
     public static final Set<String> BUSINESSES = new HashSet<>();
 

@@ -298,16 +298,20 @@ public class ForumTest {
 
     @Test
     public void rankingsShowThePodium() throws Exception {
-        String[] money = {"5.00", "9.00", "7.00"};
-        for (String m : money) {
-            AppHarness.newUser(String.valueOf(phone++), "1").revice_money = m;
-        }
+        // above every other user's income: a later time in milliseconds
+        String top = System.currentTimeMillis() + ".00";
+        State.User spreader = AppHarness.newUser(String.valueOf(phone++), "1");
+        spreader.spread_money = top;
+        State.User receiver = AppHarness.newUser(String.valueOf(phone++), "1");
+        receiver.revice_money = top;
         MainActivity main = forum();
         main.findViewById(R.id.ll_shake).performClick();
         RankingListActivity ranks = AppHarness.next(main);
-        waitText(ranks, "9.00");
-        assertEquals("9.00", ((TextView) ranks.findViewById(R.id.tv_money_1)).getText().toString());
-        System.out.println(AppHarness.texts(ranks));
+        waitText(ranks, top);
+        assertEquals(spreader.nickname, ((TextView) ranks.findViewById(R.id.tv_name_1)).getText().toString());
+        ranks.findViewById(R.id.rb_receive).performClick();
+        assertEquals(receiver.nickname, ((TextView) ranks.findViewById(R.id.tv_name_1)).getText().toString());
+        assertEquals(top, ((TextView) ranks.findViewById(R.id.tv_money_1)).getText().toString());
     }
 
     @Test
@@ -345,8 +349,16 @@ public class ForumTest {
         InformationListActivity info = Robolectric.buildActivity(InformationListActivity.class).setup().get();
         waitText(info, "本地资讯");
         waitText(info, "周末去哪儿玩");
+        assertDated(info);
         PostListActivity posts = Robolectric.buildActivity(PostListActivity.class).setup().get();
         waitText(posts, "最新回复");
         waitText(posts, "论坛新版上线");
+        assertDated(posts);
+    }
+
+    /** The rows' times show as dates ("yyyy-MM-dd HH:mm"), not as raw seconds. */
+    static void assertDated(Activity a) {
+        String texts = AppHarness.texts(a);
+        assertTrue(texts, texts.matches("(?s).*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*") && !texts.matches("(?s).*\\b\\d{10}\\b.*"));
     }
 }

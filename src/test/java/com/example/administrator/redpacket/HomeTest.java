@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,10 @@ import com.example.administrator.redpacket.modlues.firstPage.activity.MacketLoca
 import com.example.administrator.redpacket.modlues.firstPage.activity.MaketCircleActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.PublishEntrepreneurshipActivity;
 import com.example.administrator.redpacket.modlues.firstPage.been.GetMaketCircle;
+import com.example.administrator.redpacket.modlues.firstPage.fragment.Home1Fragment;
+import com.example.administrator.redpacket.modlues.firstPage.fragment.HomeItem1Fragment;
+import com.example.administrator.redpacket.modlues.mine.fragment.MineFragment;
+import com.example.administrator.redpacket.modlues.near.bean.GetNearCard;
 import com.example.administrator.redpacket.widget.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jph.takephoto.app.TakePhotoStandIn;
@@ -205,10 +210,45 @@ public class HomeTest {
         assertNull(shownDialogWith(R.id.iv_pic));
     }
 
+    /** The names on the cards home's nearby page, or its recently active page (the one with arguments). */
+    private static List<String> cardNames(MainActivity main, boolean active) {
+        List<String> names = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof Home1Fragment)) {
+                continue;
+            }
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof HomeItem1Fragment && (page.getArguments() != null) == active) {
+                    RecyclerView.Adapter<?> adapter = ((RecyclerView) page.getView().findViewById(R.id.rv_near)).getAdapter();
+                    for (Object c : adapter == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) adapter).getData()) {
+                        names.add(((GetNearCard.NearPacketBean) c).getUsername());
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void cardsHomeListsTheNearestAndTheRecentlyActiveFirst() throws Exception {
+        CardApi.reset();
+        State.User near = user();
+        State.User far = user();
+        NearCardTest.card(near, "近邻", "近邻小店", "411", 30.5721, 104.0661);
+        NearCardTest.card(far, "远客", "远客小店", "411", 30.58, 104.07);
+        Thread.sleep(10);
+        AppHarness.api(far, "id=api:member&act=account");
+        MainActivity main = main();
+        ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(1).performClick();
+        AppHarness.waitFor("both lists", () -> cardNames(main, false).size() >= 2 && cardNames(main, true).size() == 2);
+        assertEquals(Arrays.asList("近邻", "远客"), cardNames(main, false).subList(0, 2));
+        assertEquals(Arrays.asList("远客", "近邻"), cardNames(main, true));
+    }
+
     private static List<String> circles(Activity a) {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.rv_near)).getAdapter();
-        for (Object c : adapter == null ? names : ((BaseQuickAdapter<?, ?>) adapter).getData()) {
+        for (Object c : adapter == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) adapter).getData()) {
             names.add(((GetMaketCircle.MaketCircle) c).cate_name);
         }
         return names;
@@ -332,6 +372,7 @@ public class HomeTest {
     @Test
     public void publishEditAndDeleteAPictureOfMyListing() throws Exception {
         State.User me = user();
+        me.vip = "1";
         AppHarness.login(me.mobile, "123456");
         File pic = File.createTempFile("pic", ".png");
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
@@ -373,7 +414,15 @@ public class HomeTest {
         click(publish, R.id.tv_submit);
         AppHarness.waitFor("publish", publish::isFinishing);
 
-        final EntrepreneurshipManagerActivity mine = Robolectric.buildActivity(EntrepreneurshipManagerActivity.class).setup().get();
+        // a publisher is a business: the mine tab's brand entry opens my listings
+        MainActivity main = main();
+        MineFragment tab = WalletTest.mine(main);
+        AppHarness.waitFor("the brand entry", () -> {
+            tab.getView().findViewById(R.id.rl_mine_brand).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        final Activity mine = AppHarness.next(main);
+        assertTrue(mine instanceof EntrepreneurshipManagerActivity);
         AppHarness.waitFor("my listing", () -> AppHarness.texts(mine).contains("连锁奶茶"));
         assertTrue(tapListing(mine.getWindow().getDecorView(), "连锁奶茶"));
         final PublishEntrepreneurshipActivity edit = AppHarness.next(mine);

@@ -89,7 +89,7 @@ public class NearCardTest {
     }
 
     /** Another user's card published at a position, through the publish endpoint as that user's app sends it. */
-    private static void card(State.User u, String name, String unit, String cateid, double lat, double lng)
+    static void card(State.User u, String name, String unit, String cateid, double lat, double lng)
             throws Exception {
         String body = "username=" + URLEncoder.encode(name, "UTF-8") + "&mobile=" + u.mobile + "&unit="
                 + URLEncoder.encode(unit, "UTF-8") + "&cateid=" + cateid + "&lat=" + lat + "&lng=" + lng

@@ -243,8 +243,10 @@ public class ProfileTest {
     @Test
     public void firstProfileNeedsNicknameAndTrade() throws Exception {
         State.User me = State.addUser(String.valueOf(++phone), "123456", "");
+        me.gender = "1";
         final Activity fill = AppHarness.next(AppHarness.login(me.mobile, "123456"));
-        AppHarness.idleFor(500);
+        // the stored profile is shown first (it would reset a trade picked before it)
+        waitText(fill, "男");
         fill.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
         edit(fill, R.id.ll_nickname, R.id.et_group_name, "阿明");
@@ -365,6 +367,7 @@ public class ProfileTest {
         assertTrue(!AppHarness.texts(joined).contains("我的第一帖"));
         Activity collected = open(main, R.id.ll_mine_collect_post);
         waitText(collected, "二手自行车");
+        ForumTest.assertDated(collected);
         assertTrue(!AppHarness.texts(collected).contains("周末去哪玩"));
         // a card collected on the card's page
         assertTrue(AppHarness.api(other, "id=api:newapi&c=hpcard&a=AddMp&username=%E8%B5%B5%E5%85%AD&mobile="

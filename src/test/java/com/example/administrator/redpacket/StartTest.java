@@ -2,9 +2,15 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.example.administrator.redpacket.activity.Ad2Activity;
 import com.example.administrator.redpacket.activity.AdActivity;
@@ -20,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +41,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.startServers();
+        AppHarness.fresh();
     }
 
     /** Grants or refuses what the screen asked for last, as the system dialog would. */
@@ -77,8 +86,16 @@ public class StartTest {
         pager.setCurrentItem(4);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertTrue(AppHarness.next(guide) instanceof MainActivity);
+        final MainActivity main = AppHarness.next(guide);
         assertEquals(SystemUtil.getSystemVersionCode(), SystemUtil.getSharedInt("VERSION_CODE", -1));
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertTrue(names.add(((TextView) tabs.getChildAt(i)).getText().toString()));
+        }
+        // the city has users: the home shows three spread users, and the rest of it (its notices) is filled
+        AppHarness.waitFor("the city home", () -> ((TextView) main.findViewById(R.id.tv_name_3)).length() > 0
+                && ((ViewGroup) main.findViewById(R.id.view_flipper)).getChildCount() > 0);
     }
 
     @Test
@@ -94,6 +111,12 @@ public class StartTest {
             }
         });
         assertEquals(View.VISIBLE, go.getVisibility());
+        final ImageView picture = (ImageView) welcome.findViewById(R.id.wel_iv);
+        AppHarness.waitFor("the ad's picture", () -> {
+            Drawable shown = picture.getDrawable();
+            return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown)
+                    instanceof GlideBitmapDrawable;
+        });
         welcome.findViewById(R.id.wel_iv).performClick();
         Ad2Activity ad = AppHarness.next(welcome);
         assertNotNull(ad);
