@@ -2,6 +2,7 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.example.administrator.redpacket.been.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,6 +191,18 @@ public final class AppHarness {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Waits for a shown dialog holding the view id; the last such. */
+    public static Dialog shownDialog(final int id) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitFor("a dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static ShadowLooper mainLooper() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.webkit.WebView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.modlues.chat.activity.AddPersonActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.FansActivity;
@@ -152,10 +153,14 @@ public class FriendsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText(dan.nickname);
         search.findViewById(R.id.tv_person).performClick();
         SearchPerson1Activity found = AppHarness.next(search);
-        waitForText(found, dan.nickname);
+        // the title names the keyword too: wait for the row
+        RecyclerView people = (RecyclerView) found.findViewById(R.id.recycler_view);
+        AppHarness.waitFor("dan's row", () -> !((BaseQuickAdapter<?, ?>) people.getAdapter()).getData().isEmpty());
         row(found, 0).performClick();
         PersonActivity person = AppHarness.next(found);
-        waitForText(person, "添加好友");
+        // the button's text is there before dan's profile: wait for the profile
+        waitForText(person, "暂无签名");
+        assertTrue(AppHarness.texts(person).contains("添加好友"));
         person.findViewById(R.id.tv_add_friend).performClick();
         AddPersonActivity add = AppHarness.next(person);
         add.findViewById(R.id.tv_type).performClick();

@@ -2,7 +2,6 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -285,7 +284,7 @@ public class NearbyRedPacketTest {
         AppHarness.idle();
 
         submit(form);
-        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog pay = AppHarness.shownDialog(R.id.pswView);
         assertEquals("5元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
         ((EditText) ((ViewGroup) pay.findViewById(R.id.pswView)).getChildAt(1)).setText("123456");
         AppHarness.waitFor("the packet sent", give::isFinishing);
@@ -389,7 +388,14 @@ public class NearbyRedPacketTest {
         MainActivity main = tab("红包任务");
         final View tasks = fragmentView(main, RedPacketFragment.class);
         final RecyclerView rows = (RecyclerView) tasks.findViewById(R.id.recycler_view);
-        AppHarness.waitFor("the tasks", () -> rows.getAdapter().getItemCount() > 0);
+        // the list asked for before the first fix (at 0,0) may be answered last: 换一批 asks again, as a user would
+        int[] waits = {0};
+        AppHarness.waitFor("the tasks", () -> {
+            if (++waits[0] % 25 == 0) {
+                tasks.findViewById(R.id.iv_change).performClick();
+            }
+            return rows.getAdapter().getItemCount() > 0;
+        });
         layout(rows);
         assertTrue(((TextView) tasks.findViewById(R.id.tv_location)).getText().toString().contains("天府大道"));
         View row = find(rows, "附近任务");

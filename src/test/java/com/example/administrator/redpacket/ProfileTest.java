@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -164,19 +163,8 @@ public class ProfileTest {
         back(screen, trades);
     }
 
-    /** Waits for a dialog showing the view id. */
-    private static Dialog shownDialog(final int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        AppHarness.waitFor("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
+    private static Dialog shownDialog(int id) throws Exception {
+        return AppHarness.shownDialog(id);
     }
 
     /** Turns the wheel of the option dialog opened from row to index and confirms. */
@@ -551,7 +539,8 @@ public class ProfileTest {
         waitText(hub, "0.00元");
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the asked dialog, not one of the main screen's that may come after it
+        shownDialog(android.R.id.button1).findViewById(android.R.id.button1).performClick();
         AppHarness.idle();
         Activity apply = AppHarness.next(hub);
         applyPage(apply, "0", "1", "113", "100.00", "0", "", "", "", "0");
