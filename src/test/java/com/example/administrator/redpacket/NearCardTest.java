@@ -2,7 +2,6 @@ package com.example.administrator.redpacket;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -353,12 +351,8 @@ public class NearCardTest {
         waitText(hub, "0.00元");
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
-        // The last offer shown (the city home may show its notice dialog meanwhile).
-        AlertDialog offer = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            offer = d instanceof AlertDialog ? (AlertDialog) d : offer;
-        }
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The offer (before the owner answer a tap asks for it first; the city home may show its notice dialog meanwhile).
+        AppHarness.shownDialog(android.R.id.button1).findViewById(android.R.id.button1).performClick();
         AppHarness.idle();
         assertTrue(AppHarness.next(hub) instanceof ApplyCityHolderActivity);
 
