@@ -118,7 +118,7 @@ final class RedpaperApi {
         return Backend.url() + NO_AVATAR;
     }
 
-    private static Map<String, Object> row(Packet p) {
+    static Map<String, Object> row(Packet p) {
         return Backend.map("uid", p.sender.uid, "rpid", p.rpid, "lat", String.valueOf(p.lat), "lng",
                 String.valueOf(p.lng), "avatar", avatar(p.sender), "title", p.titles.isEmpty() ? "" : p.titles.get(0),
                 "content", p.contents.isEmpty() ? "" : p.contents.get(0), "address", p.address);
