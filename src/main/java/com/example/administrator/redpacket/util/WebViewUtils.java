@@ -2,9 +2,12 @@ package com.example.administrator.redpacket.util;
 
 import android.app.Activity;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.lzy.okgo.OkGo;
 
 /**
  * WebView 通用设置：开启 JS、本地存储，允许本地 H5 页面访问接口
@@ -26,5 +29,12 @@ public class WebViewUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("UTF-8");
         webView.setWebChromeClient(new WebChromeClient());
+        // 本地 H5 页面用 appServer.plugin() 取 App 所用的接口地址（与 OkGo 的请求同一后台）
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public String plugin() {
+                return OkGo.rewriteUrl(UrlUtil.PLUGIN);
+            }
+        }, "appServer");
     }
 }
