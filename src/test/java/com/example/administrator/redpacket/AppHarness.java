@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,24 +17,40 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import backend.ChatServer;
 import backend.State;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,11 +106,57 @@ public final class AppHarness {
 
     /** A request to the backend stand-in as u (what another user does on their own phone); the answer's text. */
     public static String api(State.User u, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "/plugin.php?token=" + u.token + "&" + query)
-                .openConnection();
+        return get(Backend.url() + "/plugin.php?token=" + u.token + "&" + query);
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /**
+     * The H5 page (assets/index.html) a screen's WebView loaded, done as its script would (no script runs here):
+     * checks that each call the page offers for the loaded route names a @JavascriptInterface method of the
+     * screen's jsCallJavaObj taking what the page passes (a number for i, an array for imgs, else texts), sends the
+     * route's query, built from the url as the page builds it, to the server the app hands the page (appServer),
+     * and returns the rpids of the rows answered, in order.
+     */
+    static List<String> pageRows(WebView webView) throws Exception {
+        ShadowWebView web = shadowOf(webView);
+        String[] hash = web.getLastLoadedUrl().replaceFirst("^[^#]*#/", "").split("/", -1);
+        String page = new String(Files.readAllBytes(Paths.get("src/main/assets/index.html")), StandardCharsets.UTF_8);
+        Matcher route = Pattern.compile("\n {8}" + hash[0] + ": \\{keys: \\[(.*?)\\], api: \\{id: '(.*?)', act: '(.*?)'"
+                + "\\}(.*?)\n( {8}\\w+: \\{| {4}\\};)", Pattern.DOTALL).matcher(page);
+        assertTrue("no route " + hash[0], route.find());
+        Object bridge = web.getJavascriptInterface("jsCallJavaObj");
+        Matcher call = Pattern.compile("'(\\w+)',\\s*\\[([^\\]]*)\\]").matcher(route.group(4));
+        while (call.find()) {
+            List<Class<?>> types = new ArrayList<>();
+            for (String arg : call.group(2).trim().split("\\s*,\\s*")) {
+                types.add("i".equals(arg) ? int.class : "imgs".equals(arg) ? String[].class : String.class);
+            }
+            Method m = bridge.getClass().getMethod(call.group(1), types.toArray(new Class<?>[0]));
+            assertNotNull(m + " is not callable from the page", m.getAnnotation(JavascriptInterface.class));
+        }
+        StringBuilder query = new StringBuilder("id=" + URLEncoder.encode(route.group(2), "UTF-8")).append("&act=")
+                .append(route.group(3));
+        String[] keys = route.group(1).replace("'", "").split(", ");
+        for (int i = 0; i < keys.length; i++) {
+            String value = i + 1 < hash.length ? URLDecoder.decode(hash[i + 1], "UTF-8") : "";
+            query.append('&').append(keys[i]).append('=').append(URLEncoder.encode(value, "UTF-8"));
+        }
+        Object app = web.getJavascriptInterface("appServer");
+        Method plugin = app.getClass().getMethod("plugin");
+        plugin.setAccessible(true);
+        JsonElement answer = JsonParser.parseString(get(plugin.invoke(app) + "?" + query));
+        assertEquals(answer.toString(), "0", answer.getAsJsonObject().get("error").getAsString());
+        List<String> rpids = new ArrayList<>();
+        for (JsonElement row : answer.getAsJsonObject().getAsJsonArray("data")) {
+            rpids.add(row.getAsJsonObject().get("rpid").getAsString());
+        }
+        return rpids;
     }
 
     /** The main screen as the app starts it, with location allowed (the home tab waits for a fix). */

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import backend.FindApi;
 import backend.State;
@@ -84,6 +85,8 @@ public class FindTest {
         // loaded for the user, then again at the location fix (location is allowed)
         assertEquals("file:///android_asset/index.html#/find/" + user.uid + "/104.066/30.572/" + user.token + "/0",
                 shadowOf(web).getLastLoadedUrl());
+        String rpid = packet(user), other = packet(user);
+        assertTrue(AppHarness.pageRows(web).containsAll(Arrays.asList(rpid, other)));
 
         find.getView().findViewById(R.id.m_right).performClick();
         assertEquals(".modlues.recommend.activity.GiveRedPackertActivity", next(main));
@@ -103,7 +106,6 @@ public class FindTest {
         bridge(web, "snatchRedEnvelope", "3", "7");
         assertEquals(".modlues.grap.RedPacketContent2Activity", next(main));
 
-        String rpid = packet(user);
         bridge(web, "redEnvelopeList", rpid);
         AppHarness.waitFor("the packet's page", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = AppHarness.nextIntent(main);
@@ -120,7 +122,7 @@ public class FindTest {
     }
 
     @Test
-    public void personCentrePostsARepliesThroughTheBackend() throws Exception {
+    public void personCentreListsThePacketsAndPostsAReply() throws Exception {
         State.User user = AppHarness.newUser("13900150002", "123456");
         AppHarness.login("13900150002", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
@@ -132,6 +134,8 @@ public class FindTest {
         final WebView web = (WebView) centre.findViewById(R.id.web_view);
         assertEquals("我的主页", ((TextView) centre.findViewById(R.id.m_title)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/index.html#/PersonalCenter/" + user.uid + "/"));
+        String first = packet(user), second = packet(user);
+        assertEquals(Arrays.asList(second, first), AppHarness.pageRows(web));
         bridge(web, "showReplyInput", "5", "9");
         ((EditText) centre.findViewById(R.id.et_content)).setText("恭喜");
         centre.findViewById(R.id.iv_send).performClick();

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -473,6 +474,8 @@ public class ProfileTest {
         Activity history = open(mineTab(), R.id.rl_mine_seller_circe);
         ShadowWebView web = shadowOf((WebView) history.findViewById(R.id.web_view));
         assertEquals("file:///android_asset/index.html#/redEnvelopeList/" + me.token + "/1", web.getLastLoadedUrl());
+        String first = FindTest.packet(me), second = FindTest.packet(me);
+        assertEquals(Arrays.asList(second, first), AppHarness.pageRows((WebView) history.findViewById(R.id.web_view)));
         // the page's 评论 button under a packet
         Object page = web.getJavascriptInterface("jsCallJavaObj");
         Method input = page.getClass().getMethod("showReplyInput", String.class, String.class);
