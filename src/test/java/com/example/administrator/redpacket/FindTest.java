@@ -119,23 +119,30 @@ public class FindTest {
         ((EditText) find.getView().findViewById(R.id.et_content)).setText("好\"的");
         find.getView().findViewById(R.id.iv_send).performClick();
         assertEquals("javascript:replyContent(\"好\\\"的\")", shadowOf(web).getLastLoadedUrl());
+        // my centre lists them too, newest first
+        WebView mine = (WebView) centre(user).findViewById(R.id.web_view);
+        assertEquals(Arrays.asList(other, rpid), AppHarness.pageRows(mine));
     }
 
-    @Test
-    public void personCentreListsThePacketsAndPostsAReply() throws Exception {
-        State.User user = AppHarness.newUser("13900150002", "123456");
-        AppHarness.login("13900150002", "123456");
+    /** The person centre of the user as the app opens it, location allowed. */
+    static PersonCerterActivity centre(State.User user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
                 .putExtra("uid", user.uid).putExtra("name", "我的主页");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        final PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
+        PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
         AppHarness.idle();
+        return centre;
+    }
+
+    @Test
+    public void personCentrePostsARepliesThroughTheBackend() throws Exception {
+        State.User user = AppHarness.newUser("13900150002", "123456");
+        AppHarness.login("13900150002", "123456");
+        final PersonCerterActivity centre = centre(user);
         final WebView web = (WebView) centre.findViewById(R.id.web_view);
         assertEquals("我的主页", ((TextView) centre.findViewById(R.id.m_title)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/index.html#/PersonalCenter/" + user.uid + "/"));
-        String first = packet(user), second = packet(user);
-        assertEquals(Arrays.asList(second, first), AppHarness.pageRows(web));
         bridge(web, "showReplyInput", "5", "9");
         ((EditText) centre.findViewById(R.id.et_content)).setText("恭喜");
         centre.findViewById(R.id.iv_send).performClick();
