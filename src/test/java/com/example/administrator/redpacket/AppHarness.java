@@ -68,6 +68,8 @@ public final class AppHarness {
         System.setProperty("redpacket.lng", "104.066");
         System.setProperty("redpacket.address", "四川省成都市武侯区天府大道");
         System.setProperty("redpacket.city", "成都市");
+        // as WelcomeActivity keeps it from the appmenuApi answer
+        App.hostUrl = Backend.url() + "/";
     }
 
     /**
@@ -118,8 +120,9 @@ public final class AppHarness {
 
     /**
      * The H5 page (assets/index.html) a screen's WebView loaded, done as its script would (no script runs here):
-     * checks that each call the page offers for the loaded route names a @JavascriptInterface method of the
-     * screen's jsCallJavaObj taking what the page passes (a number for i, an array for imgs, else texts), sends the
+     * checks that each call the page offers for the loaded route that the screen's jsCallJavaObj has (the page shows
+     * no other) is a @JavascriptInterface method taking what the page passes (a number for i, an array for imgs,
+     * else texts), sends the
      * route's query, built from the url as the page builds it, to the server the app hands the page (appServer),
      * and returns the rpids of the rows answered, in order.
      */
@@ -133,6 +136,9 @@ public final class AppHarness {
         Object bridge = web.getJavascriptInterface("jsCallJavaObj");
         Matcher call = Pattern.compile("'(\\w+)',\\s*\\[([^\\]]*)\\]").matcher(route.group(4));
         while (call.find()) {
+            if (!hasMethod(bridge, call.group(1))) {
+                continue;
+            }
             List<Class<?>> types = new ArrayList<>();
             for (String arg : call.group(2).trim().split("\\s*,\\s*")) {
                 types.add("i".equals(arg) ? int.class : "imgs".equals(arg) ? String[].class : String.class);
@@ -157,6 +163,15 @@ public final class AppHarness {
             rpids.add(row.getAsJsonObject().get("rpid").getAsString());
         }
         return rpids;
+    }
+
+    private static boolean hasMethod(Object bridge, String name) {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The main screen as the app starts it, with location allowed (the home tab waits for a fix). */

@@ -60,6 +60,7 @@ public class StartTest {
     /** Welcome up to the appmenuApi answer: phone state and location granted. */
     static WelcomeActivity welcome() throws Exception {
         App.server_host = null;
+        App.hostUrl = "";
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(welcome).getLastRequestedPermission().requestedPermissions[0]);
         answerPermissions(welcome, 101, true);

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.lzy.okgo.OkGo;
+import com.example.administrator.redpacket.App;
 
 /**
  * WebView 通用设置：开启 JS、本地存储，允许本地 H5 页面访问接口
@@ -29,11 +29,11 @@ public class WebViewUtils {
         settings.setLoadWithOverviewMode(true);
         settings.setDefaultTextEncodingName("UTF-8");
         webView.setWebChromeClient(new WebChromeClient());
-        // 本地 H5 页面用 appServer.plugin() 取 App 所用的接口地址（与 OkGo 的请求同一后台）
+        // 本地 H5 页面用 appServer.plugin() 取 App 所用的接口地址（启动时后台给的 hostUrl）
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public String plugin() {
-                return OkGo.rewriteUrl(UrlUtil.PLUGIN);
+                return App.hostUrl + "plugin.php";
             }
         }, "appServer");
     }
