@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import backend.FindApi;
 import backend.State;
@@ -84,6 +85,8 @@ public class FindTest {
         // loaded for the user, then again at the location fix (location is allowed)
         assertEquals("file:///android_asset/index.html#/find/" + user.uid + "/104.066/30.572/" + user.token + "/0",
                 shadowOf(web).getLastLoadedUrl());
+        String rpid = packet(user), other = packet(user);
+        assertTrue(AppHarness.pageRows(web).containsAll(Arrays.asList(rpid, other)));
 
         find.getView().findViewById(R.id.m_right).performClick();
         assertEquals(".modlues.recommend.activity.GiveRedPackertActivity", next(main));
@@ -103,7 +106,6 @@ public class FindTest {
         bridge(web, "snatchRedEnvelope", "3", "7");
         assertEquals(".modlues.grap.RedPacketContent2Activity", next(main));
 
-        String rpid = packet(user);
         bridge(web, "redEnvelopeList", rpid);
         AppHarness.waitFor("the packet's page", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = AppHarness.nextIntent(main);
@@ -117,18 +119,27 @@ public class FindTest {
         ((EditText) find.getView().findViewById(R.id.et_content)).setText("好\"的");
         find.getView().findViewById(R.id.iv_send).performClick();
         assertEquals("javascript:replyContent(\"好\\\"的\")", shadowOf(web).getLastLoadedUrl());
+        // my centre lists them too, newest first
+        WebView mine = (WebView) centre(user).findViewById(R.id.web_view);
+        assertEquals(Arrays.asList(other, rpid), AppHarness.pageRows(mine));
+    }
+
+    /** The person centre of the user as the app opens it, location allowed. */
+    static PersonCerterActivity centre(State.User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
+                .putExtra("uid", user.uid).putExtra("name", "我的主页");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
+        AppHarness.idle();
+        return centre;
     }
 
     @Test
     public void personCentrePostsARepliesThroughTheBackend() throws Exception {
         State.User user = AppHarness.newUser("13900150002", "123456");
         AppHarness.login("13900150002", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
-                .putExtra("uid", user.uid).putExtra("name", "我的主页");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        final PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
-        AppHarness.idle();
+        final PersonCerterActivity centre = centre(user);
         final WebView web = (WebView) centre.findViewById(R.id.web_view);
         assertEquals("我的主页", ((TextView) centre.findViewById(R.id.m_title)).getText().toString());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/index.html#/PersonalCenter/" + user.uid + "/"));
