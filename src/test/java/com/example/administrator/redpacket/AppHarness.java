@@ -205,6 +205,21 @@ public final class AppHarness {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * As waitFor, tapping again each second, as a user does when nothing shows: the maps and the tasks list ask
+     * again at their start point and at the fix, and the answer asked for first can come last.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition, View again) throws Exception {
+        long[] next = {System.currentTimeMillis() + 1000};
+        waitFor(what, () -> {
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] += 1000;
+                again.performClick();
+            }
+            return condition.call();
+        });
+    }
+
     /** The next activity the given one (or the application) started, skipping the system's permission screens. */
     static Intent nextIntent(Activity from) {
         Intent intent;

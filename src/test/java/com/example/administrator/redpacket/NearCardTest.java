@@ -156,12 +156,8 @@ public class NearCardTest {
         card(user(), "张三", "蜀香火锅", "411", 30.573, 104.067);
         card(user(), "李四", "天府软件", "911", 30.575, 104.064);
         final MainActivity main = tab("附近");
-        AppHarness.waitFor("the circles", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount() > 1;
-            }
-        });
+        AppHarness.waitFor("the circles", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount() > 1,
+                main.findViewById(R.id.rl_reset));
         waitText(main, "蜀香火锅");
         assertTrue(AppHarness.texts(main).contains("天府软件"));
         main.findViewById(R.id.ll_14).performClick(); // 美食

@@ -150,7 +150,8 @@ public class NearbyRedPacketTest {
         State.User me = AppHarness.newUser(phone(), "pwd123");
         AppHarness.login(me.mobile, "pwd123");
         final MainActivity main = tab("抢红包");
-        AppHarness.waitFor("markers", () -> markerTitles(main).contains("开业大酬宾"));
+        AppHarness.waitFor("markers", () -> markerTitles(main).contains("开业大酬宾"),
+                grabView(main).findViewById(R.id.rl_refresh));
         View grab = grabView(main);
         ViewGroup layer = (ViewGroup) ((MapView) grab.findViewById(R.id.bmapView)).getChildAt(0);
         for (int i = 0; !((TextView) grab.findViewById(R.id.tv_title)).getText().toString().equals("开业大酬宾"); i++) {
@@ -291,7 +292,8 @@ public class NearbyRedPacketTest {
         assertEquals("15.00", me.amount);
 
         grabView(main).findViewById(R.id.rl_refresh).performClick();
-        AppHarness.waitFor("its marker", () -> markerTitles(main).contains("新店开张"));
+        AppHarness.waitFor("its marker", () -> markerTitles(main).contains("新店开张"),
+                grabView(main).findViewById(R.id.rl_refresh));
         // about 450 m and 1 km north of the place: inside and outside the typed 800 m
         State.User other = AppHarness.newUser(phone(), "pwd123");
         assertTrue(AppHarness.api(other, "id=api:redpaper&act=near&lat=30.576&lng=104.066").contains("新店开张"));
@@ -388,14 +390,7 @@ public class NearbyRedPacketTest {
         MainActivity main = tab("红包任务");
         final View tasks = fragmentView(main, RedPacketFragment.class);
         final RecyclerView rows = (RecyclerView) tasks.findViewById(R.id.recycler_view);
-        // the list asked for before the first fix (at 0,0) may be answered last: 换一批 asks again, as a user would
-        int[] waits = {0};
-        AppHarness.waitFor("the tasks", () -> {
-            if (++waits[0] % 25 == 0) {
-                tasks.findViewById(R.id.iv_change).performClick();
-            }
-            return rows.getAdapter().getItemCount() > 0;
-        });
+        AppHarness.waitFor("the tasks", () -> rows.getAdapter().getItemCount() > 0, tasks.findViewById(R.id.iv_change));
         layout(rows);
         assertTrue(((TextView) tasks.findViewById(R.id.tv_location)).getText().toString().contains("天府大道"));
         View row = find(rows, "附近任务");
