@@ -161,12 +161,8 @@ public class NearCardTest {
         waitText(main, "蜀香火锅");
         assertTrue(AppHarness.texts(main).contains("天府软件"));
         main.findViewById(R.id.ll_14).performClick(); // 美食
-        AppHarness.waitFor("the food circles", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount() == 1;
-            }
-        });
+        AppHarness.waitFor("the food circles", () -> ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount() == 1
+                && !AppHarness.texts(main).contains("天府软件"), main.findViewById(R.id.ll_14));
         AppHarness.idleFor(100);
         assertFalse(AppHarness.texts(main).contains("天府软件"));
         ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
