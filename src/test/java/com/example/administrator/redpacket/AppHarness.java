@@ -122,9 +122,8 @@ public final class AppHarness {
      * The H5 page (assets/index.html) a screen's WebView loaded, done as its script would (no script runs here):
      * checks that each call the page offers for the loaded route that the screen's jsCallJavaObj has (the page shows
      * no other) is a @JavascriptInterface method taking what the page passes (a number for i, an array for imgs,
-     * else texts), sends the
-     * route's query, built from the url as the page builds it, to the server the app hands the page (appServer),
-     * and returns the rpids of the rows answered, in order.
+     * else texts), sends the route's query, built from the url as the page builds it, to the server the app hands
+     * the page (appServer), and returns the rpids of the rows answered, in order.
      */
     static List<String> pageRows(WebView webView) throws Exception {
         ShadowWebView web = shadowOf(webView);
@@ -287,16 +286,19 @@ public final class AppHarness {
         }
     }
 
+    /** The last dialog showing that holds the view id, or null. */
+    public static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d.isShowing() && d.findViewById(id) != null ? d : found;
+        }
+        return found;
+    }
+
     /** Waits for a shown dialog holding the view id; the last such. */
-    public static Dialog shownDialog(final int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor("a dialog", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                found[0] = d.isShowing() && d.findViewById(id) != null ? d : found[0];
-            }
-            return found[0] != null;
-        });
-        return found[0];
+    public static Dialog shownDialog(int id) throws Exception {
+        waitFor("a dialog", () -> dialogWith(id) != null);
+        return dialogWith(id);
     }
 
     public static ShadowLooper mainLooper() {

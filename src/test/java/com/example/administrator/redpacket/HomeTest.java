@@ -145,12 +145,8 @@ public class HomeTest {
     }
 
     private static View shownDialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d.findViewById(id);
-            }
-        }
-        return null;
+        Dialog d = AppHarness.dialogWith(id);
+        return d == null ? null : d.findViewById(id);
     }
 
     private static String item(Activity a, int listId, int position) {
