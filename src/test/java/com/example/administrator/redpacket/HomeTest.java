@@ -237,7 +237,9 @@ public class HomeTest {
         MainActivity main = main();
         ((LinearLayout) main.findViewById(R.id.ll_tab)).getChildAt(1).performClick();
         AppHarness.waitFor("both lists", () -> cardNames(main, false).size() >= 2 && cardNames(main, true).size() == 2);
-        assertEquals(Arrays.asList("近邻", "远客"), cardNames(main, false).subList(0, 2));
+        Thread.sleep(500);
+        AppHarness.idle();
+        assertEquals(Arrays.asList("近邻", "远客"), cardNames(main, false));
         assertEquals(Arrays.asList("远客", "近邻"), cardNames(main, true));
     }
 

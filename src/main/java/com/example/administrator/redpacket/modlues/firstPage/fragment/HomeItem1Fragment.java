@@ -115,13 +115,20 @@ public class HomeItem1Fragment extends BaseFragment {
         });
         rv_near.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 1, getResources().getColor(R.color.line_color)));
     }
+    boolean firstLoad = true;
+
     /**
      * Reloads page 1 on resume unless type is "0" or the saved "date" is today. closePostCard
-     * writes that date, so once the header is closed today, resuming does not reload.
+     * writes that date, so once the header is closed today, resuming does not reload. The first
+     * resume is skipped, since loadData has already asked for page 1.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (firstLoad) {
+            firstLoad = false;
+            return;
+        }
         final SharedPreferences sp = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 
         long time = System.currentTimeMillis();
