@@ -122,8 +122,9 @@ public final class AppHarness {
      * The H5 page (assets/index.html) a screen's WebView loaded, done as its script would (no script runs here):
      * checks that each call the page offers for the loaded route that the screen's jsCallJavaObj has (the page shows
      * no other) is a @JavascriptInterface method taking what the page passes (a number for i, an array for imgs,
-     * else texts), sends the route's query, built from the url as the page builds it, to the server the app hands
-     * the page (appServer), and returns the rpids of the rows answered, in order.
+     * else texts; of a call chosen by the screen's bridge, {@code jsCallJavaObj.x ? a : b}, the one it takes),
+     * sends the route's query, built from the url as the page builds it, to the server the app hands the page
+     * (appServer), and returns the rpids of the rows answered, in order.
      */
     static List<String> pageRows(WebView webView) throws Exception {
         ShadowWebView web = shadowOf(webView);
@@ -133,7 +134,14 @@ public final class AppHarness {
                 + "\\}(.*?)\n( {8}\\w+: \\{| {4}\\};)", Pattern.DOTALL).matcher(page);
         assertTrue("no route " + hash[0], route.find());
         Object bridge = web.getJavascriptInterface("jsCallJavaObj");
-        Matcher call = Pattern.compile("'(\\w+)',\\s*\\[([^\\]]*)\\]").matcher(route.group(4));
+        Matcher pick = Pattern.compile("jsCallJavaObj\\.(\\w+) \\? (\\[.*?\\]\\])\\s*: (\\[.*?\\]\\]);", Pattern.DOTALL)
+                .matcher(route.group(4));
+        StringBuffer calls = new StringBuffer();
+        while (pick.find()) {
+            pick.appendReplacement(calls, Matcher.quoteReplacement(pick.group(hasMethod(bridge, pick.group(1)) ? 2 : 3)));
+        }
+        pick.appendTail(calls);
+        Matcher call = Pattern.compile("'(\\w+)',\\s*\\[([^\\]]*)\\]").matcher(calls);
         while (call.find()) {
             if (!hasMethod(bridge, call.group(1))) {
                 continue;

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.ad_recommend.AdRecommendActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.InstructTypeActivity;
 import com.example.administrator.redpacket.modlues.kandian.activity.CityBonusActivity;
 import com.example.administrator.redpacket.modlues.kandian.activity.CityHobbyActivity;
@@ -43,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -264,7 +267,10 @@ public class NearCardTest {
     public void cardPageLikesCollectsFollowsChatsAndShares() throws Exception {
         State.User other = user();
         card(other, "张三", "蜀香火锅", "411", 30.573, 104.067);
+        String rpid = FindTest.packet(other);
         loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         final PostCardContentActivity page = Robolectric.buildActivity(PostCardContentActivity.class,
                 new Intent().putExtra("uid", other.uid)).setup().get();
         waitText(page, "蜀香火锅");
@@ -287,6 +293,15 @@ public class NearCardTest {
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.tv_chat).performClick();
         assertEquals(other.uid, shadowOf(page).getNextStartedActivity().getStringExtra(ChatActivity.TOUID));
+        // the red-packet tab's H5 page: the owner's packets, a picture tapped there opens large
+        WebView web = (WebView) ((ViewPager) page.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.web_view);
+        AppHarness.waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(Arrays.asList(rpid), AppHarness.pageRows(web));
+        FindTest.bridge(web, "showBigImg", "1", "[\"a.png\",\"b.png\"]");
+        Intent big = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImgDetailsActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(1, big.getIntExtra("tag", -1));
+        assertEquals(Arrays.asList("a.png", "b.png"), big.getStringArrayListExtra("pathList"));
     }
 
     private static Callable<Boolean> toast(final String text) {
