@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.example.administrator.redpacket.modlues.firstPage.activity.RankingLis
 import com.example.administrator.redpacket.modlues.firstPage.activity.SearchActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.SectionActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.WeatherActivity;
+import com.example.administrator.redpacket.modlues.recommend.fragment.MoreFragment;
 import com.jph.takephoto.app.TakePhotoStandIn;
 
 import org.junit.Before;
@@ -43,12 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +269,35 @@ public class ForumTest {
         follow.performClick();
         waitToast("取消关注成功");
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void sectionListsOpenEveryRowButTheHeader() throws Exception {
+        State.User me = member();
+        AppHarness.api(me, "id=api:circle&gfid=4&gtitle=" + URLEncoder.encode("招聘求职", "UTF-8"));
+        MainActivity main = forum();
+        main.findViewById(R.id.ll_more).performClick();
+        More1Activity more = AppHarness.next(main);
+        sectionRowsOpen(more, more.getWindow().getDecorView());
+        find(main.findViewById(R.id.ll_tab), "版块").performClick();
+        AppHarness.waitFor("the 版块 tab", () -> NearbyRedPacketTest.fragmentView(main, MoreFragment.class) != null);
+        sectionRowsOpen(main, NearbyRedPacketTest.fragmentView(main, MoreFragment.class));
+    }
+
+    /** In 我已关注 (one followed, then the header) the header opens nothing; each row of 站务 opens its own section. */
+    private static void sectionRowsOpen(Activity host, View screen) throws Exception {
+        final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.rv_types);
+        AppHarness.waitFor("我已关注", () -> rows.getAdapter().getItemCount() == 9);
+        layout(rows);
+        rows.getChildAt(1).performClick();
+        assertNull(AppHarness.nextIntent(host));
+        click(screen.findViewById(R.id.rv_type), "站务");
+        AppHarness.waitFor("站务", () -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        for (int i = 0; i < 4; i++) {
+            rows.getChildAt(i).performClick();
+            assertEquals(String.valueOf(7 + i), AppHarness.nextIntent(host).getStringExtra("fid"));
+        }
     }
 
     @Test

@@ -145,6 +145,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                                     More1ItemInfo itemInfo = gson.fromJson(json, More1ItemInfo.class);
 
                                     typesData.clear();
+                                    titlePostion = -1;// 这一组没有“未关注的版块”一行
                                     typesData.addAll(itemInfo.getData());
                                     typesRecycleAdapter.notifyDataSetChanged();
                                     dialog.dismiss();

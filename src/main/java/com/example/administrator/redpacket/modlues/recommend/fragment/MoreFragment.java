@@ -134,6 +134,7 @@ public class MoreFragment extends BaseFragment {
                                     Gson gson = new Gson();
                                     More1ItemInfo more1Info = gson.fromJson(s, More1ItemInfo.class);
                                     typesData.clear();
+                                    titlePostion = -1;// 这一组没有“未关注的版块”一行
                                     typesData.addAll(more1Info.getData());
                                     typesRecycleAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
