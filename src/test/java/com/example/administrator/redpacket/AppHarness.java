@@ -134,8 +134,16 @@ public final class AppHarness {
                 + "\\}(.*?)\n( {8}\\w+: \\{| {4}\\};)", Pattern.DOTALL).matcher(page);
         assertTrue("no route " + hash[0], route.find());
         Object bridge = web.getJavascriptInterface("jsCallJavaObj");
+        // the route's own functions, and those of the page it names (buttons: packetButtons)
+        StringBuilder offered = new StringBuilder(route.group(4));
+        Matcher named = Pattern.compile("(?:buttons|name|img): (\\w+)[,}]").matcher(route.group(4));
+        while (named.find()) {
+            Matcher body = Pattern.compile("\n {4}function " + named.group(1) + "\\(.*?\n {4}\\}", Pattern.DOTALL).matcher(page);
+            assertTrue("no function " + named.group(1), body.find());
+            offered.append(body.group());
+        }
         Matcher pick = Pattern.compile("jsCallJavaObj\\.(\\w+) \\? (\\[.*?\\]\\])\\s*: (\\[.*?\\]\\]);", Pattern.DOTALL)
-                .matcher(route.group(4));
+                .matcher(offered);
         StringBuffer calls = new StringBuffer();
         while (pick.find()) {
             pick.appendReplacement(calls, Matcher.quoteReplacement(pick.group(hasMethod(bridge, pick.group(1)) ? 2 : 3)));
