@@ -232,8 +232,7 @@ public final class CardApi {
         return cardList(r, found, number(r.param("lat")), number(r.param("lng")));
     }
 
-    /** One page of 10 cards, the nearest first. */
-    /** Nearest first; with active=1 (最近活跃) the owners' latest activity first. */
+    /** One page of 10 cards, the nearest first; with active=1 (最近活跃) the owners' latest activity first. */
     private static String cardList(Req r, List<Card> cards, final double lat, final double lng) {
         Comparator<Card> nearest = Comparator.comparingDouble(c -> distance(lat, lng, c));
         cards.sort("1".equals(r.param("active"))

@@ -164,14 +164,10 @@ public class ProfileTest {
         back(screen, trades);
     }
 
-    private static Dialog shownDialog(int id) throws Exception {
-        return AppHarness.shownDialog(id);
-    }
-
     /** Turns the wheel of the option dialog opened from row to index and confirms. */
     private static void wheel(Activity screen, int row, int index) throws Exception {
         screen.findViewById(row).performClick();
-        Dialog dialog = shownDialog(R.id.wheel_view_wv);
+        Dialog dialog = AppHarness.shownDialog(R.id.wheel_view_wv);
         WheelView wv = (WheelView) dialog.findViewById(R.id.wheel_view_wv);
         wv.scrollTo(0, index * (int) (40 * wv.getResources().getDisplayMetrics().density));
         long t = SystemClock.uptimeMillis();
@@ -406,7 +402,7 @@ public class ProfileTest {
         waitText(bonus, "累计邀请（个）  1个");
         assertEquals("10.00", text(bonus, R.id.tv_bonues));
         ((RecyclerView) bonus.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.iv_code).performClick();
-        Dialog code = shownDialog(R.id.et_id);
+        Dialog code = AppHarness.shownDialog(R.id.et_id);
         code.findViewById(R.id.iv_ok).performClick();
         assertEquals("关联码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) code.findViewById(R.id.et_id)).setText("A1024");
@@ -543,7 +539,7 @@ public class ProfileTest {
         hub.findViewById(R.id.tv_look).performClick();
         AppHarness.idle();
         // the asked dialog, not one of the main screen's that may come after it
-        shownDialog(android.R.id.button1).findViewById(android.R.id.button1).performClick();
+        AppHarness.shownDialog(android.R.id.button1).findViewById(android.R.id.button1).performClick();
         AppHarness.idle();
         Activity apply = AppHarness.next(hub);
         applyPage(apply, "0", "1", "113", "100.00", "0", "", "", "", "0");
