@@ -53,6 +53,7 @@ final class HomeApi {
         Backend.route("api:business", "edit", HomeApi::edit);
         Backend.route("api:business", "delFile", HomeApi::delFile);
         Backend.route("api:business", "userinfo", HomeApi::userinfo);
+        Backend.route("api:business", "detail", HomeApi::detail);
     }
 
     private static JsonObject home() {
@@ -335,11 +336,7 @@ final class HomeApi {
                 }
             }
         }
-        List<String> pics = new ArrayList<>();
-        for (String p : l.pics) {
-            pics.add(Backend.url() + p);
-        }
-        data.put("pics", pics);
+        data.put("pics", urls(l));
         return Backend.ok(data);
     }
 
@@ -361,5 +358,23 @@ final class HomeApi {
         State.User u = State.user(l.uid);
         return Backend.ok(Backend.map("website", l.fields.get("website"), "tel", l.fields.get("tel"), "uid", u.uid,
                 "nickname", u.nickname, "avatar", u.avatar));
+    }
+
+    /** The listing's 项目详情 page (the H5 investment route): its title, text and pictures. */
+    private static synchronized String detail(Req r) {
+        Listing l = LISTINGS.get(r.param("bid"));
+        if (l == null) {
+            return Backend.error("信息不存在");
+        }
+        return Backend.ok(Backend.map("title", l.fields.get("title"), "content", l.fields.get("content"), "imgs", urls(l)));
+    }
+
+    /** The listing's pictures as addresses on this server. */
+    private static List<String> urls(Listing l) {
+        List<String> urls = new ArrayList<>();
+        for (String p : l.pics) {
+            urls.add(Backend.url() + p);
+        }
+        return urls;
     }
 }

@@ -18,6 +18,7 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.been.UserInfo;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
@@ -124,9 +125,9 @@ public final class AppHarness {
      * no other) is a @JavascriptInterface method taking what the page passes (a number for i, an array for imgs,
      * else texts; of a call chosen by the screen's bridge, {@code jsCallJavaObj.x ? a : b}, the one it takes),
      * sends the route's query, built from the url as the page builds it, to the server the app hands the page
-     * (appServer), and returns the rpids of the rows answered, in order.
+     * (appServer), and returns its answer.
      */
-    static List<String> pageRows(WebView webView) throws Exception {
+    static JsonObject pageAnswer(WebView webView) throws Exception {
         ShadowWebView web = shadowOf(webView);
         String[] hash = web.getLastLoadedUrl().replaceFirst("^[^#]*#/", "").split("/", -1);
         String page = new String(Files.readAllBytes(Paths.get("src/main/assets/index.html")), StandardCharsets.UTF_8);
@@ -171,10 +172,15 @@ public final class AppHarness {
         Object app = web.getJavascriptInterface("appServer");
         Method plugin = app.getClass().getMethod("plugin");
         plugin.setAccessible(true);
-        JsonElement answer = JsonParser.parseString(get(plugin.invoke(app) + "?" + query));
-        assertEquals(answer.toString(), "0", answer.getAsJsonObject().get("error").getAsString());
+        return JsonParser.parseString(get(plugin.invoke(app) + "?" + query)).getAsJsonObject();
+    }
+
+    /** The rpids of the rows the page's query gets (pageAnswer), in order. */
+    static List<String> pageRows(WebView webView) throws Exception {
+        JsonObject answer = pageAnswer(webView);
+        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
         List<String> rpids = new ArrayList<>();
-        for (JsonElement row : answer.getAsJsonObject().getAsJsonArray("data")) {
+        for (JsonElement row : answer.getAsJsonArray("data")) {
             rpids.add(row.getAsJsonObject().get("rpid").getAsString());
         }
         return rpids;

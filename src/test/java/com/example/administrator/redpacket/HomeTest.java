@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.example.administrator.redpacket.modlues.firstPage.fragment.HomeItem1F
 import com.example.administrator.redpacket.modlues.mine.fragment.MineFragment;
 import com.example.administrator.redpacket.modlues.near.bean.GetNearCard;
 import com.example.administrator.redpacket.widget.WheelView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jph.takephoto.app.TakePhotoStandIn;
 
@@ -332,22 +335,45 @@ public class HomeTest {
         AppHarness.idle();
     }
 
-    @Test
-    public void businessListingsByTradeAndTheirDetail() throws Exception {
-        State.User seller = user();
-        final String title = "少儿编程加盟" + seller.uid;
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+    /** Publishes a trade-2 listing of the seller's with the given number of pictures. */
+    private static void publishListing(State.User seller, String title, String content, int pictures) throws Exception {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("addr_province", "1").addFormDataPart("addr_city", "11")
                 .addFormDataPart("area_province", "1").addFormDataPart("area_city", "11")
                 .addFormDataPart("trade", "2").addFormDataPart("fund", "1").addFormDataPart("crowd", "1")
                 .addFormDataPart("found_time", "2015").addFormDataPart("website", "http://school.example")
-                .addFormDataPart("tel", "028-1234").addFormDataPart("title", title)
-                .addFormDataPart("content", "招商").addFormDataPart("pic[0]", "a.png",
-                        RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2}))
-                .build();
+                .addFormDataPart("tel", "028-1234").addFormDataPart("title", title).addFormDataPart("content", content);
+        for (int i = 0; i < pictures; i++) {
+            form.addFormDataPart("pic[" + i + "]", i + ".png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2}));
+        }
         String answer = new OkHttpClient().newCall(new Request.Builder().url(Backend.url()
-                + "/plugin.php?id=api:business&act=publish&token=" + seller.token).post(form).build()).execute().body().string();
+                + "/plugin.php?id=api:business&act=publish&token=" + seller.token).post(form.build()).build()).execute().body().string();
         assertTrue(answer, answer.contains("\"error\":\"0\""));
+    }
+
+    /** The 项目详情 page a tap on the listing opens, its page's answer checked: title, text and pictures. */
+    private static EntrepreneurshipDetailActivity detail(Activity list, String title, String content, int pictures)
+            throws Exception {
+        assertTrue(tapListing(list.getWindow().getDecorView(), title));
+        EntrepreneurshipDetailActivity detail = AppHarness.next(list);
+        JsonObject answer = AppHarness.pageAnswer((WebView) detail.findViewById(R.id.web_view));
+        assertEquals(answer.toString(), "0", answer.get("error").getAsString());
+        JsonObject page = answer.getAsJsonObject("data");
+        assertEquals(title, page.get("title").getAsString());
+        assertEquals(content, page.get("content").getAsString());
+        assertEquals(pictures, page.getAsJsonArray("imgs").size());
+        for (JsonElement img : page.getAsJsonArray("imgs")) {
+            assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(img.getAsString()).build()).execute().code());
+        }
+        return detail;
+    }
+
+    @Test
+    public void businessListingsByTradeAndTheirDetail() throws Exception {
+        State.User seller = user();
+        final String title = "少儿编程加盟" + seller.uid, other = "老街面馆加盟" + seller.uid;
+        publishListing(seller, title, "招商", 1);
+        publishListing(seller, other, "面馆招商，两张图", 2);
 
         final EntrepreneurshipActivity business = Robolectric.buildActivity(EntrepreneurshipActivity.class).setup().get();
         final TabLayout tabs = (TabLayout) business.findViewById(R.id.tab_layout);
@@ -355,9 +381,10 @@ public class HomeTest {
         assertEquals("教育", tabs.getTabAt(1).getText().toString());
         ((ViewPager) business.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppHarness.idle();
-        AppHarness.waitFor("the listing", () -> AppHarness.texts(business).contains(title));
-        assertTrue(tapListing(business.getWindow().getDecorView(), title));
-        EntrepreneurshipDetailActivity detail = AppHarness.next(business);
+        AppHarness.waitFor("the listings", () -> AppHarness.texts(business).contains(title)
+                && AppHarness.texts(business).contains(other));
+        detail(business, other, "面馆招商，两张图", 2);
+        EntrepreneurshipDetailActivity detail = detail(business, title, "招商", 1);
         AppHarness.waitFor("the seller", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(detail, R.id.rl_custom_server);
         assertEquals("tel:028-1234", shadowOf(detail).getNextStartedActivity().getData().toString());
@@ -365,6 +392,12 @@ public class HomeTest {
         assertEquals("http://school.example", AppHarness.nextIntent(detail).getStringExtra("url"));
         click(detail, R.id.rl_ask);
         assertEquals(seller.uid, AppHarness.nextIntent(detail).getStringExtra(ChatActivity.TOUID));
+
+        EntrepreneurshipDetailActivity unknown = Robolectric.buildActivity(EntrepreneurshipDetailActivity.class,
+                new Intent().putExtra("id", "0")).setup().get();
+        JsonObject answer = AppHarness.pageAnswer((WebView) unknown.findViewById(R.id.web_view));
+        assertEquals("1", answer.get("error").getAsString());
+        assertEquals("信息不存在", answer.get("errmsg").getAsString());
     }
 
     @Test
