@@ -120,8 +120,14 @@ public class FindTest {
         find.getView().findViewById(R.id.iv_send).performClick();
         assertEquals("javascript:replyContent(\"好\\\"的\")", shadowOf(web).getLastLoadedUrl());
         // my centre lists them too, newest first
-        WebView mine = (WebView) centre(user).findViewById(R.id.web_view);
+        PersonCerterActivity centre = centre(user);
+        WebView mine = (WebView) centre.findViewById(R.id.web_view);
         assertEquals(Arrays.asList(other, rpid), AppHarness.pageRows(mine));
+        bridge(mine, "showBigImg", 1, new String[]{"a.png", "b.png"});
+        Intent picture = AppHarness.nextIntent(centre);
+        assertEquals(".modlues.firstPage.activity.ImgDetailsActivity", picture.getComponent().getShortClassName());
+        assertEquals(1, picture.getIntExtra("tag", -1));
+        assertEquals(Arrays.asList("a.png", "b.png"), picture.getStringArrayListExtra("pathList"));
     }
 
     /** The person centre of the user as the app opens it, location allowed. */

@@ -26,6 +26,7 @@ import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.RedPacketContent1Activity;
 import com.example.administrator.redpacket.util.KeyBoardUtils;
 import com.example.administrator.redpacket.util.LogUtil;
@@ -39,6 +40,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -142,7 +145,8 @@ public class PersonCerterActivity extends BaseActivity {
         mWebView.addJavascriptInterface(new JsCallJavaObj() {
             @android.webkit.JavascriptInterface
             public void showBigImg(int positon, String[] url) {
-
+                startActivity(new Intent(PersonCerterActivity.this, ImgDetailsActivity.class).putExtra("tag", positon)
+                        .putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList(url))));
             }
 
             @android.webkit.JavascriptInterface

@@ -24,6 +24,7 @@ import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.been.UserInfo;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.GiveRedPackertActivity;
 import com.example.administrator.redpacket.util.KeyBoardUtils;
 import com.example.administrator.redpacket.util.LogUtil;
@@ -37,6 +38,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -162,7 +165,8 @@ public class AdHistoryRedPacketActivity extends BaseActivity {
             @JavascriptInterface
             @Override
             public void showBigImg(int positon, String[] imgUrls) {
-
+                startActivity(new Intent(AdHistoryRedPacketActivity.this, ImgDetailsActivity.class).putExtra("tag", positon)
+                        .putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList(imgUrls))));
             }
 
             @JavascriptInterface
