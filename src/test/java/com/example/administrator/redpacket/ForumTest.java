@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -342,6 +343,8 @@ public class ForumTest {
         RankingListActivity ranks = AppHarness.next(main);
         waitText(ranks, top);
         assertEquals(spreader.nickname, ((TextView) ranks.findViewById(R.id.tv_name_1)).getText().toString());
+        // the 领取 list is asked for beside it; its own spinner goes when it is in
+        AppHarness.waitFor("the receive list", () -> !ReflectionHelpers.<Dialog>getField(ranks, "mDialog2").isShowing());
         ranks.findViewById(R.id.rb_receive).performClick();
         assertEquals(receiver.nickname, ((TextView) ranks.findViewById(R.id.tv_name_1)).getText().toString());
         assertEquals(top, ((TextView) ranks.findViewById(R.id.tv_money_1)).getText().toString());
