@@ -1,6 +1,7 @@
 package com.example.administrator.redpacket;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.example.administrator.redpacket.modlues.chat.activity.FansActivity;
 import com.example.administrator.redpacket.modlues.find.FindFragment;
 import com.example.administrator.redpacket.modlues.find.GroupMessageActivity;
 import com.example.administrator.redpacket.modlues.find.PersonCerterActivity;
+import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.game.activity.GameActivity;
 import com.example.administrator.redpacket.modlues.game.fragment.GameFragment;
 
@@ -60,6 +62,15 @@ public class FindTest {
         throw new AssertionError("no bridge method " + method);
     }
 
+    /** A tap on the page's second picture of a.png and b.png (showBigImg in the bridge's form): it opens large. */
+    static void opensSecondPicture(WebView webView, Activity from, Object... args) throws Exception {
+        bridge(webView, "showBigImg", args);
+        Intent big = AppHarness.nextIntent(from);
+        assertEquals(ImgDetailsActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(1, big.getIntExtra("tag", -1));
+        assertEquals(Arrays.asList("a.png", "b.png"), big.getStringArrayListExtra("pathList"));
+    }
+
     static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -93,10 +104,7 @@ public class FindTest {
         find.getView().findViewById(R.id.m_left).performClick();
         assertEquals(".modlues.firstPage.activity.RankingListActivity", next(main));
 
-        bridge(web, "showBigImg", "1", "[\"a.png\",\"b.png\"]");
-        Intent big = AppHarness.nextIntent(main);
-        assertEquals(1, big.getIntExtra("tag", -1));
-        assertEquals("b.png", big.getStringArrayListExtra("pathList").get(1));
+        opensSecondPicture(web, main, "1", "[\"a.png\",\"b.png\"]");
         bridge(web, "linkPersonalCenter", "7", "七");
         assertEquals("7", AppHarness.nextIntent(main).getStringExtra("uid"));
         bridge(web, "toBannerLink", "http://ad.example/1");
@@ -123,11 +131,7 @@ public class FindTest {
         PersonCerterActivity centre = centre(user);
         WebView mine = (WebView) centre.findViewById(R.id.web_view);
         assertEquals(Arrays.asList(other, rpid), AppHarness.pageRows(mine));
-        bridge(mine, "showBigImg", 1, new String[]{"a.png", "b.png"});
-        Intent picture = AppHarness.nextIntent(centre);
-        assertEquals(".modlues.firstPage.activity.ImgDetailsActivity", picture.getComponent().getShortClassName());
-        assertEquals(1, picture.getIntExtra("tag", -1));
-        assertEquals(Arrays.asList("a.png", "b.png"), picture.getStringArrayListExtra("pathList"));
+        opensSecondPicture(mine, centre, 1, new String[]{"a.png", "b.png"});
     }
 
     /** The person centre of the user as the app opens it, location allowed. */

@@ -19,7 +19,6 @@ import com.example.administrator.redpacket.activity.LoginActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.ad_recommend.AdRecommendActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.ChatActivity;
-import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.InstructTypeActivity;
 import com.example.administrator.redpacket.modlues.kandian.activity.CityBonusActivity;
 import com.example.administrator.redpacket.modlues.kandian.activity.CityHobbyActivity;
@@ -297,11 +296,7 @@ public class NearCardTest {
         WebView web = (WebView) ((ViewPager) page.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.web_view);
         AppHarness.waitFor("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(Arrays.asList(rpid), AppHarness.pageRows(web));
-        FindTest.bridge(web, "showBigImg", "1", "[\"a.png\",\"b.png\"]");
-        Intent big = shadowOf(page).getNextStartedActivity();
-        assertEquals(ImgDetailsActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals(1, big.getIntExtra("tag", -1));
-        assertEquals(Arrays.asList("a.png", "b.png"), big.getStringArrayListExtra("pathList"));
+        FindTest.opensSecondPicture(web, page, "1", "[\"a.png\",\"b.png\"]");
     }
 
     private static Callable<Boolean> toast(final String text) {

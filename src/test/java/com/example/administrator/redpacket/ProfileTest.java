@@ -472,11 +472,7 @@ public class ProfileTest {
         assertEquals("file:///android_asset/index.html#/redEnvelopeList/" + me.token + "/1", web.getLastLoadedUrl());
         String first = FindTest.packet(me), second = FindTest.packet(me);
         assertEquals(Arrays.asList(second, first), AppHarness.pageRows((WebView) history.findViewById(R.id.web_view)));
-        FindTest.bridge((WebView) history.findViewById(R.id.web_view), "showBigImg", 1, new String[]{"a.png", "b.png"});
-        Intent picture = AppHarness.nextIntent(history);
-        assertEquals(".modlues.firstPage.activity.ImgDetailsActivity", picture.getComponent().getShortClassName());
-        assertEquals(1, picture.getIntExtra("tag", -1));
-        assertEquals(Arrays.asList("a.png", "b.png"), picture.getStringArrayListExtra("pathList"));
+        FindTest.opensSecondPicture((WebView) history.findViewById(R.id.web_view), history, 1, new String[]{"a.png", "b.png"});
         // the page's 评论 button under a packet
         Object page = web.getJavascriptInterface("jsCallJavaObj");
         Method input = page.getClass().getMethod("showReplyInput", String.class, String.class);
