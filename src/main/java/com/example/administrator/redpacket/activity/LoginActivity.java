@@ -372,8 +372,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 UMShareConfig qqShareConfig = new UMShareConfig();
                 qqShareConfig.isNeedAuthOnGetUserInfo(true);
                 UMShareAPI qqAPI = UMShareAPI.get(this);
-                qqAPI.getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener);
                 qqAPI.setShareConfig(qqShareConfig);
+                qqAPI.getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener);
 
                 break;
             case R.id.weixin_login:
@@ -838,6 +838,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     finish();//结束此Activity
 
+                } else {
+                    try {
+                        ToastUtil.showToast(LoginActivity.this, new JSONObject(infoStr).getString("errmsg"));
+                    } catch (JSONException e) {
+                        ToastUtil.showErrorToast(LoginActivity.this);
+                    }
                 }
             }
 
