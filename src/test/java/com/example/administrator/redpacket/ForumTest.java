@@ -243,9 +243,15 @@ public class ForumTest {
         p.findViewById(R.id.tv_post).performClick();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ((EditText) p.findViewById(R.id.edit_content)).setText("九成新");
+        // a second, empty block added and deleted again: the first block keeps its own picture list
+        p.findViewById(R.id.tvAddEdit).performClick();
+        ViewGroup blocks = p.findViewById(R.id.ll_edit_contet);
+        blocks.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         TakePhotoStandIn.supply(picture("a.jpg"), picture("b.jpg"));
         p.findViewById(R.id.tv_album).performClick();
         AppHarness.idleFor(600);
+        RecyclerView grid = blocks.getChildAt(0).findViewById(R.id.icon_recycler_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
         p.findViewById(R.id.tv_post).performClick();
         PostActivity post = AppHarness.waitForNext(p);
         Intent intent = new Intent().putExtra("fid", "3").putExtra("title", "二手市场");

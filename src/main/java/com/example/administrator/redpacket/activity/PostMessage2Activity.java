@@ -265,7 +265,7 @@ public class PostMessage2Activity extends TakePhotoActivity implements View.OnCl
                     lastTime =  System.currentTimeMillis();
                     lLEditContent.removeView(v);
                     imageViewList.remove(ivDelete);
-                    imageList.remove(pathList);
+                    imageList.remove(adapter.position);
                     adapterList.remove(adapter);
                     editTextList.remove(editContent);
                     if (imageViewList.size() == 1){
@@ -551,6 +551,7 @@ public class PostMessage2Activity extends TakePhotoActivity implements View.OnCl
                             ToastUtil.showToast(PostMessage2Activity.this, errmsg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(PostMessage2Activity.this);
                         }
 
                     }
