@@ -447,7 +447,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(data);
                     String status = jsonObject.getString("status");
                     String reason = jsonObject.getString("reason");
-                    String tid = jsonObject.getString("tid");
+                    String tid = jsonObject.optString("tid");
                     if (status.equals("1")) {
                         if (groupid.equals("8")) {
                             reason = reason + ",待审核";
@@ -511,7 +511,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(data);
                     String status = jsonObject.getString("status");
                     String reason = jsonObject.getString("reason");
-                    String tid = jsonObject.getString("tid");
+                    String tid = jsonObject.optString("tid");
                     if (status.equals("1")) {
                         if (groupid.equals("8")) {
                             reason = reason + ",待审核";
