@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Once started, reports the position given by the system properties redpacket.lat / redpacket.lng (bd09ll)
@@ -22,6 +24,7 @@ public class LocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
+    private final Map<BDAbstractLocationListener, BDLocationListener> wrappers = new HashMap<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
     private int session;
@@ -70,12 +73,22 @@ public class LocationClient {
         if (listener == null) {
             return;
         }
-        listeners.add(new BDLocationListener() {
+        BDLocationListener wrapper = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 listener.onReceiveLocation(location);
             }
-        });
+        };
+        wrappers.put(listener, wrapper);
+        listeners.add(wrapper);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(wrappers.remove(listener));
     }
 
     public void setLocOption(LocationClientOption option) {

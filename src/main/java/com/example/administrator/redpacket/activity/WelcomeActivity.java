@@ -128,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         oldVersionCode = SystemUtil.getSharedInt(VERSION_CODE, -1);
         newVersionCode = SystemUtil.getSystemVersionCode();
-        mLocationClient = new LocationClient(this);
+        mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(myListener);
         LocationClientOption lcOption = new LocationClientOption();
         lcOption.setScanSpan(1100);
@@ -146,6 +146,14 @@ public class WelcomeActivity extends BaseActivity {
                 .send();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
