@@ -134,6 +134,9 @@ public class ChatLogDao {
         if (cursor != null && cursor.moveToNext()) {//有从数据库查出数据，那么就返回存在
             exist = true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         db.close();
         return exist;
     }
@@ -179,6 +182,9 @@ public class ChatLogDao {
 
                 list.add(bean);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
 
@@ -227,6 +233,9 @@ public class ChatLogDao {
 
                 list.add(bean);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
 
