@@ -100,6 +100,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                OkGo.getInstance().cancelTag(AdRecommendFragment.this);
                 page = 1;
                 mList.clear();
                 adapter.notifyDataSetChanged();
@@ -202,7 +203,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                         if (page == 1) {
                             mPtrFrameLayout.refreshComplete();
                         }
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });
