@@ -107,7 +107,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
                                                 LogUtil.e("TAG", decode);
 
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(s);
+                                                    JSONObject jsonObject = new JSONObject(decode);
                                                     String error = jsonObject.getString("error");
                                                     String errmsg = jsonObject.getString("errmsg");
                                                     if (error.equals("0")) {
@@ -119,6 +119,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
                                                     ToastUtil.showToast(AddGroupManager1Activity.this, errmsg);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    ToastUtil.showErrorToast(AddGroupManager1Activity.this);
                                                 }
 
                                             }
