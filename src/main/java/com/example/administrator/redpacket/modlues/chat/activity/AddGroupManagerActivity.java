@@ -87,6 +87,8 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
         StatusBarCompat.compat(this, Color.parseColor(App.getMainColor()));
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(
+                AddGroupManagerActivity.this, 1, 1, getResources().getColor(R.color.line_color)));
 
     }
 
@@ -171,7 +173,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
                                                                 LogUtil.e("TAG", decode);
                                                                 dialog.dismiss();
                                                                 try {
-                                                                    JSONObject jsonObject = new JSONObject(s);
+                                                                    JSONObject jsonObject = new JSONObject(decode);
                                                                     String error = jsonObject.getString("error");
                                                                     String errmsg = jsonObject.getString("errmsg");
                                                                     if (error.equals("0")) {
@@ -200,9 +202,6 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
 
                             }
                         });
-
-                        mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                                AddGroupManagerActivity.this, 1, 1, getResources().getColor(R.color.line_color)));
 
                         mRecyclerView.setAdapter(adApter);
                     }
