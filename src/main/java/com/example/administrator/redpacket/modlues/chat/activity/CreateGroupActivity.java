@@ -207,10 +207,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         provinceID = proviceList.get(position).getId();
                         cityID = "";
                         townID = "";
+                        final String requestProvince = provinceID;
 
 
                         OkGo.<String>post("http://app.redpacket.example/plugin.php")
-                                .tag(this)
+                                .tag(CreateGroupActivity.this)
                                 .params("id", "api:region")
                                 .params("act", "getCity")
                                 .params("province_id", provinceID)
@@ -222,6 +223,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                                         Gson gson = new Gson();
                                         GetCity getCity = gson.fromJson(json,GetCity.class);
+                                        if (!TextUtils.equals(requestProvince, provinceID)) {
+                                            return;
+                                        }
+                                        cityList.clear();
                                         cityList.addAll(getCity.getData());
                                         if (cityAdapter != null) {
                                             cityAdapter.notifyDataSetChanged();
@@ -278,10 +283,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         }
                         cityID = cityList.get(position).getId();
                         townID = "";
+                        final String requestCity = cityID;
 
 
                         OkGo.<String>post("http://app.redpacket.example/plugin.php")
-                                .tag(this)
+                                .tag(CreateGroupActivity.this)
                                 .params("id", "api:region")
                                 .params("act", "getTown")
                                 .params("city_id", cityID)
@@ -293,6 +299,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                                         Gson gson = new Gson();
                                         GetCity getCity = gson.fromJson(json,GetCity.class);
+                                        if (!TextUtils.equals(requestCity, cityID)) {
+                                            return;
+                                        }
+                                        townList.clear();
                                         townList.addAll(getCity.getData());
                                         if (townAdapter != null) {
                                             townAdapter.notifyDataSetChanged();
@@ -509,9 +519,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                             tvProvince.setText(dataObject.getString("province"));
                             tvCity.setText(dataObject.getString("city"));
+                            final String startProvince = provinceID;
+                            final String startCity = cityID;
 
                             OkGo.<String>post("http://app.redpacket.example/plugin.php")
-                                    .tag(this)
+                                    .tag(CreateGroupActivity.this)
                                     .params("id", "api:region")
                                     .params("act", "getCity")
                                     .params("province_id", provinceID)
@@ -523,6 +535,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                                             Gson gson = new Gson();
                                             GetCity getCity = gson.fromJson(json,GetCity.class);
+                                            if (!TextUtils.equals(startProvince, provinceID)) {
+                                                return;
+                                            }
+                                            cityList.clear();
                                             cityList.addAll(getCity.getData());
 
                                         }
@@ -530,7 +546,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 
                             OkGo.<String>post("http://app.redpacket.example/plugin.php")
-                                    .tag(this)
+                                    .tag(CreateGroupActivity.this)
                                     .params("id", "api:region")
                                     .params("act", "getTown")
                                     .params("city_id", cityID)
@@ -542,6 +558,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
                                             Gson gson = new Gson();
                                             GetCity getCity = gson.fromJson(json,GetCity.class);
+                                            if (!TextUtils.equals(startCity, cityID)) {
+                                                return;
+                                            }
+                                            townList.clear();
                                             townList.addAll(getCity.getData());
 
                                         }
