@@ -221,6 +221,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
+    /** The page asked for failed: the footer shows its fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        int before = getLoadMoreViewCount();
+        mLoading = false;
+        loadMoreView().setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyLoadMoreRow(before);
+    }
+
     /** Nothing more to load; with gone the footer row disappears, else it shows its end view. */
     public void loadMoreEnd(boolean gone) {
         int before = getLoadMoreViewCount();
@@ -398,6 +406,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
+        if (viewType == LOADING_VIEW) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreView().getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreView().setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
+        }
         if (!isSpecial(viewType)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -477,6 +496,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int status = getLoadMoreStatus();
             if (status == STATUS_LOADING) {
                 text.setText("正在加载...");
+            } else if (status == STATUS_FAIL) {
+                text.setText("加载失败，点击重试");
             } else if (status == STATUS_END && !isLoadEndGone()) {
                 text.setText("没有更多了");
             } else {

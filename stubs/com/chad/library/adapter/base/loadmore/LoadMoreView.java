@@ -9,6 +9,7 @@ public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -33,7 +34,7 @@ public abstract class LoadMoreView {
     /** Shows the view of the current status in the footer row. */
     public void convert(BaseViewHolder holder) {
         show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), false);
+        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END && !loadMoreEndGone);
     }
 

@@ -43,8 +43,8 @@ public class FansActivity extends BaseActivity implements BaseQuickAdapter.Reque
     FocusPersonAdapter adapter;
     String uid;
     /**
-     * Next page to request. It is post-incremented while each request is built, so it advances
-     * even when that request fails.
+     * Next page to request. It is post-incremented while each request is built and stepped back
+     * when that request fails.
      */
     int page = 1;
     String redPacketNumber;
@@ -135,6 +135,8 @@ public class FansActivity extends BaseActivity implements BaseQuickAdapter.Reque
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e(TAG, "onError: ");
+                        page--;
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(FansActivity.this);
                     }
                 });
