@@ -112,6 +112,8 @@ public class FocusPersoonActivity extends BaseActivity implements BaseQuickAdapt
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e(TAG, "onError: ");
+                        page--;
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(FocusPersoonActivity.this);
                     }
                 });
