@@ -6,10 +6,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -171,7 +173,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                 BaseAdapter adapter = new BaseAdapter() {
                     @Override
                     public int getCount() {
-                        return typeData.size();
+                        return typeData == null ? 0 : typeData.size();
                     }
 
                     @Override
@@ -214,6 +216,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         //当用户只改变省份的时候需要加载相关地区
                         //当用户只改变省份的时候下面的两个ID需要清空
                         provinceID = proviceList.get(position).getId();
+                        final String requestProvinceID = provinceID;
                         cityID = "";
                         townID = "";
                         OkGo.post("http://app.host.example/plugin.php")
@@ -228,6 +231,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         LogUtil.i("tag", json);
                                         Gson gson = new Gson();
                                         GetCity provinceData = gson.fromJson(json, GetCity.class);
+                                        if (!TextUtils.equals(requestProvinceID, provinceID)) {
+                                            return;
+                                        }
+                                        cityList.clear();
                                         cityList.addAll(provinceData.getData());
                                     }
                                 });
@@ -572,12 +579,18 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     Uri localUri = data.getData();
                     LogUtil.e(TAG, "onActivityResult: 从相册返回" + localUri);
                     Cursor localCursor = getContentResolver().query(localUri, null, null, null, null);
-                    if (localCursor != null && localCursor.moveToFirst()) {
-                        String albumPath = localCursor.getString(localCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                        LogUtil.e(TAG, "albumPath=" + albumPath);
-                        //调用图片处理类 对图片进行压缩后上传至服务器  返回最终照片地址
-                        setPath(albumPath);
+                    try {
+                        if (localCursor != null && localCursor.moveToFirst()) {
+                            String albumPath = localCursor.getString(localCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            LogUtil.e(TAG, "albumPath=" + albumPath);
+                            //调用图片处理类 对图片进行压缩后上传至服务器  返回最终照片地址
+                            setPath(albumPath);
 
+                        }
+                    } finally {
+                        if (localCursor != null) {
+                            localCursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -643,9 +656,9 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             JSONObject jsonObject = new JSONObject(json);
                             String error = jsonObject.getString("error");
                             String errmsg = jsonObject.getString("errmsg");
-                            JSONObject data = jsonObject.getJSONObject("data");
-                            String headimg = data.getString("headimg");
                             if (error.equals("0")) {
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                String headimg = data.getString("headimg");
                                 Glide.with(GroupDataSettingActivity.this)
                                         .load(headimg)
                                         .transform(new CircleTransform(GroupDataSettingActivity.this))
@@ -714,6 +727,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             cityID = data.getString("city_id");
                             townID = data.getString("town_id");
                             cateid = data.getString("cateid");
+                            final String requestProvinceID = provinceID;
 
                             OkGo.get("http://app.host.example/plugin.php")
                                     .tag(this)
@@ -747,6 +761,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                             LogUtil.i("tag", json);
                                             Gson gson = new Gson();
                                             GetCity provinceData = gson.fromJson(json, GetCity.class);
+                                            if (!TextUtils.equals(requestProvinceID, provinceID)) {
+                                                return;
+                                            }
+                                            cityList.clear();
                                             cityList.addAll(provinceData.getData());
                                         }
                                     });
@@ -799,6 +817,18 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 
     @Override
