@@ -230,9 +230,10 @@ String out_trade_no;
     int tempPosition = 0;
 
     private void showPayTypeDialog(Context context, String price) {
-        // Each opening starts with row 0 marked selected; tempPayType keeps its previous value.
+        // Each opening starts with row 0 marked selected and tempPayType set to match it.
         initPayType = false;
         tempPosition = 0;
+        tempPayType = "1";
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay_type, null);
 
@@ -325,9 +326,9 @@ String out_trade_no;
                             JSONObject data = object.getJSONObject("data");
                             String money = data.getString("money");
                             item3.setName("余额支付 (剩余：" + money + ")");
-                            // The comparison is strict: a balance of 10.00 against a price of 10
-                            // marks balance payment as not enough.
-                            if (Double.parseDouble(money) > Double.parseDouble(temp)) {
+                            // A balance of 10.00 against a price of 10 marks balance payment as
+                            // enough.
+                            if (Double.parseDouble(money) >= Double.parseDouble(temp)) {
                                 item3.setEnoughMoney(true);
                             } else {
                                 item3.setEnoughMoney(false);
