@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -100,7 +101,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     OkGo.post("http://app.example/plugin.php")
-                                            .tag(this)
+                                            .tag(GroupSettiingActivity.this)
                                             .params("id", "api:qun")
                                             .params("act", "delQun")
                                             .params("qid", qid)
@@ -116,9 +117,12 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                                         if (error.equals("0")) {
                                                             Intent intent = new Intent(GroupSettiingActivity.this, GroupActivity.class);
                                                             startActivity(intent);
+                                                        } else {
+                                                            Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        ToastUtil.showErrorToast(GroupSettiingActivity.this);
                                                     }
                                                 }
 
@@ -147,7 +151,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     OkGo.post("http://app.example/plugin.php")
-                                            .tag(this)
+                                            .tag(GroupSettiingActivity.this)
                                             .params("id", "api:qun")
                                             .params("act", "logout")
                                             .params("qid", qid)
@@ -163,9 +167,12 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                                         if (error.equals("0")) {
                                                             Intent intent = new Intent(GroupSettiingActivity.this, GroupActivity.class);
                                                             startActivity(intent);
+                                                        } else {
+                                                            Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        ToastUtil.showErrorToast(GroupSettiingActivity.this);
                                                     }
                                                 }
 
@@ -213,6 +220,10 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(decode);
                             String error = jsonObject.getString("error");
                             String errmsg = jsonObject.getString("errmsg");
+                            if (jsonObject.optJSONObject("data") == null) {
+                                Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             JSONObject data = jsonObject.getJSONObject("data");
                             qname = data.getString("qname");
                             role=data.getString("role");
@@ -253,6 +264,10 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                         LogUtil.e("TAG", decode);
                         Gson gson = new Gson();
                         final GetMember getMember = gson.fromJson(decode, GetMember.class);
+                        if (getMember == null || getMember.getData() == null) {
+                            ToastUtil.showErrorToast(GroupSettiingActivity.this);
+                            return;
+                        }
                         role=getMember.getData().getRole();
                         int i;
                         if(role.equals("0")){
