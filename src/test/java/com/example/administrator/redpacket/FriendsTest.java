@@ -143,6 +143,26 @@ public class FriendsTest {
     }
 
     @Test
+    public void friendsUnderVComeBeforeThoseUnderW() throws Exception {
+        State.User me = user("amy");
+        State.User wang = user("wang");
+        State.User vivi = user("vivi");
+        befriend(me, wang);
+        befriend(me, vivi);
+        AppHarness.login(me.mobile, "123456");
+        MyFriendActivity list = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+        waitForText(list, wang.nickname);
+        String texts = AppHarness.texts(list);
+        assertTrue(texts, texts.indexOf(vivi.nickname) < texts.indexOf(wang.nickname));
+        list.findViewById(R.id.tv_search).performClick();
+        SearchPersonActivity search = AppHarness.next(list);
+        search.findViewById(R.id.tv_search).performClick();
+        waitForText(search, wang.nickname);
+        texts = AppHarness.texts(search);
+        assertTrue(texts, texts.indexOf(vivi.nickname) < texts.indexOf(wang.nickname));
+    }
+
+    @Test
     public void findAPersonAskToAddThemAndTheyAccept() throws Exception {
         State.User me = user("cat");
         State.User dan = user("dan");

@@ -180,8 +180,8 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                             addFriend(friendBean.getData().getS());
                             addFriend(friendBean.getData().getT());
                             addFriend(friendBean.getData().getU());
-                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getV());
+                            addFriend(friendBean.getData().getW());
                             addFriend(friendBean.getData().getX());
                             addFriend(friendBean.getData().getY());
                             addFriend(friendBean.getData().getZ());
@@ -484,6 +484,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            ToastUtil.showErrorToast(MyFriendActivity.this);
                                                         }
                                                     }
 
@@ -523,7 +524,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                     break;
                 }
             }
-            scrollToPosition(mSelectPosition);
+            scrollToPosition(mSelectPosition + 1);
         }
     }
 
@@ -571,8 +572,8 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (dy != 0) {    //手指拖动==0 不改变字母索引
-                int currentPos = mLinearLayoutManager.findFirstVisibleItemPosition(); //当前item的position 数据位置
-                if (!mList.get(currentPos).getPy().equals(mPinyinList.get(mCurrentLetterIndex))) {
+                int currentPos = mLinearLayoutManager.findFirstVisibleItemPosition(); //当前item的position，含头部，数据位置为其减1
+                if (!mList.get(Math.max(currentPos - 1, 0)).getPy().equals(mPinyinList.get(mCurrentLetterIndex))) {
                     int number = dy > 0 ?  1 : -1;
                     mCurrentLetterIndex += number;
                     mSlideView.setPosition(mCurrentLetterIndex);
