@@ -385,10 +385,16 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     LogUtil.e(TAG, "onActivityResult: 从相册返回" + uri);
                     ContentResolver resolver = getContentResolver();
                     Cursor cursor = resolver.query(uri, null, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                        LogUtil.e(TAG, "albumPath=" + path);
-                        setPath(path);
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+                            LogUtil.e(TAG, "albumPath=" + path);
+                            setPath(path);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -448,6 +454,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                             if (error.equals("0")) {
                                 hideKeybord();
                                 editText.setText(null);
+                                imagePath = null;
+                                ivPic.setImageResource(android.R.drawable.ic_menu_gallery);
                                 page = 1;
                                 loadData();
                             }
