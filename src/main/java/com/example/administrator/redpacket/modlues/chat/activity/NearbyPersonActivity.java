@@ -79,6 +79,8 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                type = 1;
+                page = 1;
                 loadData();
             }
         });
@@ -195,9 +197,11 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     protected void loadData() {
+        final int requestType = type;
+        final int requestPage = page;
         ((GetRequest) OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=near")
                 .tag(this)
-                .params("page", page++)
+                .params("page", requestPage)
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .params("gender", gender)
@@ -211,10 +215,15 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
                 Gson gson = new Gson();
                 NearbyPersonBean personBean = gson.fromJson(content, NearbyPersonBean.class);
 
-                List<NearbyPersonBean.DataBean> list = personBean.getData();
+                List<NearbyPersonBean.DataBean> list = personBean == null ? null : personBean.getData();
 
+                if (list == null) {
+                    onLoadFailed(requestType);
+                    return;
+                }
+                page = requestPage + 1;
                 if (list != null) {
-                    if (type == 0) {
+                    if (requestType == 0) {
                         mList.addAll(list);
                         adapter.notifyDataSetChanged();
                         if (list.size() < LIST_SIZE) {
@@ -222,7 +231,7 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
                         } else {
                             adapter.loadMoreComplete();
                         }
-                    } else if (type == 1) {
+                    } else if (requestType == 1) {
                         adapter.setNewData(list);
                         mList = adapter.getData();
                         adapter.notifyDataSetChanged();
@@ -240,6 +249,7 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
             public void parseError(Call call, Exception e) {
                 super.parseError(call, e);
                 LogUtil.e(TAG, "parseError: ");
+                onLoadFailed(requestType);
             }
 
             @Override
@@ -247,8 +257,17 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
                 super.onError(call, response, e);
                 LogUtil.e(TAG, "onError: ");
                 ToastUtil.showErrorToast(NearbyPersonActivity.this);
+                onLoadFailed(requestType);
             }
         });
+    }
+
+    private void onLoadFailed(int requestType) {
+        if (requestType == 1) {
+            mPtrFrameLayout.refreshComplete();
+        } else {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
