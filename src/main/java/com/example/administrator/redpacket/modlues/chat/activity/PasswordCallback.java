@@ -62,6 +62,7 @@ class PasswordCallback extends StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showErrorToast(passwordInputListener.confirmPayListener.activity);
         }
     }
 }
