@@ -445,6 +445,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         LogUtil.e(TAG,"onSuccess: "+s1);
                         Gson gson=new Gson();
                         PersonBean personBean=gson.fromJson(s1,PersonBean.class);
+                        if(personBean==null||personBean.getData()==null){
+                            ToastUtil.showErrorToast(PersonActivity.this);
+                            return;
+                        }
                         tvName.setText(personBean.getData().getUsername());
                         tvName1.setText(personBean.getData().getUsername());
                         tvDegree.setText(personBean.getData().getLevel());
