@@ -313,5 +313,15 @@ public class ChatRedPacketTest {
         AppHarness.idleFor(1000);
         assertTrue(!send.isFinishing());
         assertEquals("5.00", a.amount);
+        // the whole balance is enough, and Alipay picked after WeChat is the way shown
+        ((EditText) send.findViewById(R.id.et_money)).setText("5");
+        send.findViewById(R.id.tv_submit).performClick();
+        AppHarness.idle();
+        list = payTypes();
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_no_money).getVisibility());
+        list.getChildAt(0).performClick();
+        AppHarness.idle();
+        click(R.id.iv_close);
+        assertEquals("支付宝支付", ((TextView) dialogView(R.id.tv_type)).getText().toString());
     }
 }

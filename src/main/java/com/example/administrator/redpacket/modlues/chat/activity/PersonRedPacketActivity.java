@@ -346,9 +346,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     int tempPosition = 0;
 
     private void showPayTypeDialog(final Context context, final String price) {
-        // Reset for each dialog: row 0 (Alipay) starts selected whatever tempPayType holds.
+        // Reset for each dialog: the row matching tempPayType starts selected.
         initPayType = false;
-        tempPosition = 0;
+        tempPosition = "2".equals(tempPayType) ? 1 : ("127".equals(tempPayType) ? 2 : 0);
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay_type, null);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -367,19 +367,19 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         final PayTypeBean item2 = new PayTypeBean();
         item2.setIcon(R.mipmap.zfb);
         item2.setName("支付宝支付");
-        item2.setSelected(true);
+        item2.setSelected(tempPosition == 0);
         item2.setEnoughMoney(true);
         mData.add(item2);
         final PayTypeBean item1 = new PayTypeBean();
         item1.setIcon(R.mipmap.wx);
         item1.setName("微信支付");
-        item1.setSelected(false);
+        item1.setSelected(tempPosition == 1);
         item1.setEnoughMoney(true);
         mData.add(item1);
         final PayTypeBean item3 = new PayTypeBean();
         item3.setIcon(R.mipmap.icon_pay_balance);
         item3.setName("余额支付");
-        item3.setSelected(false);
+        item3.setSelected(tempPosition == 2);
         mData.add(item3);
         final DialogPayTypeAdapter mAdapter = new DialogPayTypeAdapter(R.layout.layout_dialog_pay_type, mData);
         //Recycler view 相关设置
@@ -432,9 +432,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                             JSONObject data = jsonObject.getJSONObject("data");
                             String money = data.getString("money");
                             item3.setName("余额支付 (剩余：" + money + ")");
-                            // Strictly greater: money "10.00" against price "10" counts as not
+                            // Greater or equal: money "10.00" against price "10" counts as
                             // enough.
-                            if (Double.parseDouble(money) > Double.parseDouble(price)) {
+                            if (Double.parseDouble(money) >= Double.parseDouble(price)) {
                                 item3.setEnoughMoney(true);
                             } else {
                                 item3.setEnoughMoney(false);
