@@ -233,6 +233,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                         startActivity(intent);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
                                     }
                                 }
                             });
@@ -261,6 +262,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                         startActivity(intent);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
                                     }
                                 }
                             });
@@ -315,6 +317,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                         startActivity(intent);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
                                     }
                                 }
                             });
@@ -343,6 +346,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                         startActivity(intent);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
                                     }
                                 }
                             });
@@ -512,6 +516,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                            adapter.loadMoreFail();
                         }
                     });
         }
@@ -542,6 +547,8 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                 page1++;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                adapter1.loadMoreFail();
+                                ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
                             }
 
                         }
@@ -550,6 +557,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             ToastUtil.showErrorToast(RedPacketHistoryActivity.this);
+                            adapter1.loadMoreFail();
                         }
                     });
         }
