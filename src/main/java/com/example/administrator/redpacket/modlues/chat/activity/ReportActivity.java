@@ -90,9 +90,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     String error = jsonObject.getString("error");
                                     if (error.equals("0")) {
                                         finish();
+                                    } else {
+                                        ToastUtil.showToast(ReportActivity.this, jsonObject.getString("errmsg"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(ReportActivity.this);
                                 }
 
                             }
