@@ -94,6 +94,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.tv_submit:
                         if (mList.get(position).getType().equals("qun_friend")) {
+                            final GetQuestAddBean.QuestAddBean item = mList.get(position);
                             OkGo.post("http://api.redpacket.example/plugin.php")
                                     .tag(RequestAddFriendActivity.this)
                                     .params("id", "api:qun_friend_request")
@@ -111,7 +112,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                                                 String errmsg = jsonObject.getString("errmsg");
                                                 ToastUtil.showToast(RequestAddFriendActivity.this, errmsg);
                                                 if (error.equals("0")) {
-                                                    mList.remove(position);
+                                                    mList.remove(item);
                                                     adapter.notifyDataSetChanged();
                                                 }
                                             } catch (JSONException e) {
@@ -127,6 +128,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                                     });
 
                         } else {
+                            final GetQuestAddBean.QuestAddBean item = mList.get(position);
                             OkGo.get("http://api.redpacket.example/plugin.php?id=api:friends&act=groupList")
                                     .tag(RequestAddFriendActivity.this)
                                     .execute(new StringCallback() {
@@ -156,7 +158,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             OkGo.post("http://api.redpacket.example/plugin.php?id=api:friends")
                                                                     .params("act", "add")
-                                                                    .params("touid", mList.get(position).getAuthorid())
+                                                                    .params("touid", item.getAuthorid())
                                                                     .params("gid", data.get(position1).getKey())
                                                                     .tag(RequestAddFriendActivity.this)
                                                                     .execute(new StringCallback() {
@@ -168,7 +170,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                                                                             try {
                                                                                 JSONObject jsonObject = new JSONObject(decode);
                                                                                 if (jsonObject.getString("error").equals("0")) {
-                                                                                    mList.remove(position);
+                                                                                    mList.remove(item);
                                                                                     adapter.notifyDataSetChanged();
                                                                                 }
                                                                                 ToastUtil.showToast(RequestAddFriendActivity.this, jsonObject.getString("errmsg"));
@@ -236,6 +238,12 @@ public class RequestAddFriendActivity extends BaseActivity {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page == 1) {
+                                ptrFrame.refreshComplete();
+                            } else {
+                                mAdapter.loadMoreFail();
+                            }
+                            ToastUtil.showErrorToast(RequestAddFriendActivity.this);
                         }
 
                     }
@@ -244,6 +252,11 @@ public class RequestAddFriendActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         LogUtil.e("tag", "onError: ");
+                        if (page == 1) {
+                            ptrFrame.refreshComplete();
+                        } else {
+                            mAdapter.loadMoreFail();
+                        }
                         ToastUtil.showErrorToast(RequestAddFriendActivity.this);
                     }
                 });
