@@ -109,9 +109,9 @@ public class SearchPerson1Activity extends BaseActivity
                                 adapter.loadMoreEnd();
                                 return;
                             }
-                            page++;
                             SearchPerson1Bean[] data = new Gson().fromJson(jsonObject.getJSONArray("data").toString(), SearchPerson1Bean[].class);
                             mList.addAll(Arrays.asList(data));
+                            page++;
                             if (data.length >= 10) {
                                 adapter.loadMoreComplete();
                             } else {
@@ -120,6 +120,7 @@ public class SearchPerson1Activity extends BaseActivity
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -127,7 +128,7 @@ public class SearchPerson1Activity extends BaseActivity
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(SearchPerson1Activity.this);
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                     }
                 });
     }
