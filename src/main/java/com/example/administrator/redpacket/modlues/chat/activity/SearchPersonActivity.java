@@ -267,6 +267,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             }
         });
         widthAnimator.start();
+        if (!isEntry) return;
 
         //*************设置配置*************************
         mList=new ArrayList<>();
@@ -469,8 +470,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                     addFriend(classify.getData().getS());
                     addFriend(classify.getData().getT());
                     addFriend(classify.getData().getU());
-                    addFriend(classify.getData().getW());
                     addFriend(classify.getData().getV());
+                    addFriend(classify.getData().getW());
                     addFriend(classify.getData().getX());
                     addFriend(classify.getData().getY());
                     addFriend(classify.getData().getZ());
@@ -482,6 +483,9 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
+                    page--;
+                    adapter.loadMoreFail();
+                    ToastUtil.showErrorToast(SearchPersonActivity.this);
                 }
             }
 
@@ -489,6 +493,8 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 LogUtil.d("错误了");
+                page--;
+                adapter.loadMoreFail();
             }
         });
     }
@@ -549,6 +555,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(SearchPersonActivity.this);
                                     }
                                 }
 
