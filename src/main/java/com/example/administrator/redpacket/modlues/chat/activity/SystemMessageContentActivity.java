@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -70,13 +71,22 @@ public class SystemMessageContentActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             jsonObject.getString("error");
-                            jsonObject.getString("errmsg");
-                            JSONObject data = jsonObject.getJSONObject("data");
+                            String errmsg = jsonObject.optString("errmsg");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            if (data == null) {
+                                if (errmsg.length() > 0) {
+                                    Toast.makeText(SystemMessageContentActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    ToastUtil.showErrorToast(SystemMessageContentActivity.this);
+                                }
+                                return;
+                            }
                             tvTime.setText(data.getString("short_date"));
                             tvTitle.setText(data.getString("title"));
                             mWebView.loadDataWithBaseURL(null, data.getString("note"), "text/html", "utf-8", null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(SystemMessageContentActivity.this);
                         }
                     }
 
