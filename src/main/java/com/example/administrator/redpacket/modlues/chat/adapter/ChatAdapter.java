@@ -140,6 +140,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
             // getType() must be non-null because equals is called on it. A type matching none of
             // the branches leaves the sub-views' visibility as the recycled row last had it.
+            helper.itemView.setOnClickListener(null);
             if (item.getType().equals("text")) {
                 SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(helper.itemView.getContext(), item.getContent());
                 helper.setText(R.id.tv_content, spannableString);
@@ -293,13 +294,22 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                 byte[] bs = new byte[1024];
                                                 int len;
                                                 OutputStream os = new FileOutputStream(newFilename);
-                                                // 开始读取
-                                                while ((len = is.read(bs)) != -1) {
-                                                    os.write(bs, 0, len);
+                                                boolean done = false;
+                                                try {
+                                                    // 开始读取
+                                                    while ((len = is.read(bs)) != -1) {
+                                                        os.write(bs, 0, len);
+                                                    }
+                                                    done = true;
+                                                } finally {
+                                                    // 完毕，关闭所有链接
+                                                    os.close();
+                                                    is.close();
+                                                    con.disconnect();
+                                                    if (!done) {
+                                                        file.delete();
+                                                    }
                                                 }
-                                                // 完毕，关闭所有链接
-                                                os.close();
-                                                is.close();
 
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
@@ -310,13 +320,11 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                     }
                                                 });
                                             } else {
-                                                if (mAnimView != null)
-                                                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                                                postAnimReset(ivAnim, true);
                                                 item.setPlaying(false);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView != null)
-                                                mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                                            postAnimReset(ivAnim, true);
                                             item.setPlaying(false);
                                             e.printStackTrace();
                                         }
@@ -460,6 +468,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                 if (TextUtils.isEmpty(item.getPic())) {
                     ivPic.setVisibility(View.GONE);
                 } else {
+                    ivPic.setVisibility(View.VISIBLE);
                     Glide.with(helper.itemView.getContext()).load(item.getPic()).transform(new CornersTransform(helper.itemView.getContext())).into(ivPic);
                 }
                 helper.itemView.setOnClickListener(
@@ -725,14 +734,12 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                     }
                                                 });
                                             } else {
-                                                if (mAnimView2 != null)
-                                                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                                                postAnimReset(ivAnim, false);
 
                                                 item.setPlaying(false);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView2 != null)
-                                                mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                                            postAnimReset(ivAnim, false);
                                             item.setPlaying(false);
                                             e.printStackTrace();
                                         }
@@ -1090,5 +1097,17 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
      */
     public void setMessageService(MessageService messageService) {
         mMessageService = messageService;
+    }
+
+    private void postAnimReset(View host, final boolean own) {
+        host.post(new Runnable() {
+            @Override
+            public void run() {
+                if (own && mAnimView != null)
+                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                if (!own && mAnimView2 != null)
+                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+            }
+        });
     }
 }
