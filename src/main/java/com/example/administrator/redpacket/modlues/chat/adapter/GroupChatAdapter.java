@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -135,6 +137,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                 ivAnim.setBackgroundResource(R.mipmap.ic_voice_right_1);
             }
 
+            helper.itemView.setOnClickListener(null);
             // Each type shows its own block and hides the other five. Recycled rows may have had
             // any block visible, so every branch sets all six.
             if (item.getType().equals("text")) {
@@ -264,15 +267,25 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                         .getInputStream();
                                                 // The body is copied in 1 KB chunks until read
                                                 // returns -1. Playback starts only after both
-                                                // streams are closed.
+                                                // streams are closed. The body goes to a .tmp file
+                                                // that is renamed only when complete.
                                                 byte[] bs = new byte[1024];
                                                 int len;
-                                                OutputStream os = new FileOutputStream(newFilename);
-                                                while ((len = is.read(bs)) != -1) {
-                                                    os.write(bs, 0, len);
+                                                File tmpFile = new File(newFilename + ".tmp");
+                                                try {
+                                                    OutputStream os = new FileOutputStream(tmpFile);
+                                                    try {
+                                                        while ((len = is.read(bs)) != -1) {
+                                                            os.write(bs, 0, len);
+                                                        }
+                                                    } finally {
+                                                        os.close();
+                                                    }
+                                                } finally {
+                                                    is.close();
+                                                    con.disconnect();
                                                 }
-                                                os.close();
-                                                is.close();
+                                                tmpFile.renameTo(file);
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -283,16 +296,10 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                     }
                                                 });
                                             } else {
-                                                if (mAnimView != null) {
-                                                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                                }
-                                                item.setPlaying(false);
+                                                resetAnimOnMain(item, true);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView != null) {
-                                                mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
-                                            }
-                                            item.setPlaying(false);
+                                            resetAnimOnMain(item, true);
                                             e.printStackTrace();
                                         }
                                     }
@@ -606,6 +613,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
             } else {
                 ivAnim.setBackgroundResource(R.mipmap.ic_voice1);
             }
+            helper.itemView.setOnClickListener(null);
             if (item.getType().equals("text")) {
                 SpannableString spannableString = FaceConversionUtil.getInstace().
                         getExpressionString(helper.itemView.getContext(), item.getContent());
@@ -740,12 +748,21 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                         .getInputStream();
                                                 byte[] bs = new byte[1024];
                                                 int len;
-                                                OutputStream os = new FileOutputStream(newFilename);
-                                                while ((len = is.read(bs)) != -1) {
-                                                    os.write(bs, 0, len);
+                                                File tmpFile = new File(newFilename + ".tmp");
+                                                try {
+                                                    OutputStream os = new FileOutputStream(tmpFile);
+                                                    try {
+                                                        while ((len = is.read(bs)) != -1) {
+                                                            os.write(bs, 0, len);
+                                                        }
+                                                    } finally {
+                                                        os.close();
+                                                    }
+                                                } finally {
+                                                    is.close();
+                                                    con.disconnect();
                                                 }
-                                                os.close();
-                                                is.close();
+                                                tmpFile.renameTo(file);
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -756,16 +773,10 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                     }
                                                 });
                                             } else {
-                                                if (mAnimView2 != null) {
-                                                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                                }
-                                                item.setPlaying(false);
+                                                resetAnimOnMain(item, false);
                                             }
                                         } catch (Exception e) {
-                                            if (mAnimView2 != null) {
-                                                mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
-                                            }
-                                            item.setPlaying(false);
+                                            resetAnimOnMain(item, false);
                                             e.printStackTrace();
                                         }
                                     }
@@ -858,6 +869,14 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                 tvWish.setText(data.getString("wish"));
                                                 ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
                                                 Glide.with(helper.itemView.getContext()).load(data.getString("avatar")).transform(new CircleTransform(helper.itemView.getContext())).into(ivHead);
+                                                view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View view) {
+                                                        if (dialog.isShowing()) {
+                                                            dialog.dismiss();
+                                                        }
+                                                    }
+                                                });
                                                 tvOpen.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
@@ -1065,6 +1084,20 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
 
     }
 
+
+    private void resetAnimOnMain(final ChatBean item, final boolean own) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (own && mAnimView != null) {
+                    mAnimView.setBackgroundResource(R.mipmap.ic_voice_right_1);
+                } else if (!own && mAnimView2 != null) {
+                    mAnimView2.setBackgroundResource(R.mipmap.ic_voice1);
+                }
+                item.setPlaying(false);
+            }
+        });
+    }
 
     /**
      * Clears every playing flag and returns both tracked icons to their idle images, then drops
