@@ -43,7 +43,7 @@ public class SystemMessage1Adapter extends BaseMultiItemQuickAdapter<SystemMessa
             helper.addOnClickListener(R.id.iv_head);
             helper.setText(R.id.tv_content, item.getNote());
             // getIsfriend() must not be null. The value "0" makes both the accept and refuse views
-            // clickable, while any other value only changes the label.
+            // clickable, while any other value changes the label and clears both click handlers.
             if (item.getIsfriend().equals("0")) {
                 helper.addOnClickListener(R.id.tv_add);
                 helper.setText(R.id.tv_add, "通过");
@@ -51,6 +51,8 @@ public class SystemMessage1Adapter extends BaseMultiItemQuickAdapter<SystemMessa
 
             } else {
                 helper.setText(R.id.tv_add, "已通过");
+                helper.getView(R.id.tv_add).setOnClickListener(null);
+                helper.getView(R.id.tvRefuse).setOnClickListener(null);
             }
             helper.setText(R.id.tv_short_tiem, item.getShort_date());
 
