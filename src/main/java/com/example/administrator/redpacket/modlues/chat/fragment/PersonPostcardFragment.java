@@ -243,6 +243,7 @@ public class PersonPostcardFragment extends BaseFragment {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtil.showErrorToast(getActivity());
                                         }
                                     }
 
