@@ -148,6 +148,15 @@ public class PersonRedPacketFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
