@@ -93,8 +93,8 @@ public class MessageService extends Service {
         if (isCreateing) {
             return;
         }
-        isCreateing = true;
         if (mWebSocketClient == null || isClose || !isConnect) {
+            isCreateing = true;
             if (mWebSocketClient != null) {
                 mWebSocketClient.close();
             }
@@ -107,6 +107,7 @@ public class MessageService extends Service {
                 uri = new URI("ws://" + WEB_URL + ":" + WEB_PORT);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                isCreateing = false;
                 return;
             }
             handler.removeMessages(2);
@@ -126,12 +127,14 @@ public class MessageService extends Service {
                     handler.sendEmptyMessageDelayed(2, HEARTTIAM);
 
                     // 发送连接建立前缓存的命令
-                    if (commadList.size() > 0) {
-                        for (int i = 0; i < commadList.size(); i++) {
-                            mWebSocketClient.send(commadList.get(i));
+                    synchronized (commadList) {
+                        if (commadList.size() > 0) {
+                            for (int i = 0; i < commadList.size(); i++) {
+                                mWebSocketClient.send(commadList.get(i));
+                            }
                         }
+                        commadList.clear();
                     }
-                    commadList.clear();
                 }
 
                 @Override
@@ -159,6 +162,7 @@ public class MessageService extends Service {
                             intent.putExtra("type", "0");
                             startActivity(intent);
                             stopSelf();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -242,12 +246,14 @@ public class MessageService extends Service {
     }
 
     public void send(String comomond) {
-        if (mWebSocketClient == null || isClose || !isConnect) {
-            commadList.add(comomond);
-            connectWebSocket();
-        } else {
-            Log.i("tag", "send");
-            mWebSocketClient.send(comomond);
+        synchronized (commadList) {
+            if (mWebSocketClient == null || isClose || !isConnect) {
+                commadList.add(comomond);
+                connectWebSocket();
+            } else {
+                Log.i("tag", "send");
+                mWebSocketClient.send(comomond);
+            }
         }
     }
 
@@ -259,6 +265,10 @@ public class MessageService extends Service {
         if (mWebSocketClient != null) {
             mWebSocketClient.close();
             mWebSocketClient = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }
