@@ -283,6 +283,15 @@ public class FindFragment extends BaseFragment {
     protected void requestNetData() {
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 定位SDK监听函数
      */
