@@ -175,6 +175,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(GroupMessageActivity.this);
                 }
             }
 
@@ -249,7 +250,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            ToastUtil.showErrorToast(GroupMessageActivity.this);
                         }
                     }
 
