@@ -139,6 +139,15 @@ public class PersonCerterActivity extends BaseActivity {
         AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initWebViewClient() {
         WebViewUtils.initWebView(mWebView, this);
 
