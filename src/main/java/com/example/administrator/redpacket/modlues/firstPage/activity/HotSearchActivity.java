@@ -188,7 +188,7 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-
+                        ToastUtil.showToast(HotSearchActivity.this, "加载失败，请稍后重试");
                     }
                 });
     }
