@@ -114,7 +114,7 @@ public class MacketLocationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // The body goes through StringUtil.decode before Gson parses it. A parse
-                        // failure is only printed, and the list keeps its current rows.
+                        // failure shows an error toast, and the list keeps its current rows.
                         String decode = StringUtil.decode(s);
                         LogUtil.e("tag", "onSuccess: " + decode);
                         try {
@@ -126,6 +126,7 @@ public class MacketLocationActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(MacketLocationActivity.this);
                         }
                     }
 
