@@ -80,7 +80,7 @@ public class MaketCircleActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, REQUEST_LOCATION);
                 break;
             case R.id.tv_type:
-                if (getCardType != null) {
+                if (getCardType != null && getCardType.getData() != null) {
                     startType();
                 } else {
                     OkGo.get("http://app.redpacket.example/plugin.php")
