@@ -297,6 +297,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                ptr_near.refreshComplete();
                 ToastUtil.showErrorToast(MaketcircleSearchActivity.this);
             }
         });
