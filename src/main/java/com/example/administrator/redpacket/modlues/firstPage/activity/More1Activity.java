@@ -265,7 +265,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
     protected void loadData() {
         dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.get("http://app.forum.example/plugin.php?id=api:circle&bankuai=1").execute(new StringCallback() {
+        OkGo.get("http://app.forum.example/plugin.php?id=api:circle&bankuai=1").tag(More1Activity.this).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String json = StringUtil.decode(s);
@@ -316,6 +316,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                dialog.dismiss();
             }
         });
     }
