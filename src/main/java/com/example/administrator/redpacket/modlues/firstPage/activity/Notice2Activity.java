@@ -57,6 +57,7 @@ public class Notice2Activity extends BaseActivity implements BaseQuickAdapter.Re
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                OkGo.getInstance().cancelTag(Notice2Activity.this);
                 page = 1;
                 mList.clear();
                 adapter.notifyDataSetChanged();
@@ -125,11 +126,14 @@ public class Notice2Activity extends BaseActivity implements BaseQuickAdapter.Re
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (call != null && call.isCanceled()) {
+                            return;
+                        }
                         LogUtil.e("tag", "onError: " );
                         if(page == 1){
                             mPtrFrameLayout.refreshComplete();
                         }
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(Notice2Activity.this);
                     }
                 });
