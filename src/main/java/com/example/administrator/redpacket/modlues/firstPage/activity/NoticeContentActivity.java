@@ -76,6 +76,7 @@ public class NoticeContentActivity extends BaseActivity {
                             tvTime.setText(data.getString("time_format"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(NoticeContentActivity.this);
                         }
                     }
 
