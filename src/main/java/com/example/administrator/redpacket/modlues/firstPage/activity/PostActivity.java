@@ -912,11 +912,17 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
                     Uri uri = data.getData();
                     LogUtil.e(TAG, "onActivityResult: 从相册返回" + uri);
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        //获取地址
-                        String albumPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                        LogUtil.e(TAG, "albumPath=" + albumPath);
-                        setPath(albumPath);
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            //获取地址
+                            String albumPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                            LogUtil.e(TAG, "albumPath=" + albumPath);
+                            setPath(albumPath);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
