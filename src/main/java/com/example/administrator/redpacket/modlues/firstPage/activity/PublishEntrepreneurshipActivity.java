@@ -722,6 +722,10 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                     });
 
 
+                }else {
+                    dialog.dismiss();
+                    pathList.remove(position);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -827,12 +831,14 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                     }
 
                      fund = getEntrepreneurship.getData().getFund();
-                    // Unlike trade and crowd, the fund default is set in both modes. In edit mode
-                    // the record callback also writes tempFund.
+                    // As with trade and crowd, the fund default is set only when publishing. In
+                    // edit mode the record callback writes tempFund.
                     for (int i =0;i<fund.size();i++){
                         FundList.add(fund.get(i).getCate_name());
-                        if (i == 0) {
-                            tempFund = fund.get(i).getCate_name();
+                        if (TextUtils.isEmpty(bid)) {
+                            if (i == 0) {
+                                tempFund = fund.get(i).getCate_name();
+                            }
                         }
                     }
 
@@ -1099,7 +1105,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
             }
         });
         wv1.setOffset(2);
-        wv1.setItems(zoneList1);
+        wv1.setItems(zoneList3);
         wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
