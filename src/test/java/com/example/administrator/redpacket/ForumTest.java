@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -354,6 +355,14 @@ public class ForumTest {
         ranks.findViewById(R.id.rb_receive).performClick();
         assertEquals(receiver.nickname, ((TextView) ranks.findViewById(R.id.tv_name_1)).getText().toString());
         assertEquals(top, ((TextView) ranks.findViewById(R.id.tv_money_1)).getText().toString());
+        // 领取 tapped before the answers come: the popularize answer leaves that podium alone
+        ActivityController<RankingListActivity> asked = Robolectric.buildActivity(RankingListActivity.class).create();
+        RankingListActivity early = asked.get();
+        early.findViewById(R.id.rb_receive).performClick();
+        asked.start().resume().visible();
+        AppHarness.waitFor("both lists", () -> !ReflectionHelpers.<Dialog>getField(early, "mDialog1").isShowing()
+                && !ReflectionHelpers.<Dialog>getField(early, "mDialog2").isShowing());
+        assertEquals(receiver.nickname, ((TextView) early.findViewById(R.id.tv_name_1)).getText().toString());
     }
 
     @Test

@@ -181,7 +181,9 @@ public class RankingListActivity extends BaseActivity {
 
                         mList1.addAll(data);
                         mAdapter1.notifyDataSetChanged();
-                        setTop(mList3);
+                        if (mRadioGroup.getCheckedRadioButtonId() != R.id.rb_receive) {
+                            setTop(mList3);
+                        }
                     }
 
                     @Override
@@ -219,6 +221,9 @@ public class RankingListActivity extends BaseActivity {
                         }
                         mList2.addAll(data);
                         mAdapter2.notifyDataSetChanged();
+                        if (mRadioGroup.getCheckedRadioButtonId() == R.id.rb_receive) {
+                            setTop(mList4);
+                        }
                     }
 
                     @Override
@@ -329,6 +334,7 @@ public class RankingListActivity extends BaseActivity {
         llRank1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 1) return;
                 String status = UserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
@@ -342,6 +348,7 @@ public class RankingListActivity extends BaseActivity {
         llRank2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 2) return;
                 String status = UserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
@@ -355,6 +362,7 @@ public class RankingListActivity extends BaseActivity {
         llRank3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (list.size() < 3) return;
                 String status = UserInfo.getInstance().getStatus();
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     Intent intent = new Intent(RankingListActivity.this, PersonActivity.class);
