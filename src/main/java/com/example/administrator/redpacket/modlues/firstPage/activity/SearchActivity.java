@@ -290,6 +290,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 list.addAll(item);
                                 adapter.notifyDataSetChanged();
+                            } else if (page > 1) {
+                                listView.removeFooterView(listFooter);
                             } else {
                                 if (list != null) {
                                     list.clear();
@@ -307,8 +309,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         dialog.dismiss();
-                        tvLoadMore.setVisibility(View.GONE);
-                        llJustLoad.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        tvLoadMore.setVisibility(View.VISIBLE);
+                        llJustLoad.setVisibility(View.GONE);
                         ptrLayout.refreshComplete();
                         ToastUtil.showErrorToast(SearchActivity.this);
                     }
