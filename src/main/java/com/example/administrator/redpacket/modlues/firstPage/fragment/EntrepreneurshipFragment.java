@@ -74,6 +74,7 @@ public class EntrepreneurshipFragment extends BaseFragment {
                 // without the clear a refresh would duplicate page 1 after the old rows.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
 
 
@@ -176,6 +177,9 @@ public class EntrepreneurshipFragment extends BaseFragment {
                             LogUtil.e(TAG, "onError: ");
                             ToastUtil.showToast(getContext(), "网络异常");
                             listView.onRefreshComplete();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
 
