@@ -77,6 +77,7 @@ public class FirstItemFragment extends LazyLoadFragment {
                 // Clear before loading, because loadData only appends. Without the clear, a
                 // refresh would repeat page 1 after the old rows.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -271,6 +272,9 @@ public class FirstItemFragment extends LazyLoadFragment {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             LogUtil.e(TAG, "onError: ");
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtil.showToast(getContext(), "网络异常");
                             listView.onRefreshComplete();
                         }
