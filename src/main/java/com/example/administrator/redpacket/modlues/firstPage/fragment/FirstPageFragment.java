@@ -588,9 +588,9 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
 
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-            // When storage permission for the update is denied, the weather is still requested
+            // When location permission is denied, the weather is still requested
             // without coordinates.
-            if (requestCode == 103) {
+            if (requestCode == 100) {
                 OkGo.get("http://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this).execute(new StringCallback() {
                     @Override
                     public void onSuccess(final String s, Call call, Response response) {
@@ -691,6 +691,9 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                 // Multiplies before dividing so the long math keeps precision. For example,
                 // 3,500,000 of 7,000,000 bytes gives 50, which matches the progress bar max of
                 // 100.
+                if (totalSize <= 0) {
+                    return;
+                }
                 int p = (int) ((currentSize * 100) / totalSize);
                 progressBar.setProgress(p);
                 dialogProgress.setText(p + "%");
