@@ -567,7 +567,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                         showDistanceDialog();
                     }
                 } else {
-                    if (!requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
+                    if (!distanceIDlist1.isEmpty() && !requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
                         getCardType = null;
                         tvType.setText("类型");
                         requestTypeID = "";
@@ -660,7 +660,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.fl_distance:
-                if (!requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
+                if (!distanceIDlist1.isEmpty() && !requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
                     getCardType = null;
                     tvType.setText("类型");
                     requestTypeID = "";
@@ -745,7 +745,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         townList.addAll(getCityName(App.city_id));
         tempTown = App.district;
 
-        mTownAdapter.setSelect(townIdList.lastIndexOf(App.town_id));
+        mTownAdapter.setSelect(Math.max(0, townIdList.lastIndexOf(App.town_id)));
         lvZone3.setSelection(townIdList.lastIndexOf(App.town_id));
     }
 
@@ -1552,7 +1552,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     });
                     rv_near.setAdapter(nearAdapter);
                     rv_near.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    rv_near.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 1, getActivity().getResources().getColor(R.color.line_color)));
+                    if (nearDivider != null)
+                        rv_near.removeItemDecoration(nearDivider);
+                    nearDivider = new DividerItemDecoration(getActivity(), 0, 1, getActivity().getResources().getColor(R.color.line_color));
+                    rv_near.addItemDecoration(nearDivider);
                     ptr_near.setPtrHandler(new PtrDefaultHandler() {
                         @Override
                         public void onRefreshBegin(PtrFrameLayout frame) {
@@ -1594,5 +1597,6 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     int nearPage = 1;
+    RecyclerView.ItemDecoration nearDivider;
 
 }
