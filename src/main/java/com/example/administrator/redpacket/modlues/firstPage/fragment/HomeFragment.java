@@ -517,6 +517,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;
@@ -764,6 +768,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 tvMessageNumber.setText(data.getNotifyNums());
                                 if ("0".equals(data.getNotifyNums())) {
                                     tvMessageNumber.setVisibility(View.GONE);
+                                } else {
+                                    tvMessageNumber.setVisibility(View.VISIBLE);
                                 }
 
                                 //设置banner的图片
@@ -954,14 +960,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         tvHolderType.setText("城主价格");
                                         tvWantCityHodler.setText("正在转让");
                                         //跳到抢夺城主页面
-
-                                        String statu = UserInfo.getInstance().getStatus();
-                                        if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                            Intent intent = new Intent(getActivity(), ApplyCityHolderActivity.class);
-                                            startActivity(intent);
-                                        } else {
-                                            startActivity(new Intent(getActivity(), LoginActivity.class));
-                                        }
+                                        tvWantCityHodler.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                String statu = UserInfo.getInstance().getStatus();
+                                                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                                                    Intent intent = new Intent(getActivity(), ApplyCityHolderActivity.class);
+                                                    startActivity(intent);
+                                                } else {
+                                                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                                                }
+                                            }
+                                        });
                                     }
                                 }
 
@@ -1389,6 +1399,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
                             LogUtil.e("tag", "onError: ");
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                             ToastUtil.showErrorToast(getContext());
 
                         }
