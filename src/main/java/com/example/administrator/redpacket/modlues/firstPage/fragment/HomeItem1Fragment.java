@@ -369,6 +369,7 @@ public class HomeItem1Fragment extends BaseFragment {
      * is sent only when non-empty.
      */
     private void loadNear() {
+        final int page = nearPage;
         GetRequest params = OkGo.get("http://app.redpacket.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
@@ -386,6 +387,9 @@ public class HomeItem1Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (page != nearPage) {
+                            return;
+                        }
                         // The body is passed through StringUtil.decode before it is parsed as
                         // JSON.
                         s = StringUtil.decode(s);
@@ -457,6 +461,11 @@ public class HomeItem1Fragment extends BaseFragment {
                         super.onError(call, response, e);
                         // nearPage is left unchanged, so the next load retries the same page.
                         ToastUtil.showErrorToast(getActivity());
+                        if (page == 1) {
+                            ptr_near.refreshComplete();
+                        } else if (page == nearPage && nearAdapter != null) {
+                            nearAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
