@@ -44,6 +44,7 @@ public class HomeItem3Fragment extends BaseFragment {
     List<GetMaketCircle.MaketCircle> nearList = new ArrayList<>();
     MaketCircleAdapter nearAdapter;
     int nearPage = 1;
+    int nearRequest;
     /**
      * These filters are optional. Null or empty values are left out of the request.
      */
@@ -93,6 +94,7 @@ public class HomeItem3Fragment extends BaseFragment {
 
 
     private void loadNear() {
+        final int request = ++nearRequest;
 
 
         GetRequest params = OkGo.get("http://app.redpacket.example/plugin.php")
@@ -117,6 +119,7 @@ public class HomeItem3Fragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (request != nearRequest) return;
                         // The body is passed through StringUtil.decode before it is parsed as
                         // JSON.
                         s = StringUtil.decode(s);
@@ -197,6 +200,11 @@ public class HomeItem3Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (request != nearRequest) return;
+                        ptr_near.refreshComplete();
+                        if (nearAdapter != null) {
+                            nearAdapter.loadMoreFail();
+                        }
                         ToastUtil.showErrorToast(getActivity());
                     }
                 });
