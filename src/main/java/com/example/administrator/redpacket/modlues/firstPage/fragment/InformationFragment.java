@@ -93,6 +93,7 @@ public class InformationFragment extends BaseFragment
 				// Without the clear, page 1 would be added after the old rows.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 
@@ -291,6 +292,9 @@ public class InformationFragment extends BaseFragment
 						public void onError(Call call, Response response, Exception e) {
 							super.onError(call, response, e);
 							LogUtil.e(TAG, "onError: ");
+							if (page > 1) {
+								page--;
+							}
 							ToastUtil.showToast(getContext(),"网络异常");
 							listView.onRefreshComplete();
 						}
