@@ -95,6 +95,7 @@ public class NoticeFragment extends BaseFragment {
                 // Back to page 1 with an empty list first, since loadData only appends results.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -297,6 +298,8 @@ public class NoticeFragment extends BaseFragment {
                                 // pull-down, while null data leaves the mode unchanged.
                                 if (data.size() < 10) {
                                     listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+                                } else {
+                                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
                             }
 
@@ -312,6 +315,9 @@ public class NoticeFragment extends BaseFragment {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             LogUtil.e(TAG, "onError: ");
+                            if (page > 1) {
+                                page--;
+                            }
                             listView.onRefreshComplete();
                             ToastUtil.showErrorToast(getContext());
                         }
