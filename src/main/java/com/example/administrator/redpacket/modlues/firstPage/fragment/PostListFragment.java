@@ -260,9 +260,12 @@ public class PostListFragment extends BaseFragment {
                                 super.onError(call, response, e);
                                 LogUtil.e(TAG, "onError: ");
                                 ToastUtil.showToast(getContext(), "网络异常");
-                                // Stops the indicator on failure too; page keeps its advanced
-                                // value.
+                                // Stops the indicator on failure too; a failed pull-up steps
+                                // page back so the same page is requested again.
                                 listView.onRefreshComplete();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         });
 
@@ -295,6 +298,9 @@ public class PostListFragment extends BaseFragment {
                                 LogUtil.e(TAG, "onError: ");
                                 ToastUtil.showToast(getContext(), "网络异常");
                                 listView.onRefreshComplete();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         });
 
@@ -329,6 +335,9 @@ public class PostListFragment extends BaseFragment {
                                 LogUtil.e(TAG, "onError: ");
                                 ToastUtil.showToast(getContext(), "网络异常");
                                 listView.onRefreshComplete();
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
                         });
             }
