@@ -274,6 +274,9 @@ public class SectionItemFragment extends LazyLoadFragment {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             LogUtil.e(TAG, "onError: ");
+                            if (page > 1) {
+                                page--;
+                            }
                             activity.hideLoading();
                             listView.onRefreshComplete();
                             ToastUtil.showErrorToast(getContext());
