@@ -218,7 +218,7 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
                                     // and break the index match with data.
                                     if (mThread != null) {
                                         if (mThread.isAlive()) {
-                                            mThread.stop();
+                                            mThread.interrupt();
                                         }
                                     }
                                     mMarkerList.clear();
@@ -229,12 +229,14 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
                                     mThread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            final Thread self = Thread.currentThread();
                                             try {
-                                                for (int i = 0; i < data.size(); i++) {
+                                                for (int i = 0; i < data.size() && !self.isInterrupted(); i++) {
                                                     // Coordinates arrive as strings. A value that
-                                                    // doesn't parse, or a null data list, throws into
-                                                    // the catch below and ends the loop, so later
-                                                    // packets are not drawn.
+                                                    // doesn't parse leaves that packet without a marker. A null data
+                                                    // list throws into the outer catch below and ends
+                                                    // the loop.
+                                                    try {
                                                     LatLng llA = new LatLng(Double.parseDouble(data.get(i).getLat()), Double.parseDouble(data.get(i).getLng()));
 
                                                     View view = getActivity().getLayoutInflater().inflate(R.layout.layout_map_red_packet, null);
@@ -261,10 +263,28 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
                                                             // Markers are appended in data order, so index i in
                                                             // mMarkerList is packet i in data. The click handler
                                                             // depends on this.
+                                                            if (mThread != self) {
+                                                                return;
+                                                            }
                                                             Marker marker = (Marker) mBaiduMap.addOverlay(coverA);
                                                             mMarkerList.add(marker);
                                                         }
                                                     });
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        if (e instanceof InterruptedException) {
+                                                            break;
+                                                        }
+                                                        // No marker for this packet; the index match holds.
+                                                        getActivity().runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (mThread == self) {
+                                                                    mMarkerList.add(null);
+                                                                }
+                                                            }
+                                                        });
+                                                    }
 
                                                 }
                                             } catch (Exception e) {
@@ -494,6 +514,9 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // 释放资源
+        OkGo.getInstance().cancelTag(this);
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         mMapView.onDestroy();
     }
 
