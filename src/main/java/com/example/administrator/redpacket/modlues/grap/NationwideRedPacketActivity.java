@@ -156,6 +156,11 @@ public class NationwideRedPacketActivity extends BaseActivity {
                             page = asked + 1;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (asked == 1) {
+                                ptrFrame.refreshComplete();
+                            } else {
+                                mAdapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -164,6 +169,11 @@ public class NationwideRedPacketActivity extends BaseActivity {
                         super.onError(call, response, e);
                         LogUtil.e("tag", "onError: ");
                         ToastUtil.showErrorToast(NationwideRedPacketActivity.this);
+                        if (asked == 1) {
+                            ptrFrame.refreshComplete();
+                        } else {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
