@@ -457,6 +457,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ToastUtil.showErrorToast(RedPacketContent2Activity.this);
                                         }
 
                                     }
@@ -511,6 +512,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(RedPacketContent2Activity.this);
                 }
             }
 
