@@ -80,6 +80,7 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
                 page = 1;
+                requestSeq++;
                 loadData();
             }
         });
@@ -119,8 +120,10 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
     }
 
     int page = 1;
+    int requestSeq = 0;
     @Override
     protected void loadData() {
+        final int seq = requestSeq;
         OkGo.get("http://api.host.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "city_owner")
@@ -129,6 +132,7 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (seq != requestSeq) return;
                         String body = StringUtil.decode(s);
                         LogUtil.i("tag", body);
                         Gson gson = new Gson();
@@ -168,6 +172,12 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(CityBonusActivity.this);
+                        if (seq != requestSeq) return;
+                        if (page == 1) {
+                            ptr_frame_layout.refreshComplete();
+                        } else {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
 
