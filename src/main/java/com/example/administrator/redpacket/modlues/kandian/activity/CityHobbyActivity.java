@@ -152,6 +152,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(CityHobbyActivity.this);
                                     }
                                 }
 
@@ -243,6 +244,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(CityHobbyActivity.this);
                                     }
                                 }
 
