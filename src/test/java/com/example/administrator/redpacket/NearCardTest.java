@@ -365,9 +365,17 @@ public class NearCardTest {
         owner.findViewById(R.id.tv_look).performClick();
         CityBonusActivity bonus = AppHarness.next(owner);
         waitText(bonus, "广告分成");
+        for (int i = 0; i < 10; i++) {
+            CardApi.OWNERS.put("9" + i, user().uid);
+        }
         owner.findViewById(R.id.tv_city_rank).performClick();
         CityRankActivity rank = AppHarness.next(owner);
         waitText(rank, me.nickname);
+        // eleven owners: three in the header, seven listed, and the list's end asks for the eleventh
+        AppHarness.waitFor("the second page", () -> {
+            ForumTest.layout(rank.findViewById(R.id.recycler_view));
+            return rows(rank) == 8;
+        });
     }
 
     @Test

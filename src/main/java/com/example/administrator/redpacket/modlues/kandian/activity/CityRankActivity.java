@@ -125,7 +125,7 @@ public class CityRankActivity extends BaseActivity implements View.OnClickListen
                             mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                                 @Override
                                 public void onLoadMoreRequested() {
-                                    if (page < MaxPage) {
+                                    if (page <= MaxPage) {
                                         loadData();
                                     } else {
                                         // No pages remain, so the footer is switched to its end
@@ -214,6 +214,7 @@ public class CityRankActivity extends BaseActivity implements View.OnClickListen
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
 
@@ -222,6 +223,9 @@ public class CityRankActivity extends BaseActivity implements View.OnClickListen
                         super.onError(call, response, e);
                         LogUtil.e("tag", "onError: ");
                         ToastUtil.showErrorToast(CityRankActivity.this);
+                        if (mAdapter != null) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
