@@ -84,6 +84,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(AccountActivity.this);
                         }
                     }
 
