@@ -216,6 +216,7 @@ public class AdHistoryRedPacketActivity extends BaseActivity {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                ToastUtil.showErrorToast(AdHistoryRedPacketActivity.this);
                                             }
                                         }
 
