@@ -97,6 +97,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(AddBankActivity.this);
                         }
 
                     }
