@@ -334,8 +334,12 @@ public class ApplyCityHolderActivity extends BaseActivity {
                                     LogUtil.i("tag", data);
                                     try {
                                         JSONObject jsonObject = new JSONObject(data);
-                                        jsonObject.getString("error");
-                                        jsonObject.getString("errmsg");
+                                        String error = jsonObject.getString("error");
+                                        String errmsg = jsonObject.getString("errmsg");
+                                        if (!error.equals("0")) {
+                                            ToastUtil.showToast(ApplyCityHolderActivity.this, errmsg);
+                                            return;
+                                        }
                                         final String data1 = jsonObject.getString("data");
                                         Runnable payRunnable = new Runnable() {
 
@@ -452,6 +456,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
     private void showPayTypeDialog(Context context, final String price) {
         initPayType = false;
         tempPosition = 0;
+        tempPayType = "1";
         final Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay_type, null);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -532,7 +537,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String money = jsonObject.getJSONObject("data").getString("money");
                                     item3.setName("余额支付 (剩余：" + money + ")");
-                                    if (Double.parseDouble(money) > Double.parseDouble(price))
+                                    if (Double.parseDouble(money) >= Double.parseDouble(price))
                                         item3.setEnoughMoney(true);
                                     else item3.setEnoughMoney(false);
                                     mAdapter.notifyDataSetChanged();
