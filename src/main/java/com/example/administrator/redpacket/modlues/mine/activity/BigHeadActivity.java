@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -288,6 +289,9 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                         setPath(albumPath);
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -347,9 +351,9 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                             String error = jsonObject.getString("error");
                             String errmsg = jsonObject.getString("errmsg");
 
-                            String avatar = jsonObject.getString("avatar");
-                            UserInfo.getInstance().setAvatar(avatar);
                             if (error.equals("0")) {
+                                String avatar = jsonObject.getString("avatar");
+                                UserInfo.getInstance().setAvatar(avatar);
                                 Glide.with(BigHeadActivity.this).load(avatar).into(ivIcon);
                             }
                             String parent = file.getParent();
@@ -361,6 +365,7 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(BigHeadActivity.this);
                         }
                     }
 
@@ -371,6 +376,18 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
                         ToastUtil.showErrorToast(BigHeadActivity.this);
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
     }
 
     @Override
