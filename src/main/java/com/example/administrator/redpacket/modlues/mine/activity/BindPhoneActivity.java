@@ -44,6 +44,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     boolean mobileBind = false;
     String username;
     String mobile;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void findViews() {
@@ -127,7 +128,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                                         if (error.equals("0")) {
 
-                                            new CountDownTimer(60 * 1000, 1000) {
+                                            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                                 @Override
                                                 public void onTick(long l) {
                                                     tvGetCode.setText(l / 1000 + "");
@@ -145,6 +146,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        tvGetCode.setEnabled(true);
                                     }
                                 }
 
@@ -326,5 +328,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
