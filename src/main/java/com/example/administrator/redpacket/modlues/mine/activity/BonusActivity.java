@@ -267,6 +267,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showErrorToast(BonusActivity.this);
                                 }
                             }
 
@@ -353,6 +354,9 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                 Gson gson = new Gson();
                 GetInvitePersoon getInvitePersoon = gson.fromJson(json, GetInvitePersoon.class);
                 List<GetInvitePersoon.InvitePerson> data = getInvitePersoon.getData();
+                if (data == null) {
+                    data = new ArrayList<GetInvitePersoon.InvitePerson>();
+                }
                 mList.addAll(data);
                 if (data.size() < 10) {
                     mAdapter.loadMoreEnd(true);//完全加载完毕
@@ -369,6 +373,11 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (page == 1) {
+                    ptr_frame_layout.refreshComplete();
+                } else {
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtil.showErrorToast(BonusActivity.this);
             }
         });
