@@ -136,6 +136,11 @@ public class BonusDetailActivity extends BaseActivity implements View.OnClickLis
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(BonusDetailActivity.this);
+                if (page == 1) {
+                    ptr_frame_layout.refreshComplete();
+                } else {
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
