@@ -185,6 +185,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showToast(ChangePasswordActivity.this,reason);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(ChangePasswordActivity.this);
                 }
             }
 
