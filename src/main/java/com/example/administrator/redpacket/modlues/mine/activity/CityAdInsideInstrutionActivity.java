@@ -80,6 +80,7 @@ public class CityAdInsideInstrutionActivity extends BaseActivity {
 
                             }catch(Exception e){
                                 e.printStackTrace();
+                                ToastUtil.showErrorToast(CityAdInsideInstrutionActivity.this);
                             }
                         }
                     });
