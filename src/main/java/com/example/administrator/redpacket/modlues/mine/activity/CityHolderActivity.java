@@ -98,6 +98,7 @@ public class CityHolderActivity extends BaseActivity implements View.OnClickList
                                   }catch (Exception e)
                                   {
                                       e.printStackTrace();
+                                      ToastUtil.showErrorToast(CityHolderActivity.this);
                                   }
                               }
 
