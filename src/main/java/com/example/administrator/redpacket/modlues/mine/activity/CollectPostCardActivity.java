@@ -137,6 +137,10 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(CollectPostCardActivity.this);
+                        mptr.refreshComplete();
+                        if (page > 1 && mCardAdapter != null) {
+                            mCardAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
