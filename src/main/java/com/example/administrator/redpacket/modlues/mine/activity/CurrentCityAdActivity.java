@@ -106,11 +106,11 @@ public class CurrentCityAdActivity extends BaseActivity {
                         String decode = StringUtil.decode(s);
                         LogUtil.i("tag", decode);
                         try {
-                            page++;
                             Gson gson = new Gson();
                             GetCityAd getCityAd = gson.fromJson(decode, GetCityAd.class);
                             List<GetCityAd.CityAd> data = getCityAd.getData();
                             mList.addAll(data);
+                            page++;
                             mAdapter.notifyDataSetChanged();
                             if (data.size() >= 10) {
                                 mAdapter.loadMoreComplete();
@@ -119,12 +119,14 @@ public class CurrentCityAdActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        mAdapter.loadMoreFail();
                         ToastUtil.showErrorToast(CurrentCityAdActivity.this);
                     }
                 });
