@@ -36,6 +36,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
     EditText et_quepassword;
     TextView tv_send;
     TextView tv_submit;
+    CountDownTimer timer;
 
     @Override
     protected void findViews() {
@@ -105,6 +106,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(FogetPasswordActivity.this);
                         }
                     }
 
@@ -141,7 +143,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
                                 String errmsg = jsonObject.getString("errmsg");
                                 ToastUtil.showToast(FogetPasswordActivity.this, errmsg);
                                 if (error.equals("0")) {
-                                    new CountDownTimer(60000, 1000) {
+                                    timer = new CountDownTimer(60000, 1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             tvGetCode.setText("" + (millisUntilFinished / 1000));
@@ -158,6 +160,8 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showErrorToast(FogetPasswordActivity.this);
+                                tvGetCode.setEnabled(true);
                             }
                         }
 
@@ -206,5 +210,13 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
