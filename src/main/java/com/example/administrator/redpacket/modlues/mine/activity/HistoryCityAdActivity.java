@@ -67,6 +67,7 @@ public class HistoryCityAdActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                OkGo.getInstance().cancelTag(HistoryCityAdActivity.this);
                 page = 1;
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
@@ -121,17 +122,21 @@ public class HistoryCityAdActivity extends BaseActivity {
                 .params("act", "overdue", new boolean[0])
                 .params("page", page + "", new boolean[0])
                 .params("keyword", etSearch.getText().toString(), new boolean[0])
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (call != null && call.isCanceled()) {
+                            return;
+                        }
                         String decode = StringUtil.decode(s);
                         LogUtil.i("tag", decode);
                         try {
-                            page++;
                             Gson gson = new Gson();
                             GetCityAd getCityAd = gson.fromJson(decode, GetCityAd.class);
                             List<GetCityAd.CityAd> data = getCityAd.getData();
                             mList.addAll(data);
+                            page++;
                             mAdapter.notifyDataSetChanged();
                             if (data.size() >= 10) {
                                 mAdapter.loadMoreComplete();
@@ -140,12 +145,17 @@ public class HistoryCityAdActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (call != null && call.isCanceled()) {
+                            return;
+                        }
+                        mAdapter.loadMoreFail();
                         ToastUtil.showErrorToast(HistoryCityAdActivity.this);
                     }
                 });
