@@ -273,8 +273,11 @@ public class MineJoinActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         dialog.dismiss();
-                        tvLoadMore.setVisibility(View.GONE);
-                        llJustLoad.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page -= 1;
+                        }
+                        tvLoadMore.setVisibility(View.VISIBLE);
+                        llJustLoad.setVisibility(View.GONE);
                         ptrLayout.refreshComplete();
                         ToastUtil.showErrorToast(MineJoinActivity.this);
                     }
