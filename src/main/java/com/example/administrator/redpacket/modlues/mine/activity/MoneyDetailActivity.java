@@ -106,6 +106,8 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        page--;
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(MoneyDetailActivity.this);
                     }
                 });
