@@ -129,7 +129,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    OkGo.get("http://app.host.example/plugin.php").tag(this)
+                                                    OkGo.get("http://app.host.example/plugin.php").tag(MyBankActivity.this)
                                                             .params("id", "api:bankCard")
                                                             .params("act", "del")
                                                             .params("bid", list.get(position).getId())
@@ -139,7 +139,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                                                     String json = StringUtil.decode(s);
                                                                     LogUtil.i("tag", "json1:" + json);
                                                                     try {
-                                                                        JSONObject jsonObject = new JSONObject(s);
+                                                                        JSONObject jsonObject = new JSONObject(json);
                                                                         String error = jsonObject.getString("error");
                                                                         String errmsg = jsonObject.getString("errmsg");
                                                                         if (error.equals("0")) {
