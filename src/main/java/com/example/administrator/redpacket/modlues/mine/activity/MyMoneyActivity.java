@@ -149,9 +149,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 				GetBankBean getBankBean=gson.fromJson(s,GetBankBean.class);
 				List<MyBankBean> list = new ArrayList<>();
 				list.addAll(getBankBean.getData());
-				if(list.size()>0){
-					hasBank=true;
-				}
+				hasBank=list.size()>0;
 
 
 			}
