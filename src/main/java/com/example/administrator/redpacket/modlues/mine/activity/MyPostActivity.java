@@ -245,8 +245,11 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 dialog.dismiss();
-                tvLoadMore.setVisibility(View.GONE);
-                llJustLoad.setVisibility(View.VISIBLE);
+                if (page > 1) {
+                    page--;
+                }
+                tvLoadMore.setVisibility(View.VISIBLE);
+                llJustLoad.setVisibility(View.GONE);
                 ptrLayout.refreshComplete();
                 ToastUtil.showErrorToast(MyPostActivity.this);
             }
