@@ -99,6 +99,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					tvReceiveMoney.setText(df.format(Double.parseDouble(object.getString("revice_money"))) + "元");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showErrorToast(MyWalletActivity.this);
 				}
 			}
 
