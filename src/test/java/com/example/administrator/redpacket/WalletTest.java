@@ -280,6 +280,8 @@ public class WalletTest {
                 shadowOf(money).getNextStartedActivity()).setup();
         PayTypeActivity pay = controller.get();
         refused(pay, R.id.tv_submit, "充值金额必须大于0");
+        type(pay, R.id.et_money, ".");
+        refused(pay, R.id.tv_submit, "充值金额必须大于0");
         type(pay, R.id.et_money, "20");
         click(pay, R.id.tv_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

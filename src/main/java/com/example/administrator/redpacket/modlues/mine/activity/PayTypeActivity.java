@@ -88,7 +88,12 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(strMoney)) {
                     strMoney = "0";
                 }
-                double money = Double.parseDouble(strMoney);
+                double money;
+                try {
+                    money = Double.parseDouble(strMoney);
+                } catch (NumberFormatException e) {
+                    money = 0;
+                }
                 if (money <= 0) {
                     ToastUtil.showToast(this, "充值金额必须大于0");
                     break;
@@ -149,7 +154,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                                             ToastUtil.showToast(PayTypeActivity.this, errmsg);
                                         }
                                     } catch (JSONException e) {
-
+                                        ToastUtil.showErrorToast(PayTypeActivity.this);
                                     }
                                 }
 
@@ -192,7 +197,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                                             ToastUtil.showToast(PayTypeActivity.this, errmsg);
                                         }
                                     } catch (JSONException e) {
-
+                                        ToastUtil.showErrorToast(PayTypeActivity.this);
                                     }
                                 }
 
@@ -266,6 +271,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 
     private void showPayTypeDialog(Context context, String price) {
         tempPosition = 0;
+        tempPayType = "1";
         Dialog dialog = new Dialog(context, R.style.dialog);
         View view = View.inflate(context, R.layout.dialog_pay_type, null);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -352,13 +358,17 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                                 JSONObject jsonObject = new JSONObject(json);
                                 String error = jsonObject.getString("error");
                                 String errmsg = jsonObject.getString("errmsg");
+                                if (!error.equals("0")) {
+                                    ToastUtil.showToast(PayTypeActivity.this, errmsg);
+                                    return;
+                                }
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 String status = data.getString("status");
                                 if (status.equals("1")) {
                                     finish();
                                 }
                             } catch (JSONException e) {
-
+                                ToastUtil.showErrorToast(PayTypeActivity.this);
                             }
                         }
 
