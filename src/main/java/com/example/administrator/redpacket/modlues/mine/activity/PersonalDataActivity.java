@@ -488,7 +488,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_date: // 出生日期
 
-                if (year.equals("0")) {
+                if ("0".equals(year)) {
                     DatePicker picker = new DatePicker(this);
                     picker.setCanceledOnTouchOutside(true);
                     picker.setUseWeight(true);
@@ -747,10 +747,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     LogUtil.e(TAG, "onActivityResult: " + "从相册返回" + uri);
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            String albumPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                            LogUtil.e(TAG, "albumPath=" + albumPath);
-                            setPath(albumPath);
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String albumPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                                LogUtil.e(TAG, "albumPath=" + albumPath);
+                                setPath(albumPath);
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     }
                 } catch (Exception e) {
@@ -825,9 +829,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject(s);
                             String error = jsonObject.getString("error");
                             String errmsg = jsonObject.getString("errmsg");
-                            String avatar = jsonObject.getString("avatar");
-                            UserInfo.getInstance().setAvatar(avatar);
+                            String avatar = jsonObject.optString("avatar");
                             if (error.equals("0")) {
+                                UserInfo.getInstance().setAvatar(avatar);
                                 Glide.with(PersonalDataActivity.this)
                                         .load(avatar)
                                         .transform(new CircleTransform(PersonalDataActivity.this))
@@ -854,8 +858,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitData() {
-        if (marriagelist.size() != 0) marry = marriagelist.indexOf(marry_text);
-        if (incomelist.size() != 0) revenue = incomelist.indexOf(revenue_text);
+        if (marriagelist.size() != 0 && marriagelist.indexOf(marry_text) >= 0) marry = marriagelist.indexOf(marry_text);
+        if (incomelist.size() != 0 && incomelist.indexOf(revenue_text) >= 0) revenue = incomelist.indexOf(revenue_text);
         OkGo.get("http://api.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
