@@ -244,8 +244,12 @@ public class PublishCityAdActivity extends BaseActivity implements View.OnClickL
             Uri uri = data.getData();
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String albumPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                cursor.close();
+                String albumPath;
+                try {
+                    albumPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                } finally {
+                    cursor.close();
+                }
                 LogUtil.e(TAG, "albumPath=" + albumPath);
                 ImageCompressUtil.compressSingelPath(albumPath, new ImageCompressUtil.CompressListener() {
                     @Override
@@ -261,6 +265,8 @@ public class PublishCityAdActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.showToast(PublishCityAdActivity.this, "压缩失败");
                     }
                 });
+            } else if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
