@@ -93,6 +93,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                                         ToastUtil.showToast(RealNameActivity.this, errmsg);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showErrorToast(RealNameActivity.this);
                                     }
                                 }
 
