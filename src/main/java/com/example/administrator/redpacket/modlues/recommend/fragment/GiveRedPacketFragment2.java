@@ -793,11 +793,12 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
                 if (System.currentTimeMillis() - lastTime < 800)
                     return;
                 lastTime = System.currentTimeMillis();
-                // Entries are removed by object, not by index, so each list drops this block's
-                // entry even after earlier deletes have shifted positions.
+                // Entries are removed by object, and the picture list by the block's current position
+                // (equal lists, e.g. two empty ones, would match the first), so each list drops this
+                // block's entry even after earlier deletes have shifted positions.
                 lLEditContent.removeView(v);
                 imageViewList.remove(ivDelete);
-                imageList.remove(pathList);
+                imageList.remove(adapter.position);
                 adapterList.remove(adapter);
                 editTextList.remove(editContent);
                 tvTitleList.remove(tvTitle);
