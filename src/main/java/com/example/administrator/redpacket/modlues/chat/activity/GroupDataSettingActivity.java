@@ -282,6 +282,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         tvTown.setText("");
                         townList.clear();
                         cityID = cityList.get(position).getId();
+                        final String requestCityID = cityID;
                         townID = "";
                         OkGo.post("http://app.host.example/plugin.php")
                                 .tag(this)
@@ -295,6 +296,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         LogUtil.i("tag", json);
                                         Gson gson = new Gson();
                                         GetCity cityData = gson.fromJson(json, GetCity.class);
+                                        if (!TextUtils.equals(requestCityID, cityID)) {
+                                            return;
+                                        }
+                                        townList.clear();
                                         townList.addAll(cityData.getData());
                                     }
                                 });
@@ -728,6 +733,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             townID = data.getString("town_id");
                             cateid = data.getString("cateid");
                             final String requestProvinceID = provinceID;
+                            final String requestCityID = cityID;
 
                             OkGo.get("http://app.host.example/plugin.php")
                                     .tag(this)
@@ -781,6 +787,10 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                             LogUtil.i("tag", json);
                                             Gson gson = new Gson();
                                             GetCity cityData = gson.fromJson(json, GetCity.class);
+                                            if (!TextUtils.equals(requestCityID, cityID)) {
+                                                return;
+                                            }
+                                            townList.clear();
                                             townList.addAll(cityData.getData());
                                         }
                                     });
