@@ -177,6 +177,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         isLoading = false;
+                        page--;
                         ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
                     }
                 });
@@ -206,6 +207,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         isLoading = false;
+                        page--;
                         ToastUtil.showErrorToast(GroupRedPacketOpenActivity.this);
                     }
                 });
