@@ -503,7 +503,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                     ivGreet.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OkGo.post("http://api.redpacket.example/plugin.php").tag(this)
+                            OkGo.post("http://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this)
                                     .params("id", "api:newapi").params("c", "hpcard")
                                     .params("a", "doLike").params("hpid", data.getId()).execute(new StringCallback() {
                                 @Override
@@ -720,6 +720,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                mDialog.dismiss();
                 LogUtil.e("tag", "onError: ");
                 ToastUtil.showErrorToast(PostCardContentActivity.this);
             }
