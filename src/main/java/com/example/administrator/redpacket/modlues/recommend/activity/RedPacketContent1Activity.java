@@ -690,7 +690,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                         mRecyclerView.addItemDecoration(new DividerItemDecoration(RedPacketContent1Activity.this, 2, 5, getResources().getColor(R.color.transparent)));
 
                         GetRequest stringGetRequest = OkGo.get("http://api.host.example/plugin.php")
-                                .tag(this)
+                                .tag(RedPacketContent1Activity.this)
                                 .params("id", "api:redpaper")
                                 .params("act", "ownads");
                         stringGetRequest.execute(new StringCallback() {
@@ -802,6 +802,14 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                     ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
                     Glide.with(RedPacketContent1Activity.this).load(avatar).transform(new CircleTransform(RedPacketContent1Activity.this)).into(ivHead);
                     final EditText etAnswer = (EditText) view.findViewById(R.id.et_answer);
+                    view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                        }
+                    });
                     tvLook.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -850,7 +858,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                             String url = "http://api.host.example/plugin.php";
 
                             stringGetRequest = OkGo.get(url)
-                                    .tag(this)
+                                    .tag(RedPacketContent1Activity.this)
                                     .params("id", "api:redpaper")
                                     .params("lng", mCurrentLon)
                                     .params("lat", mCurrentLat)
