@@ -559,6 +559,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                 ivAnim.setBackgroundResource(R.mipmap.ic_voice1);
             }
 
+            helper.itemView.setOnClickListener(null);
             if (item.getType().equals("text")) {
                 SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(helper.itemView.getContext(), item.getContent());
                 helper.setText(R.id.tv_content, spannableString);
@@ -717,13 +718,22 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                                 byte[] bs = new byte[1024];
                                                 int len;
                                                 OutputStream os = new FileOutputStream(newFilename);
-                                                // 开始读取
-                                                while ((len = is.read(bs)) != -1) {
-                                                    os.write(bs, 0, len);
+                                                boolean done = false;
+                                                try {
+                                                    // 开始读取
+                                                    while ((len = is.read(bs)) != -1) {
+                                                        os.write(bs, 0, len);
+                                                    }
+                                                    done = true;
+                                                } finally {
+                                                    // 完毕，关闭所有链接
+                                                    os.close();
+                                                    is.close();
+                                                    con.disconnect();
+                                                    if (!done) {
+                                                        file.delete();
+                                                    }
                                                 }
-                                                // 完毕，关闭所有链接
-                                                os.close();
-                                                is.close();
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -1036,6 +1046,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                 if (TextUtils.isEmpty(item.getPic())) {
                     ivPic.setVisibility(View.GONE);
                 } else {
+                    ivPic.setVisibility(View.VISIBLE);
                     Glide.with(helper.itemView.getContext()).load(item.getPic()).transform(new CornersTransform(helper.itemView.getContext())).into(ivPic);
                 }
 
