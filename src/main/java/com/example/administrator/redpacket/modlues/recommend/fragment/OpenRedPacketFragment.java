@@ -174,6 +174,14 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                                 tv_message.setVisibility(View.VISIBLE);
                                 et_answer.setVisibility(View.VISIBLE);
                             }
+                            view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (mCameraDialog.isShowing()) {
+                                        mCameraDialog.dismiss();
+                                    }
+                                }
+                            });
                             mBtnOpen.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
