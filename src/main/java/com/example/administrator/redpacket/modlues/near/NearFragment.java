@@ -264,7 +264,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                     GetMapCard getMapRedPacketBean = gson.fromJson(s, GetMapCard.class);
                                     data = getMapRedPacketBean.getData();
                                     if (mThread != null && mThread.isAlive()) {
-                                        mThread.stop();
+                                        mThread.interrupt();
                                     }
 
 
@@ -282,8 +282,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                     mThread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            final Thread self = Thread.currentThread();
                                             try {
-                                                for (int i = 0; i < data.size(); i++) {
+                                                for (int i = 0; i < data.size() && !self.isInterrupted(); i++) {
                                                     final int tempI = i;
                                                     // The server sends coordinates as strings. A value
                                                     // that does not parse throws into the catch below
@@ -1000,6 +1001,15 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
         OverlayOptions ooD = new MarkerOptions().position(ll).icons(giflist)
                 .period(10);
         Marker mMarkerD = (Marker) mBaiduMap.addOverlay(ooD);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
