@@ -53,6 +53,7 @@ public class RecommendItemFragment extends LazyLoadFragment {
                 gridView.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间:" + label);
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -115,6 +116,9 @@ public class RecommendItemFragment extends LazyLoadFragment {
                             gridView.onRefreshComplete();
                             EventBus.getDefault().post("");
                             ToastUtil.showErrorToast(getContext());
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     });
         }
