@@ -845,6 +845,11 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(NearPostCardActivity.this);
+                if (page == 1) {
+                    mptr.refreshComplete();
+                } else {
+                    mCardAdapter.loadMoreFail();
+                }
 
             }
         });
