@@ -1592,6 +1592,9 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 ToastUtil.showErrorToast(getActivity());
+                ptr_near.refreshComplete();
+                if (nearPage > 1 && nearAdapter != null)
+                    nearAdapter.loadMoreFail();
             }
         });
     }
