@@ -138,6 +138,8 @@ public class PublishFragment extends BaseFragment implements BaseQuickAdapter.Re
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
 
+                page--;
+                mAapter.loadMoreFail();
                 ToastUtil.showErrorToast(getActivity());
             }
 
