@@ -115,7 +115,7 @@ public class SearchGroupActivity extends BaseActivity
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ToastUtil.showErrorToast(SearchGroupActivity.this);
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                     }
                 });
     }
