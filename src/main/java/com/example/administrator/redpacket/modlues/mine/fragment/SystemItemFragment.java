@@ -165,8 +165,11 @@ public class SystemItemFragment extends BaFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        tvLoadMore.setVisibility(View.GONE);
-                        llJustLoad.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page--;
+                        }
+                        tvLoadMore.setVisibility(View.VISIBLE);
+                        llJustLoad.setVisibility(View.GONE);
                         ptrLayout.refreshComplete();
                         ToastUtil.showErrorToast(getContext());
                     }
