@@ -256,8 +256,11 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         activity.hideLoading();
-                        tvLoadMore.setVisibility(View.GONE);
-                        llJustLoad.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page--;
+                        }
+                        tvLoadMore.setVisibility(View.VISIBLE);
+                        llJustLoad.setVisibility(View.GONE);
                         ptrLayout.refreshComplete();
                         ToastUtil.showToast(getContext(), "网络异常");
                     }
