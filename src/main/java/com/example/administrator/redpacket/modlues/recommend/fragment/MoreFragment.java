@@ -339,6 +339,7 @@ public class MoreFragment extends BaseFragment {
                     public void onError(Call call, Response response, Exception e) {
 
                         super.onError(call, response, e);
+                        dialog.dismiss();
 
                     }
                 });
