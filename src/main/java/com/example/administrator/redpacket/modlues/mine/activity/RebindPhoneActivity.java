@@ -51,6 +51,9 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
 
         OkGo.getInstance().cancelTag(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -93,6 +96,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
 
     String token;
     String mobile;
+    CountDownTimer countDownTimer;
 
     @Override
     public void onClick(View v) {
@@ -122,7 +126,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                                     String msg = jsonObject.getString("errmsg");
                                     ToastUtil.showToast(RebindPhoneActivity.this, msg);
                                     if (status.equals("0")){
-                                        new CountDownTimer(60000, 1000) {
+                                        countDownTimer = new CountDownTimer(60000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 tvGetCode.setText("" + millisUntilFinished / 1000);
@@ -139,6 +143,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    tvGetCode.setEnabled(true);
                                 }
 
                             }
