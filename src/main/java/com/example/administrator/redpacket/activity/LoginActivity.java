@@ -94,6 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     LinearLayout llLoginPassword;
     TextView tv_change_type;
     boolean mobileBind = false;
+    CountDownTimer countDownTimer;
     //权限请求的监听
     private PermissionListener listener = new PermissionListener() {
         @Override
@@ -425,7 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 String msg = jsonObject.getString("errmsg");
                                 ToastUtil.showToast(LoginActivity.this,msg);
                                 if(error.equals("0")){
-                                    new CountDownTimer(60000,1000) {
+                                    countDownTimer = new CountDownTimer(60000,1000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
                                             tvGetCode.setText(""+(millisUntilFinished/1000));
@@ -442,6 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tvGetCode.setEnabled(true);
                             }
                         }
 
@@ -1284,6 +1286,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         handlerCountDown.removeMessages(1);
         UMShareAPI.get(this).release();
         OkGo.getInstance().cancelTag(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
     }
 }
