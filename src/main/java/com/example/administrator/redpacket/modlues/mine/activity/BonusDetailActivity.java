@@ -119,6 +119,9 @@ public class BonusDetailActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 GetBonusDetail getInvitePersoon = gson.fromJson(json, GetBonusDetail.class);
                 List<GetBonusDetail.BonusDetail> data = getInvitePersoon.getData();
+                if (data == null) {
+                    data = new ArrayList<GetBonusDetail.BonusDetail>();
+                }
                 mList.addAll(data);
                 if (data.size() < 10) {
                     mAdapter.loadMoreEnd(true);//完全加载完毕
