@@ -568,7 +568,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         WheelView wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wv.setOffset(2);
         wv.setItems(marriagelist);
-        wv.setSeletion(marriagelist.indexOf(tvMarriage.getText().toString()));
+        int marriageIndex = Math.max(0, marriagelist.indexOf(tvMarriage.getText().toString()));
+        wv.setSeletion(marriageIndex);
+        if (marriageIndex < marriagelist.size()) {
+            tempMarriage = marriagelist.get(marriageIndex);
+        }
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -605,7 +609,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         WheelView wv = (WheelView) view.findViewById(R.id.wheel_view_wv);
         wv.setOffset(2);
         wv.setItems(incomelist);
-        wv.setSeletion( incomelist.indexOf( tvIncome.getText().toString()));
+        int incomeIndex = Math.max(0, incomelist.indexOf(tvIncome.getText().toString()));
+        wv.setSeletion(incomeIndex);
+        if (incomeIndex < incomelist.size()) {
+            tempIncome = incomelist.get(incomeIndex);
+        }
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
