@@ -145,7 +145,7 @@ public class SystemMessage2Activity extends BaseActivity implements BaseQuickAda
                         if (page == 1) {
                             mPtrFrameLayout.refreshComplete();
                         }
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreFail();
                         ToastUtil.showErrorToast(SystemMessage2Activity.this);
                     }
                 });
