@@ -67,6 +67,7 @@ public class EntrepreneurshipManagerActivity extends BaseActivity {
                 // not appended after stale ones.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -157,6 +158,9 @@ public class EntrepreneurshipManagerActivity extends BaseActivity {
                         LogUtil.e("tag", "onError: ");
                         ToastUtil.showToast(EntrepreneurshipManagerActivity.this, "网络异常");
                         listView.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
