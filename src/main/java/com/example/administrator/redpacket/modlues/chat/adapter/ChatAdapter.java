@@ -51,6 +51,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -287,29 +288,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
                                                 int contentLength = con.getContentLength();
                                                 System.out.println("长度 :" + contentLength);
-                                                InputStream is = con.getInputStream();
-                                                // The body is copied in 1024-byte chunks until
-                                                // read() returns -1. contentLength is only logged
-                                                // and does not limit the copy.
-                                                byte[] bs = new byte[1024];
-                                                int len;
-                                                OutputStream os = new FileOutputStream(newFilename);
-                                                boolean done = false;
-                                                try {
-                                                    // 开始读取
-                                                    while ((len = is.read(bs)) != -1) {
-                                                        os.write(bs, 0, len);
-                                                    }
-                                                    done = true;
-                                                } finally {
-                                                    // 完毕，关闭所有链接
-                                                    os.close();
-                                                    is.close();
-                                                    con.disconnect();
-                                                    if (!done) {
-                                                        file.delete();
-                                                    }
-                                                }
+                                                // contentLength is only logged and does not limit
+                                                // the copy.
+                                                saveBody(con, file);
 
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
@@ -714,26 +695,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
 
                                                 int contentLength = con.getContentLength();
                                                 System.out.println("长度 :" + contentLength);
-                                                InputStream is = con.getInputStream();
-                                                byte[] bs = new byte[1024];
-                                                int len;
-                                                OutputStream os = new FileOutputStream(newFilename);
-                                                boolean done = false;
-                                                try {
-                                                    // 开始读取
-                                                    while ((len = is.read(bs)) != -1) {
-                                                        os.write(bs, 0, len);
-                                                    }
-                                                    done = true;
-                                                } finally {
-                                                    // 完毕，关闭所有链接
-                                                    os.close();
-                                                    is.close();
-                                                    con.disconnect();
-                                                    if (!done) {
-                                                        file.delete();
-                                                    }
-                                                }
+                                                saveBody(con, file);
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -1108,6 +1070,32 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
      */
     public void setMessageService(MessageService messageService) {
         mMessageService = messageService;
+    }
+
+    /**
+     * Copies the body of the answer to file in 1 KB chunks until read returns -1, through a .tmp
+     * file that is renamed only when the copy is complete, so a failed download leaves no clip
+     * behind. The streams and the connection are closed either way.
+     */
+    static void saveBody(HttpURLConnection con, File file) throws IOException {
+        InputStream is = con.getInputStream();
+        File tmpFile = new File(file.getPath() + ".tmp");
+        try {
+            OutputStream os = new FileOutputStream(tmpFile);
+            try {
+                byte[] bs = new byte[1024];
+                int len;
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
+            con.disconnect();
+        }
+        tmpFile.renameTo(file);
     }
 
     private void postAnimReset(View host, final boolean own) {

@@ -49,9 +49,6 @@ import com.se7en.utils.DeviceUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -263,29 +260,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                             if (con.getResponseCode() == 200) {
                                                 int _contentLength = con.getContentLength();
                                                 System.out.println("长度 :" + _contentLength);
-                                                InputStream is = con
-                                                        .getInputStream();
-                                                // The body is copied in 1 KB chunks until read
-                                                // returns -1. Playback starts only after both
-                                                // streams are closed. The body goes to a .tmp file
-                                                // that is renamed only when complete.
-                                                byte[] bs = new byte[1024];
-                                                int len;
-                                                File tmpFile = new File(newFilename + ".tmp");
-                                                try {
-                                                    OutputStream os = new FileOutputStream(tmpFile);
-                                                    try {
-                                                        while ((len = is.read(bs)) != -1) {
-                                                            os.write(bs, 0, len);
-                                                        }
-                                                    } finally {
-                                                        os.close();
-                                                    }
-                                                } finally {
-                                                    is.close();
-                                                    con.disconnect();
-                                                }
-                                                tmpFile.renameTo(file);
+                                                // Playback starts only after the clip is saved whole.
+                                                ChatAdapter.saveBody(con, file);
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
@@ -744,25 +720,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                             if (con.getResponseCode() == 200) {
                                                 int _contentLength = con.getContentLength();
                                                 System.out.println("长度 :" + _contentLength);
-                                                InputStream is = con
-                                                        .getInputStream();
-                                                byte[] bs = new byte[1024];
-                                                int len;
-                                                File tmpFile = new File(newFilename + ".tmp");
-                                                try {
-                                                    OutputStream os = new FileOutputStream(tmpFile);
-                                                    try {
-                                                        while ((len = is.read(bs)) != -1) {
-                                                            os.write(bs, 0, len);
-                                                        }
-                                                    } finally {
-                                                        os.close();
-                                                    }
-                                                } finally {
-                                                    is.close();
-                                                    con.disconnect();
-                                                }
-                                                tmpFile.renameTo(file);
+                                                ChatAdapter.saveBody(con, file);
                                                 MediaManager.playSound(newFilename, new MediaPlayer.OnCompletionListener() {
                                                     @Override
                                                     public void onCompletion(MediaPlayer mp) {
