@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -118,7 +117,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                                             Intent intent = new Intent(GroupSettiingActivity.this, GroupActivity.class);
                                                             startActivity(intent);
                                                         } else {
-                                                            Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                                            ToastUtil.showToast(GroupSettiingActivity.this, errmsg);
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -168,7 +167,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                                                             Intent intent = new Intent(GroupSettiingActivity.this, GroupActivity.class);
                                                             startActivity(intent);
                                                         } else {
-                                                            Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                                            ToastUtil.showToast(GroupSettiingActivity.this, errmsg);
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -221,7 +220,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             String error = jsonObject.getString("error");
                             String errmsg = jsonObject.getString("errmsg");
                             if (jsonObject.optJSONObject("data") == null) {
-                                Toast.makeText(GroupSettiingActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                ToastUtil.showToast(GroupSettiingActivity.this, errmsg);
                                 return;
                             }
                             JSONObject data = jsonObject.getJSONObject("data");

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
@@ -75,7 +74,7 @@ public class SystemMessageContentActivity extends BaseActivity {
                             JSONObject data = jsonObject.optJSONObject("data");
                             if (data == null) {
                                 if (errmsg.length() > 0) {
-                                    Toast.makeText(SystemMessageContentActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                                    ToastUtil.showToast(SystemMessageContentActivity.this, errmsg);
                                 } else {
                                     ToastUtil.showErrorToast(SystemMessageContentActivity.this);
                                 }
