@@ -866,8 +866,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitData() {
-        if (marriagelist.size() != 0 && marriagelist.indexOf(marry_text) >= 0) marry = marriagelist.indexOf(marry_text);
-        if (incomelist.size() != 0 && incomelist.indexOf(revenue_text) >= 0) revenue = incomelist.indexOf(revenue_text);
+        int marryIndex = marriagelist.indexOf(marry_text);
+        if (marryIndex >= 0) marry = marryIndex;
+        int revenueIndex = incomelist.indexOf(revenue_text);
+        if (revenueIndex >= 0) revenue = revenueIndex;
         OkGo.get("http://api.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
