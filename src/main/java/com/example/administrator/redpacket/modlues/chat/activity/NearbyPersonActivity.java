@@ -217,12 +217,8 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
 
                 List<NearbyPersonBean.DataBean> list = personBean == null ? null : personBean.getData();
 
-                if (list == null) {
-                    onLoadFailed(requestType);
-                    return;
-                }
-                page = requestPage + 1;
                 if (list != null) {
+                    page = requestPage + 1;
                     if (requestType == 0) {
                         mList.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -242,6 +238,8 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
                         }
                         mPtrFrameLayout.refreshComplete();
                     }
+                } else {
+                    onLoadFailed(requestType);
                 }
             }
 
