@@ -154,7 +154,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         pwAganin = editPwAgain.getText().toString();
         pwOld = editPwOld.getText().toString();
 
-        if (TextUtils.isEmpty(pw) || TextUtils.isEmpty(pwAganin)) {
+        if (TextUtils.isEmpty(pw) || TextUtils.isEmpty(pwAganin) || (!first && TextUtils.isEmpty(pwOld))) {
             ToastUtil.showToast(this, "内容不能为空");
         } else if (pw.length() != 6 || pwAganin.length() != 6) {
             ToastUtil.showToast(this, "密码长度为6位");
@@ -183,6 +183,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showErrorToast(SetPayPasswordActivity.this);
                 }
             }
 
