@@ -150,6 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(SettingActivity.this);
                         }
                     }
 
