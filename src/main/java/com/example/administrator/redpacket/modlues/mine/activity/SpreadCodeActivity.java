@@ -217,7 +217,7 @@ public class SpreadCodeActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 if (outStream != null) {
@@ -229,7 +229,10 @@ public class SpreadCodeActivity extends BaseActivity {
 
         }
 
-        MediaStore.Images.Media.insertImage(getContentResolver(), bmp, fileName, null);
+        if (MediaStore.Images.Media.insertImage(getContentResolver(), bmp, fileName, null) == null) {
+            ToastUtil.showToast(this, "图片保存失败");
+            return;
+        }
 
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -283,6 +286,7 @@ public class SpreadCodeActivity extends BaseActivity {
                             Glide.with(SpreadCodeActivity.this).load(jo.getString("qrcode")).into(ivQRCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(SpreadCodeActivity.this);
                         }
 
                     }
