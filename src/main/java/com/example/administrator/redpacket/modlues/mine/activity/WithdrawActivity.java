@@ -202,7 +202,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     allMoney = getIntent().getStringExtra("money");
                     tvAllMoney.setText("可用余额" + allMoney);
                 } else {
-                    Double money = Double.parseDouble(editable.toString());
+                    Double money;
+                    try {
+                        money = Double.parseDouble(editable.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     float fee = (float)(money * rate);
                     tvAllMoney.setText("手续费"+ fee +"元");
                 }
@@ -265,6 +270,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             tvRate.setText("提现金额(收取"+data+"%手续费)");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(WithdrawActivity.this);
                         }
                     }
 
