@@ -16,6 +16,7 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.modlues.mine.been.MyBankBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -46,14 +47,22 @@ public class MyBackAdapter extends BaseQuickAdapter<MyBankBean, BaseViewHolder> 
 
         final LinearLayout ll = helper.getView(R.id.ll_bg);
         final Drawable drawable = memoryCache.get(item.getBank_bg());
+        ll.setTag(item.getBank_bg());
         if (drawable != null) {
             ll.setBackgroundDrawable(drawable);
         } else {
+            ll.setBackgroundResource(R.color.red);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        final Drawable drawable = Drawable.createFromStream(new URL(item.getBank_bg()).openStream(), null);
+                        InputStream in = new URL(item.getBank_bg()).openStream();
+                        final Drawable drawable;
+                        try {
+                            drawable = Drawable.createFromStream(in, null);
+                        } finally {
+                            in.close();
+                        }
                         if (drawable == null) {
                             Log.d("BankBackground", "null drawable");
                         } else {
@@ -62,7 +71,9 @@ public class MyBackAdapter extends BaseQuickAdapter<MyBankBean, BaseViewHolder> 
                             helper.itemView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ll.setBackgroundDrawable(drawable);
+                                    if (item.getBank_bg().equals(ll.getTag())) {
+                                        ll.setBackgroundDrawable(drawable);
+                                    }
                                 }
                             });
                         }
