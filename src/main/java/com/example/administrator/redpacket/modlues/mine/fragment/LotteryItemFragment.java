@@ -2,6 +2,7 @@ package com.example.administrator.redpacket.modlues.mine.fragment;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class LotteryItemFragment extends BaFragment {
 							for (int i = 0; i < 11; i++) {
 								TextView textView = new TextView(getContext());
 								textView.setText(strings1[i]);
-								textView.setTextSize(DeviceUtils.sp2px(5));
+								textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 								textView.setWidth(width);
@@ -111,7 +112,7 @@ public class LotteryItemFragment extends BaFragment {
 								TextView textView = new TextView(getContext());
 								textView.setText(strings1[i + 11]);
 
-								textView.setTextSize(DeviceUtils.sp2px(5));
+								textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 								textView.setWidth(width);
@@ -139,7 +140,7 @@ public class LotteryItemFragment extends BaFragment {
 							for (int i = 0; i < strings1.length; i++) {
 								TextView textView = new TextView(getContext());
 								textView.setText(strings1[i]);
-								textView.setTextSize(DeviceUtils.sp2px(5));
+								textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 								textView.setWidth(width);
@@ -166,7 +167,7 @@ public class LotteryItemFragment extends BaFragment {
 						for (int i = 0; i < 11; i++) {
 							TextView textView = new TextView(getContext());
 							textView.setText(strings[i]);
-							textView.setTextSize(DeviceUtils.sp2px(5));
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 							textView.setGravity(Gravity.CENTER);
 							textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 							textView.setWidth(width);
@@ -188,7 +189,7 @@ public class LotteryItemFragment extends BaFragment {
 							TextView textView = new TextView(getContext());
 							textView.setText(strings[i + 11]);
 							textView.setGravity(Gravity.CENTER);
-							textView.setTextSize(DeviceUtils.sp2px(5));
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 							textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 							textView.setWidth(width);
 							textView.setHeight(width);
@@ -209,7 +210,7 @@ public class LotteryItemFragment extends BaFragment {
 						for (int i = 0; i < strings.length; i++) {
 							TextView textView = new TextView(getContext());
 							textView.setText(strings[i]);
-							textView.setTextSize(DeviceUtils.sp2px(5));
+							textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.sp2px(5));
 							textView.setGravity(Gravity.CENTER);
 							textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 							textView.setWidth(width);
