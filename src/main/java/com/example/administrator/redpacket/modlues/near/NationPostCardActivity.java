@@ -110,6 +110,7 @@ public class NationPostCardActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
+        final int requestPage = page;
         // Latitude and longitude come from the intent that started this screen, not from a
         // location lookup here.
         OkGo.get("http://app.sample-host.example/plugin.php")
@@ -124,13 +125,16 @@ public class NationPostCardActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         String result = StringUtil.decode(s);
                         LogUtil.e("tag", "onSuccess: " + result);
+                        if (requestPage != page) {
+                            return;
+                        }
                         try {
                             Gson gson = new Gson();
                             GetMapRedPacketBean getNearCard = gson.fromJson(result, GetMapRedPacketBean.class);
                             List<GetMapRedPacketBean.MapRedPacketBean> data = getNearCard.getData();
                             // Only the first page stops the pull-to-refresh indicator and replaces
                             // the list. Later pages append.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 ptrFrame.refreshComplete();
                                 mList.clear();
                             }
@@ -147,6 +151,10 @@ public class NationPostCardActivity extends BaseActivity {
                             page++;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (requestPage == 1) {
+                                ptrFrame.refreshComplete();
+                            }
+                            mAdapter.loadMoreFail();
                         }
                     }
 
@@ -155,6 +163,13 @@ public class NationPostCardActivity extends BaseActivity {
                         super.onError(call, response, e);
                         LogUtil.e("tag", "onError: ");
                         ToastUtil.showErrorToast(NationPostCardActivity.this);
+                        if (requestPage != page) {
+                            return;
+                        }
+                        if (requestPage == 1) {
+                            ptrFrame.refreshComplete();
+                        }
+                        mAdapter.loadMoreFail();
                     }
                 });
     }
