@@ -70,6 +70,7 @@ public class ActionInstrudutionActivity extends BaseActivity implements View.OnC
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast(ActionInstrudutionActivity.this);
                         }
                     }
 
