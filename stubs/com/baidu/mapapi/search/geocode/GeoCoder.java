@@ -66,4 +66,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the coder: an answer still on its way is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
 }

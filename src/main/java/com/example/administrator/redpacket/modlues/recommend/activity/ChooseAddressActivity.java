@@ -174,7 +174,9 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("latitude", "" + mLatitude);
                 intent.putExtra("longitude", "" + mLongitude);
                 intent.putExtra("scropId", selectPostion);
-                intent.putExtra("scrop", mDistanceList.get(selectPostion));
+                if (!mDistanceList.isEmpty()) {
+                    intent.putExtra("scrop", mDistanceList.get(selectPostion));
+                }
                 // The last distance option is the custom one and needs a typed value. Without one,
                 // nothing is returned and the screen stays open.
                 if (selectPostion == mDistanceList.size() - 1) {
@@ -285,6 +287,8 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         // The search instance is released here; the map view gets its own lifecycle calls.
         mPoiSearch.destroy();//释放检索实例
         mMapView.onDestroy();
@@ -292,7 +296,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     public void initCity() {
         Log.i("TAG", "--CITY3---");
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -316,6 +320,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
 
                 }
+                mSearch.destroy();
             }
         };
         LatLng ptCenter = new LatLng(mLatitude, mLongitude);
@@ -653,6 +658,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                             mLatitude = poiInfo.location.latitude;
                             mLongitude = poiInfo.location.longitude;
                             infoBean.setChecked(true);
+                            lastPosition = mList.size();
                             attress = poiInfo.address;
                             tvLocation.setText(attress);
                         }
