@@ -460,6 +460,9 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
                         LogUtil.e(TAG, "onSuccess: " + s);
                         Gson gson = new Gson();
                         PersonBean personBean = gson.fromJson(s, PersonBean.class);
+                        if (personBean == null || personBean.getData() == null) {
+                            return;
+                        }
                         tvName.setText(personBean.getData().getUsername());
                         tvName1.setText(personBean.getData().getUsername());
                         tvDegree.setText(personBean.getData().getLevel());
