@@ -319,12 +319,17 @@ public class GiveRedPacketFragment2 extends TakePhotoFragment implements View.On
                 }
 
 
-                // parseInt throws NumberFormatException for text that is not an integer, before
-                // any dialog is shown.
-                int money = Integer.parseInt(etMoney.getText().toString());
+                // An amount or count that is not an integer is refused before any dialog is shown.
+                int money;
+                try {
+                    money = Integer.parseInt(etMoney.getText().toString());
 
-                // The count is parsed only for that same check; the request sends the raw text.
-                Integer.parseInt(etNumber.getText().toString());
+                    // The count is parsed only for that same check; the request sends the raw text.
+                    Integer.parseInt(etNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(getActivity(), "请输入正确的金额和数量");
+                    break;
+                }
 
                 final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.alert_dialog).create();
                 final View view = getActivity().getLayoutInflater().inflate(R.layout.layout_pay, null);
