@@ -149,6 +149,10 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                             JSONObject jz = new JSONObject(result);
                             String error = jz.getString("error");
                             String errmsg = jz.getString("errmsg");
+                            if (!error.equals("0")) {
+                                ToastUtil.showToast(getActivity(), errmsg);
+                                return;
+                            }
                             JSONObject data = jz.getJSONObject("data");
                             final String catestr = data.getString("catestr");
                             final String uid= data.getString("uid");
