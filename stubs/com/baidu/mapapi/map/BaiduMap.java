@@ -47,6 +47,7 @@ public class BaiduMap {
     private volatile OnMarkerClickListener markerClickListener;
     private volatile boolean destroyed;
     private boolean myLocationEnabled;
+    private MyLocationData myLocationData;
     // A map opens on Beijing at city zoom until the app moves it.
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12f;
@@ -55,9 +56,13 @@ public class BaiduMap {
         this.view = view;
     }
 
-    /** Kept; the app never sets location data, so no location dot is drawn. */
+    /** Kept with the location data below; this stand-in draws no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

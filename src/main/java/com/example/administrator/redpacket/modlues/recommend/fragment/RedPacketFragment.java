@@ -273,6 +273,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
                             // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(mCurrentDirection).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
+            mBaiduMap.setMyLocationData(locData);
             // The camera moves to the position at zoom 18 only on the first fix. Later fixes
             // update the coordinates without moving the map.
             if (isFirstLoc) {
