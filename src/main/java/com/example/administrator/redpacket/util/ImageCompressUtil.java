@@ -53,11 +53,17 @@ public class ImageCompressUtil {
             }
             out = new File(dir, System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(out);
+            boolean written;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
             } finally {
                 fos.close();
                 bitmap.recycle();
+            }
+            if (!written) {
+                out.delete();
+                listener.failed();
+                return;
             }
         } catch (IOException e) {
             e.printStackTrace();
