@@ -52,7 +52,6 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeMessages(17);
-        handler = null;
     }
 
     /**
@@ -69,7 +68,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
         //设置当前页，确保一进来就可以向左滚动，设置当前pos为10000
         int startPos = 10000;
         //确保起始pos也指向第一个
-        int offset = startPos % adapter.getCount();
+        int offset = adapter.getCount() == 0 ? 0 : startPos % adapter.getCount();
         startPos = startPos - offset;
         setCurrentItem(startPos);
     }
@@ -106,6 +105,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
                 stopRoll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 LogUtil.e("ACTION_UP");
                 starRoll();
                 break;
@@ -120,7 +120,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return mBannerAdapter.getCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
