@@ -29,6 +29,7 @@ public class CardGroupView extends FrameLayout {
 	int mLastX = 0;
 	boolean mLeftOut = false;
 	int index;
+	boolean mIndexChosen = false;
 	int mCardTop;
 	int mCardBottom;
 	int mCardLeft;
@@ -88,11 +89,14 @@ public class CardGroupView extends FrameLayout {
 					Log.i("tag", "distance:" + distance);
 					// A leftward drag moves the top card. A rightward drag pulls the previous,
 					// off-screen card back in.
-					index = distance <= 0 ? current : current - 1;
+					if (!mIndexChosen) {
+						index = distance <= 0 ? current : current - 1;
+					}
 					Log.i("tag", "index:" + index);
 					Log.i("tag", "current:" + current);
 					// The last card never moves, and nothing moves when no card precedes current.
 					if (index >= 0 && index != mCardList.size() - 1) {
+						mIndexChosen = true;
 						getLayout();
 						mCardList.get(index).layout(mCardList.get(index).getLeft() + dx, mCardList.get(index).getTop(), mCardList.get(index).getRight() + dx, mCardList.get(index).getBottom());
 						// The card counts as swiped out once its right edge passes left of two
@@ -102,7 +106,7 @@ public class CardGroupView extends FrameLayout {
 					break;
 				case MotionEvent.ACTION_UP:
 					// Uses the index from the last move event.
-					if (index >= 0 && index != mCardList.size() - 1) {
+					if (mIndexChosen && index >= 0 && index != mCardList.size() - 1) {
 						change(index);
 					}
 
@@ -270,6 +274,7 @@ public class CardGroupView extends FrameLayout {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				Log.i("tag", "onInterceptTouchEvent ACTION_DOWN");
+				mIndexChosen = false;
 				// These are view-local coordinates, while the raw coordinates below seed the drag
 				// deltas when a child consumed the down event.
 				startX = (int) ev.getX();
