@@ -125,10 +125,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // actionId 0 is IME_NULL and 3 is IME_ACTION_SEARCH. A key event must also be
-                // present, otherwise the action is left unhandled. The keyword is trimmed before
+                // actionId 0 is IME_NULL and 3 is IME_ACTION_SEARCH. The key event may be null, as
+                // it is for the soft keyboard's search action. The keyword is trimmed before
                 // it is passed on.
-                if ((actionId == 0 || actionId == 3) && event != null) {
+                if (actionId == 0 || actionId == 3) {
                     handled = true;
                     LogUtil.i(et_search.getText().toString().trim());
                     Intent i = new Intent(getActivity(), NearPostCardActivity.class);
@@ -272,25 +272,30 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                     // redrawing, so indexes restart at 0. Clearing the map also
                                     // removes the location marker, which is why addLocation
                                     // follows.
-                                    mMarkerList.clear();
-                                    mBaiduMap.clear();
+                                    synchronized (mMarkerList) {
+                                        mMarkerList.clear();
+                                        mBaiduMap.clear();
+                                    }
 
-                                    addLocation();
+                                    if (ll != null) {
+                                        addLocation();
+                                    }
 
                                     // Markers are built on a worker thread. The click listener is
                                     // installed after the loop even when the loop ends early.
+                                    final List<GetMapCard.MapRedPacketBean> tempData = data;
                                     mThread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             final Thread self = Thread.currentThread();
                                             try {
-                                                for (int i = 0; i < data.size() && !self.isInterrupted(); i++) {
+                                                for (int i = 0; i < tempData.size() && !self.isInterrupted(); i++) {
                                                     final int tempI = i;
                                                     // The server sends coordinates as strings. A value
                                                     // that does not parse throws into the catch below
                                                     // and ends the loop, so later entries get no marker
                                                     // and cannot be tapped.
-                                                    LatLng point = new LatLng(Double.parseDouble(data.get(i).getLat()), Double.parseDouble(data.get(i).getLng()));
+                                                    LatLng point = new LatLng(Double.parseDouble(tempData.get(i).getLat()), Double.parseDouble(tempData.get(i).getLng()));
                                                     //构建Marker图标
 
                                                     BitmapDescriptor bitmap;
@@ -299,7 +304,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                                     // and any other value gets icon_empty_type. The "2"
                                                     // icons are the unselected look, and the click
                                                     // listener swaps in the "1" icons.
-                                                    switch (data.get(i).getCateid()) {
+                                                    switch (tempData.get(i).getCateid()) {
                                                         case "1":
                                                             bitmap = BitmapDescriptorFactory
                                                                     .fromResource(R.mipmap.icon_seller_circle2);
@@ -351,16 +356,20 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                                             .icon(bitmap);
 
 
-                                                    //在地图上添加Marker，并显示
-                                                    Marker marker1 = (Marker) mBaiduMap.addOverlay(option);
-
                                                     // The title carries the marker's index into data as
                                                     // text, and the click listener parses it back.
                                                     // Markers must therefore be added in data order, and
                                                     // mMarkerList must line up index for index with
                                                     // data.
-                                                    marker1.setTitle("" + tempI);
-                                                    mMarkerList.add(marker1);
+                                                    synchronized (mMarkerList) {
+                                                        if (self.isInterrupted()) {
+                                                            break;
+                                                        }
+                                                        //在地图上添加Marker，并显示
+                                                        Marker marker1 = (Marker) mBaiduMap.addOverlay(option);
+                                                        marker1.setTitle("" + tempI);
+                                                        mMarkerList.add(marker1);
+                                                    }
 
                                                 }
                                             } catch (Exception e) {
@@ -722,7 +731,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                 sharedPreferences.edit().remove("ids").commit();
                             }
 
-                            Set<String> set = sharedPreferences.getStringSet("ids", new HashSet<String>());
+                            Set<String> set = new HashSet<>(sharedPreferences.getStringSet("ids", new HashSet<String>()));
                             List<String> idList = new ArrayList<>(set);
                             // An ad whose id is already stored is skipped, and the first unseen
                             // one is shown.
@@ -1015,6 +1024,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         mMapView.onDestroy();
     }
 
