@@ -262,6 +262,9 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                 }else{
                     fltype.setVisibility(View.GONE);
                     lltypeBg.setVisibility(View.GONE);
+                    if (tradelist2.isEmpty()) {
+                        break;
+                    }
                     //分类筛选
                     String id;
                     // The deepest level that is not "全部" wins. If the third level is "全部" and the
@@ -326,6 +329,9 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                 }else{
                     flDistance.setVisibility(View.GONE);
                     llDistanceBg.setVisibility(View.GONE);
+                    if (distanceIDlist1.isEmpty()) {
+                        break;
+                    }
                     //距离
                     if(requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))){
 
@@ -377,6 +383,11 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
             // Tapping the type panel's frame applies the selection with the same rules as closing
             // it from the header.
             case R.id.fl_type:
+                fltype.setVisibility(View.GONE);
+                lltypeBg.setVisibility(View.GONE);
+                if (tradelist2.isEmpty()) {
+                    break;
+                }
                 //分类筛选
 
                 String id;
@@ -399,12 +410,15 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                     page=1;
                     loadData();
                 }
-                fltype.setVisibility(View.GONE);
-                lltypeBg.setVisibility(View.GONE);
                 break;
             // Tapping the distance panel's frame applies the range with the same rules as closing
             // it from the header.
             case R.id.fl_distance:
+                flDistance.setVisibility(View.GONE);
+                llDistanceBg.setVisibility(View.GONE);
+                if (distanceIDlist1.isEmpty()) {
+                    break;
+                }
                 //距离
                 if(requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))){
 
@@ -416,9 +430,6 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                     page=1;
                     loadData();
                 }
-                flDistance.setVisibility(View.GONE);
-                llDistanceBg.setVisibility(View.GONE);
-
                 break;
         }
     }
