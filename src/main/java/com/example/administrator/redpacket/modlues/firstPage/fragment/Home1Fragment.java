@@ -627,6 +627,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                         });
                     }
                 } else {
+                    fltype.setVisibility(View.GONE);
+                    lltypeBg.setVisibility(View.GONE);
+                    if (tradelist1.isEmpty()) {
+                        break;
+                    }
                     String tempTypeId;
                     if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
                         tempTypeId = tradeIDlist.get(mTradAdapter.getSelect());
@@ -640,8 +645,6 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                         nearPage = 1;
                         loadSearch();
                     }
-                    fltype.setVisibility(View.GONE);
-                    lltypeBg.setVisibility(View.GONE);
                 }
                 break;
             case R.id.fl_zone:
@@ -676,6 +679,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 llDistanceBg.setVisibility(View.GONE);
                 break;
             case R.id.fl_type:
+                fltype.setVisibility(View.GONE);
+                lltypeBg.setVisibility(View.GONE);
+                if (tradelist1.isEmpty()) {
+                    break;
+                }
                 String tempTypeId;
                 if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
                     tempTypeId = tradeIDlist.get(mTradAdapter.getSelect());
@@ -689,8 +697,6 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     nearPage = 1;
                     loadSearch();
                 }
-                fltype.setVisibility(View.GONE);
-                lltypeBg.setVisibility(View.GONE);
                 break;
             case R.id.rl_weather: //天气
                 Intent intent1 = new Intent(getActivity(), WeatherActivity.class);
