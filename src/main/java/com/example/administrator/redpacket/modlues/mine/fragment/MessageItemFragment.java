@@ -224,6 +224,7 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
         super.loadData();
         LogUtil.i("tag", "pinglunuid:" + UserInfo.getInstance().getUid() + " page:" + page);
         OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:message")
+                .tag(this)
                 .params("pinglunuid", UserInfo.getInstance().getUid())
                 .params("page", "" + page)
                 .execute(new StringCallback() {
