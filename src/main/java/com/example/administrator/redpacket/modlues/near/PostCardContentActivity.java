@@ -215,7 +215,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(PostCardContentActivity.this, "等数据加载完毕");
                     return;
                 }
-                OkGo.get("http://api.redpacket.example/plugin.php").params("id", "api:newapi").params("c", "hpcard")
+                OkGo.get("http://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this).params("id", "api:newapi").params("c", "hpcard")
                         .params("a", "collect").params("hpid", data.getId()).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
