@@ -331,10 +331,12 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
             if (add.equals("0")) {
                 Drawable drawable = getResources().getDrawable(R.mipmap.add_friend);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(drawable, null, null, null);
                 textView.setText("添加好友");
             } else {
                 Drawable drawable = getResources().getDrawable(R.mipmap.delete_friend);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(drawable, null, null, null);
 
                 textView.setText("删除好友");
             }
@@ -353,10 +355,12 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
             if (focus.equals("0")) {
                 Drawable drawable = getResources().getDrawable(R.mipmap.focus_friend);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                tvFocus.setCompoundDrawables(drawable, null, null, null);
                 tvFocus.setText("关注TA");
             } else {
                 Drawable drawable = getResources().getDrawable(R.mipmap.unfocus_friend);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                tvFocus.setCompoundDrawables(drawable, null, null, null);
                 tvFocus.setText("取消关注");
             }
         }
@@ -657,6 +661,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                                 if (currentPosition == cgv.getChildCount() - 1) {
                                     String url = "http://api.host.example/plugin.php";
                                     GetRequest stringGetRequest = OkGo.get(url)
+                                            .tag(RedPacketContent1Activity.this)
                                             .params("id", "api:member")
                                             .params("act", "fill_info");
 
@@ -667,6 +672,10 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                                             LogUtil.i("tag", responses);
                                             try {
                                                 JSONObject jsonObject = new JSONObject(responses);
+                                                if (!"0".equals(jsonObject.getString("error"))) {
+                                                    ToastUtil.showToast(RedPacketContent1Activity.this, jsonObject.getString("errmsg"));
+                                                    return;
+                                                }
                                                 JSONObject data = jsonObject.getJSONObject("data");
                                                 String fill_info = data.getString("fill_info");
                                                 if ("1".equals(fill_info)) {
@@ -681,6 +690,12 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                                                 e.printStackTrace();
                                             }
 
+                                        }
+
+                                        @Override
+                                        public void onError(Call call, Response response, Exception e) {
+                                            super.onError(call, response, e);
+                                            ToastUtil.showErrorToast(RedPacketContent1Activity.this);
                                         }
                                     });
                                 }
