@@ -447,6 +447,10 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                         LogUtil.i(TAG, decode);
                                         try {
                                             JSONObject jsonObject = new JSONObject(decode);
+                                            if (!"0".equals(jsonObject.getString("error"))) {
+                                                ToastUtil.showToast(RedPacketContent2Activity.this, jsonObject.getString("errmsg"));
+                                                return;
+                                            }
                                             String fill_info = jsonObject.getJSONObject("data").getString("fill_info");
                                             if ("1".equals(fill_info)) {
                                                 openRedPacket();
@@ -460,6 +464,12 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                                             ToastUtil.showErrorToast(RedPacketContent2Activity.this);
                                         }
 
+                                    }
+
+                                    @Override
+                                    public void onError(Call call, Response response, Exception e) {
+                                        super.onError(call, response, e);
+                                        ToastUtil.showErrorToast(RedPacketContent2Activity.this);
                                     }
                                 });
                             }
