@@ -88,6 +88,7 @@ public class MoreFragment extends BaseFragment {
                 typeData.get(position).setCheck(true);
                 typeAdapter.notifyDataSetChanged();
                 lastPostion = position;
+                final int clicked = position;
 
                 typesData.clear();
                 typesRecycleAdapter.notifyDataSetChanged();
@@ -105,6 +106,9 @@ public class MoreFragment extends BaseFragment {
                                     Gson gson = new Gson();
 
                                     AttentionInfo attentionInfo = gson.fromJson(s, AttentionInfo.class);
+                                    if (clicked != lastPostion) {
+                                        return;
+                                    }
                                     typesData.clear();
                                     typesData.addAll(attentionInfo.getGuanzhu());
                                     More1ItemInfo.DataBean titles = new More1ItemInfo.DataBean();
@@ -133,6 +137,9 @@ public class MoreFragment extends BaseFragment {
                                     LogUtil.e("tag", "onResponse: " + s);
                                     Gson gson = new Gson();
                                     More1ItemInfo more1Info = gson.fromJson(s, More1ItemInfo.class);
+                                    if (clicked != lastPostion) {
+                                        return;
+                                    }
                                     typesData.clear();
                                     titlePostion = -1;// 这一组没有“未关注的版块”一行
                                     typesData.addAll(more1Info.getData());
@@ -301,6 +308,7 @@ public class MoreFragment extends BaseFragment {
                             typeData.clear();
                             typeData.add(attention);
                             typeData.addAll(data);
+                            lastPostion = 0;
                             typeData.get(0).setCheck(true);
                             typeAdapter.notifyDataSetChanged();
 
