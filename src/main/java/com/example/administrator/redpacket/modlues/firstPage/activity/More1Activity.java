@@ -116,6 +116,9 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                                     LogUtil.e("tag", "onResponse: " + json);
                                     Gson gson = new Gson();
                                     AttentionInfo itemInfo = gson.fromJson(json, AttentionInfo.class);
+                                    if (position != lastPostion) {
+                                        return;
+                                    }
                                     typesData.clear();
                                     typesData.addAll(itemInfo.getGuanzhu());
                                     More1ItemInfo.DataBean dataBean = new More1ItemInfo.DataBean();
@@ -143,6 +146,9 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                                     LogUtil.e("tag", "onResponse: " + json);
                                     Gson gson = new Gson();
                                     More1ItemInfo itemInfo = gson.fromJson(json, More1ItemInfo.class);
+                                    if (position != lastPostion) {
+                                        return;
+                                    }
 
                                     typesData.clear();
                                     titlePostion = -1;// 这一组没有“未关注的版块”一行
