@@ -339,4 +339,13 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
 
     NearbyPersonAdapter adapter;
     List<NearbyPersonBean.DataBean> mList;
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
 }
