@@ -340,6 +340,15 @@ public class PersonPostcardFragment extends BaseFragment {
     protected void requestNetData() {
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
