@@ -305,6 +305,15 @@ public class AdHistoryRedPacketActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定位监听，收到位置后停止定位
      */
