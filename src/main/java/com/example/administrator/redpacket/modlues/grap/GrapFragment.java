@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -488,7 +489,8 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
                 mCurrentLat = location.getLatitude();
                 mCurrentLon = location.getLongitude();
                 mCurrentAccracy = location.getRadius();
-
+                mBaiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(location.getRadius())
+                        .latitude(location.getLatitude()).longitude(location.getLongitude()).build());
 
                 LatLng ll = new LatLng(location.getLatitude(),
                         location.getLongitude());
