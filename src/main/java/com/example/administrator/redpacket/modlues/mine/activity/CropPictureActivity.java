@@ -126,7 +126,9 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
