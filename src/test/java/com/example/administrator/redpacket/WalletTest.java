@@ -257,6 +257,8 @@ public class WalletTest {
         AppHarness.waitFor("fee and card", () -> text(withdraw, R.id.tv_rate).equals("提现金额(收取1%手续费)")
                 && text(withdraw, R.id.tv_card_number).equals("6217000011223344"));
         assertEquals("可用余额100.00", text(withdraw, R.id.tv_all_money));
+        type(withdraw, R.id.et_money, ".");
+        assertEquals("可用余额100.00", text(withdraw, R.id.tv_all_money));
         type(withdraw, R.id.et_money, "50");
         assertEquals("手续费0.5元", text(withdraw, R.id.tv_all_money));
         click(withdraw, R.id.tv_commit);
