@@ -25,6 +25,7 @@ import com.example.administrator.redpacket.modlues.kandian.activity.CityHobbyAct
 import com.example.administrator.redpacket.modlues.kandian.activity.CityRankActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.ApplyCityHolderActivity;
 import com.example.administrator.redpacket.modlues.mine.activity.PublishPostCardActivity;
+import com.example.administrator.redpacket.modlues.near.NearFragment;
 import com.example.administrator.redpacket.modlues.near.NearPostCardActivity;
 import com.example.administrator.redpacket.modlues.near.bean.GetNearCard;
 import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
@@ -55,6 +56,7 @@ import backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,15 @@ public class NearCardTest {
         return main;
     }
 
+    private static View nearView(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     private static int rows(Activity a) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
         return rv.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
@@ -173,6 +184,14 @@ public class NearCardTest {
         assertEquals("4", list.getIntent().getStringExtra("cateid"));
         waitRows(list, 1);
         assertTrue(AppHarness.texts(list).contains("张三"));
+
+        // the soft keyboard's search action (no key event) opens the listing once, with the keyword
+        EditText search = (EditText) nearView(main).findViewById(R.id.et_search);
+        search.setText("火锅");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.idle();
+        assertEquals("火锅", AppHarness.nextIntent(main).getStringExtra("keyword"));
+        assertNull(AppHarness.nextIntent(main));
     }
 
     @Test
@@ -181,6 +200,11 @@ public class NearCardTest {
         card(user(), "张三", "蜀香火锅", "411", 30.573, 104.067);
         card(user(), "王五", "老街面馆", "421", 30.574, 104.068);
         card(user(), "李四", "天府软件", "911", 30.60, 104.09);
+        NearPostCardActivity early = Robolectric.buildActivity(NearPostCardActivity.class).setup().get();
+        for (int panel : new int[]{R.id.ll_type, R.id.ll_type, R.id.ll_near, R.id.ll_near}) {
+            early.findViewById(panel).performClick(); // each closed again before its choices arrive
+        }
+        assertEquals(View.GONE, early.findViewById(R.id.fl_distance).getVisibility());
         NearPostCardActivity list = Robolectric.buildActivity(NearPostCardActivity.class).setup().get();
         waitRows(list, 3);
         list.findViewById(R.id.ll_near).performClick();
