@@ -284,6 +284,9 @@ public class NearbyRedPacketTest {
         form.findViewById(R.id.tv_album).performClick();
         AppHarness.idle();
 
+        ((EditText) form.findViewById(R.id.et_money)).setText("10000000000");
+        assertEquals("请输入正确的金额和数量", submit(form));
+        ((EditText) form.findViewById(R.id.et_money)).setText("5");
         submit(form);
         Dialog pay = AppHarness.shownDialog(R.id.pswView);
         assertEquals("5元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
@@ -298,6 +301,21 @@ public class NearbyRedPacketTest {
         State.User other = AppHarness.newUser(phone(), "pwd123");
         assertTrue(AppHarness.api(other, "id=api:redpaper&act=near&lat=30.576&lng=104.066").contains("新店开张"));
         assertFalse(AppHarness.api(other, "id=api:redpaper&act=near&lat=30.581&lng=104.066").contains("新店开张"));
+    }
+
+    @Test
+    public void placeIsConfirmedWhenItsRangesFailToLoad() throws Exception {
+        String server = System.getProperty("redpacket.server");
+        System.setProperty("redpacket.server", "http://127.0.0.1:1"); // nothing answers there
+        ChooseAddressActivity place;
+        try {
+            place = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+            AppHarness.waitFor("the failed ranges", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("redpacket.server", server);
+        }
+        place.findViewById(R.id.m_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(place).getResultCode());
     }
 
     @Test
