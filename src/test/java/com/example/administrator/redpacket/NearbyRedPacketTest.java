@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
@@ -25,6 +27,7 @@ import com.example.administrator.redpacket.modlues.grap.NationwideRedPacketActiv
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
 import com.example.administrator.redpacket.modlues.recommend.activity.ActionInstrudutionActivity;
 import com.example.administrator.redpacket.modlues.recommend.activity.ChooseAddressActivity;
+import com.example.administrator.redpacket.modlues.recommend.activity.RedPacketContent1Activity;
 import com.example.administrator.redpacket.modlues.recommend.been.RecommendInfo;
 import com.example.administrator.redpacket.modlues.recommend.fragment.MoreFragment;
 import com.example.administrator.redpacket.modlues.recommend.fragment.RedPacketFragment;
@@ -338,6 +341,31 @@ public class NearbyRedPacketTest {
         answer(content, openDialog(content, "猜谜有奖"), "2");
         assertTrue(AppHarness.texts(AppHarness.next(content)).contains("1.0元"));
         assertEquals("1.00", me.amount);
+    }
+
+    @Test
+    public void cardGroupKeepsItsTopCardOnATap() throws Exception {
+        String rpid = new JSONObject(placePacket("卡片广告")).getJSONObject("data").getString("rpid");
+        AppHarness.login(AppHarness.newUser(phone(), "pwd123").mobile, "pwd123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketContent1Activity.class)
+                .putExtra(RedPacketContent1Activity.UID, sender.uid).putExtra(RedPacketContent1Activity.RPID, rpid)
+                .putExtra("mCurrentLat", "30.572").putExtra("mCurrentLon", "104.066");
+        RedPacketContent1Activity content = Robolectric.buildActivity(RedPacketContent1Activity.class, intent)
+                .setup().get();
+        final ViewGroup cgv = (ViewGroup) content.findViewById(R.id.cgv);
+        // its ad card on top of the open page, laid out
+        AppHarness.waitFor("the cards", () -> cgv.getChildCount() >= 2
+                && cgv.getChildAt(cgv.getChildCount() - 1).getWidth() > 0);
+        View top = cgv.getChildAt(cgv.getChildCount() - 1);
+        int left = top.getLeft();
+        int width = top.getWidth();
+        // left of the cards, where no card takes the touch
+        long now = SystemClock.uptimeMillis();
+        cgv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left / 2, cgv.getHeight() / 2, 0));
+        cgv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, left / 2, cgv.getHeight() / 2, 0));
+        AppHarness.idleFor(500);
+        assertEquals("the top card's width", width, top.getWidth());
+        assertEquals("the top card's left", left, top.getLeft());
     }
 
     /** The ad grid of the given page of the ad tab. */
