@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -368,13 +367,8 @@ public class ForumTest {
     @Test
     public void weatherScanAndUpdate() throws Exception {
         MainActivity main = forum();
-        AppHarness.waitFor("the update offer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confirm) != null;
-            }
-        });
-        final Dialog update = ShadowDialog.getLatestDialog();
+        // the update offer, among the start's other dialogs (a popup ad can come after it)
+        final Dialog update = AppHarness.shownDialog(R.id.dialog_btn_confirm);
         update.findViewById(R.id.dialog_btn_confirm).performClick();
         AppHarness.waitFor("the download", new Callable<Boolean>() {
             @Override
