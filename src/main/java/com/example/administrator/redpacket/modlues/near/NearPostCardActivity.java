@@ -260,35 +260,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                                 });
                     }
                 }else{
-                    fltype.setVisibility(View.GONE);
-                    lltypeBg.setVisibility(View.GONE);
-                    if (tradelist2.isEmpty()) {
-                        break;
-                    }
-                    //分类筛选
-                    String id;
-                    // The deepest level that is not "全部" wins. If the third level is "全部" and the
-                    // second is too, the top-level id is used, which is "0" when the top level is
-                    // also "全部". For example, top category id 5 with "全部" below it sends cateid 5.
-                    if (tradelist2.get(mTrad2Adapter.getSelect()).equals("全部")) {
-                        if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
-                            id = tradeIDlist.get(mTradAdapter.getSelect());
-                            tvType.setText(tradelist.get(mTradAdapter.getSelect()));
-                        } else {
-                            id = tradeIDlist1.get(mTrad1Adapter.getSelect());
-                            tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
-                        }
-                    } else {
-                        id = tradeIDlist2.get(mTrad2Adapter.getSelect());
-                        tvType.setText(tradelist2.get(mTrad2Adapter.getSelect()));
-                    }
-                    if (requestTypeID.equals(id)) {
-
-                    } else {
-                        requestTypeID=id;
-                        page=1;
-                        loadData();
-                    }
+                    applyType();
                 }
                 break;
             case R.id.ll_near:
@@ -327,22 +299,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                                 });
                     }
                 }else{
-                    flDistance.setVisibility(View.GONE);
-                    llDistanceBg.setVisibility(View.GONE);
-                    if (distanceIDlist1.isEmpty()) {
-                        break;
-                    }
-                    //距离
-                    if(requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))){
-
-                    }else{
-                        requestZoneID="";
-                        requestDistanceID=distanceIDlist1.get(mDistance1Adapter.getSelect());
-                        tvZone.setText("区域");
-                        tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
-                        page=1;
-                        loadData();
-                    }
+                    applyDistance();
                 }
                 break;
             case R.id.tv_find:
@@ -383,56 +340,74 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
             // Tapping the type panel's frame applies the selection with the same rules as closing
             // it from the header.
             case R.id.fl_type:
-                fltype.setVisibility(View.GONE);
-                lltypeBg.setVisibility(View.GONE);
-                if (tradelist2.isEmpty()) {
-                    break;
-                }
-                //分类筛选
-
-                String id;
-                if (tradelist2.get(mTrad2Adapter.getSelect()).equals("全部")) {
-                    if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
-                        id = tradeIDlist.get(mTradAdapter.getSelect());
-                        tvType.setText(tradelist.get(mTradAdapter.getSelect()));
-                    } else {
-                        id = tradeIDlist1.get(mTrad1Adapter.getSelect());
-                        tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
-                    }
-                } else {
-                    id = tradeIDlist2.get(mTrad2Adapter.getSelect());
-                    tvType.setText(tradelist2.get(mTrad2Adapter.getSelect()));
-                }
-                if (requestTypeID.equals(id)) {
-
-                } else {
-                    requestTypeID=id;
-                    page=1;
-                    loadData();
-                }
+                applyType();
                 break;
             // Tapping the distance panel's frame applies the range with the same rules as closing
             // it from the header.
             case R.id.fl_distance:
-                flDistance.setVisibility(View.GONE);
-                llDistanceBg.setVisibility(View.GONE);
-                if (distanceIDlist1.isEmpty()) {
-                    break;
-                }
-                //距离
-                if(requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))){
-
-                }else{
-                    requestZoneID="";
-                    requestDistanceID=distanceIDlist1.get(mDistance1Adapter.getSelect());
-                    tvZone.setText("区域");
-                    tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
-                    page=1;
-                    loadData();
-                }
+                applyDistance();
                 break;
         }
     }
+    /**
+     * Closes the type panel and applies its selection; before its categories have arrived there is
+     * nothing to apply.
+     */
+    private void applyType() {
+        fltype.setVisibility(View.GONE);
+        lltypeBg.setVisibility(View.GONE);
+        if (tradelist2.isEmpty()) {
+            return;
+        }
+        //分类筛选
+        String id;
+        // The deepest level that is not "全部" wins. If the third level is "全部" and the
+        // second is too, the top-level id is used, which is "0" when the top level is
+        // also "全部". For example, top category id 5 with "全部" below it sends cateid 5.
+        if (tradelist2.get(mTrad2Adapter.getSelect()).equals("全部")) {
+            if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
+                id = tradeIDlist.get(mTradAdapter.getSelect());
+                tvType.setText(tradelist.get(mTradAdapter.getSelect()));
+            } else {
+                id = tradeIDlist1.get(mTrad1Adapter.getSelect());
+                tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
+            }
+        } else {
+            id = tradeIDlist2.get(mTrad2Adapter.getSelect());
+            tvType.setText(tradelist2.get(mTrad2Adapter.getSelect()));
+        }
+        if (requestTypeID.equals(id)) {
+
+        } else {
+            requestTypeID=id;
+            page=1;
+            loadData();
+        }
+    }
+
+    /**
+     * Closes the distance panel and applies its range; before the ranges have arrived there is
+     * nothing to apply.
+     */
+    private void applyDistance() {
+        flDistance.setVisibility(View.GONE);
+        llDistanceBg.setVisibility(View.GONE);
+        if (distanceIDlist1.isEmpty()) {
+            return;
+        }
+        //距离
+        if(requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))){
+
+        }else{
+            requestZoneID="";
+            requestDistanceID=distanceIDlist1.get(mDistance1Adapter.getSelect());
+            tvZone.setText("区域");
+            tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
+            page=1;
+            loadData();
+        }
+    }
+
     /**
      * 选择地区
      */

@@ -567,20 +567,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                         showDistanceDialog();
                     }
                 } else {
-                    if (!distanceIDlist1.isEmpty() && !requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
-                        getCardType = null;
-                        tvType.setText("类型");
-                        requestTypeID = "";
-                        requestZoneID = "";
-                        requestDistanceID = distanceIDlist1.get(mDistance1Adapter.getSelect());
-                        tvZone.setText("区域");
-                        tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
-                        toLocation();
-                        nearPage = 1;
-                        loadSearch();
-                    }
-                    flDistance.setVisibility(View.GONE);
-                    llDistanceBg.setVisibility(View.GONE);
+                    applyDistance();
                 }
                 break;
             case R.id.ll_type:
@@ -627,24 +614,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                         });
                     }
                 } else {
-                    fltype.setVisibility(View.GONE);
-                    lltypeBg.setVisibility(View.GONE);
-                    if (tradelist1.isEmpty()) {
-                        break;
-                    }
-                    String tempTypeId;
-                    if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
-                        tempTypeId = tradeIDlist.get(mTradAdapter.getSelect());
-                        tvType.setText(tradelist.get(mTradAdapter.getSelect()));
-                    } else {
-                        tempTypeId = tradeIDlist1.get(mTrad1Adapter.getSelect());
-                        tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
-                    }
-                    if (!requestTypeID.equals(tempTypeId)) {
-                        requestTypeID = tempTypeId;
-                        nearPage = 1;
-                        loadSearch();
-                    }
+                    applyType();
                 }
                 break;
             case R.id.fl_zone:
@@ -663,40 +633,10 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.fl_distance:
-                if (!distanceIDlist1.isEmpty() && !requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
-                    getCardType = null;
-                    tvType.setText("类型");
-                    requestTypeID = "";
-                    requestZoneID = "";
-                    requestDistanceID = distanceIDlist1.get(mDistance1Adapter.getSelect());
-                    tvZone.setText("区域");
-                    tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
-                    toLocation();
-                    nearPage = 1;
-                    loadSearch();
-                }
-                flDistance.setVisibility(View.GONE);
-                llDistanceBg.setVisibility(View.GONE);
+                applyDistance();
                 break;
             case R.id.fl_type:
-                fltype.setVisibility(View.GONE);
-                lltypeBg.setVisibility(View.GONE);
-                if (tradelist1.isEmpty()) {
-                    break;
-                }
-                String tempTypeId;
-                if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
-                    tempTypeId = tradeIDlist.get(mTradAdapter.getSelect());
-                    tvType.setText(tradelist.get(mTradAdapter.getSelect()));
-                } else {
-                    tempTypeId = tradeIDlist1.get(mTrad1Adapter.getSelect());
-                    tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
-                }
-                if (!requestTypeID.equals(tempTypeId)) {
-                    requestTypeID = tempTypeId;
-                    nearPage = 1;
-                    loadSearch();
-                }
+                applyType();
                 break;
             case R.id.rl_weather: //天气
                 Intent intent1 = new Intent(getActivity(), WeatherActivity.class);
@@ -721,6 +661,49 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+
+    /** Applies the distance panel's range and closes it, as its header and its frame both do. */
+    private void applyDistance() {
+        if (!distanceIDlist1.isEmpty() && !requestDistanceID.equals(distanceIDlist1.get(mDistance1Adapter.getSelect()))) {
+            getCardType = null;
+            tvType.setText("类型");
+            requestTypeID = "";
+            requestZoneID = "";
+            requestDistanceID = distanceIDlist1.get(mDistance1Adapter.getSelect());
+            tvZone.setText("区域");
+            tvNear.setText(distancelist1.get(mDistance1Adapter.getSelect()));
+            toLocation();
+            nearPage = 1;
+            loadSearch();
+        }
+        flDistance.setVisibility(View.GONE);
+        llDistanceBg.setVisibility(View.GONE);
+    }
+
+    /**
+     * Closes the type panel and applies its selection, as its header and its frame both do; before
+     * its categories have arrived there is nothing to apply.
+     */
+    private void applyType() {
+        fltype.setVisibility(View.GONE);
+        lltypeBg.setVisibility(View.GONE);
+        if (tradelist1.isEmpty()) {
+            return;
+        }
+        String tempTypeId;
+        if (tradelist1.get(mTrad1Adapter.getSelect()).equals("全部")) {
+            tempTypeId = tradeIDlist.get(mTradAdapter.getSelect());
+            tvType.setText(tradelist.get(mTradAdapter.getSelect()));
+        } else {
+            tempTypeId = tradeIDlist1.get(mTrad1Adapter.getSelect());
+            tvType.setText(tradelist1.get(mTrad1Adapter.getSelect()));
+        }
+        if (!requestTypeID.equals(tempTypeId)) {
+            requestTypeID = tempTypeId;
+            nearPage = 1;
+            loadSearch();
+        }
+    }
 
     public void toLocation() {
         cityIdList.clear();
