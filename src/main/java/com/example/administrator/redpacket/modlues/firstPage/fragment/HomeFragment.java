@@ -542,6 +542,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     };
 
+    /**
+     * 申请城主：已登录去申请页，未登录去登录
+     */
+    View.OnClickListener applyCityHolderListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            String statu = UserInfo.getInstance().getStatus();
+            if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                Intent intent = new Intent(getActivity(), ApplyCityHolderActivity.class);
+                startActivity(intent);
+            } else {
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+            }
+        }
+    };
+
     @Override
     protected void requestNetData() {
 
@@ -829,18 +845,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 tvMoney.setOnClickListener(null);
                                 tvWantCityHodler.setOnClickListener(null);
 
-                                tvOtherCity.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        String statu = UserInfo.getInstance().getStatus();
-                                        if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                            Intent intent = new Intent(getActivity(), ApplyCityHolderActivity.class);
-                                            startActivity(intent);
-                                        } else {
-                                            startActivity(new Intent(getActivity(), LoginActivity.class));
-                                        }
-                                    }
-                                });
+                                tvOtherCity.setOnClickListener(applyCityHolderListener);
 
 
                                 UserInfo.getInstance().setCity_id(data.getArea().getCity_id());
@@ -964,18 +969,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         tvHolderType.setText("城主价格");
                                         tvWantCityHodler.setText("正在转让");
                                         //跳到抢夺城主页面
-                                        tvWantCityHodler.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                String statu = UserInfo.getInstance().getStatus();
-                                                if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                                    Intent intent = new Intent(getActivity(), ApplyCityHolderActivity.class);
-                                                    startActivity(intent);
-                                                } else {
-                                                    startActivity(new Intent(getActivity(), LoginActivity.class));
-                                                }
-                                            }
-                                        });
+                                        tvWantCityHodler.setOnClickListener(applyCityHolderListener);
                                     }
                                 }
 
