@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: business cards, business circles, kandian and city-owner hub (issue 10).
+// Stand-in for the app's PHP backend: business cards, business circles, kandian and city-owner hub.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -49,7 +49,7 @@ public final class CardApi {
     static final List<Map<String, String>> PROFITS = new ArrayList<>();
     /** Ads recommended in the city-owner hub: pic, link_url. */
     public static final List<Map<String, String>> ADS = new ArrayList<>();
-    /** Follows as "follower>followed"; FriendsApi (issue 6) adds and removes them. */
+    /** Follows as "follower>followed"; FriendsApi adds and removes them. */
     static final Set<String> FOLLOWS = new LinkedHashSet<>();
 
     private CardApi() {
@@ -77,7 +77,6 @@ public final class CardApi {
         Backend.route("api:city_owner", "recommend", CardApi::recommend);
         Backend.route("api:city_owner", "is_owner", CardApi::isOwner);
         Backend.route("api:city_owner", "owner_info", CardApi::ownerInfo);
-        // also issue 6's
     }
 
     /** Credits a city owner: a profit record and the money on the balance. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: chat screens (issue 5).
+// Stand-in for the app's PHP backend: chat screens.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -27,7 +27,6 @@ public final class ChatApi {
     }
 
     static void register() {
-        // also issue 9's: the location picker's distance options
         ChatServer.ACTIONS.put("send", (server, from, data) -> {
             server.sendTo(from.uid, message("send", text(data, "timestamp"), data));
             Map<String, Object> chat = sender(message("chat", text(data, "timestamp"), data), from, data);

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: the find and game tabs and the H5 pages (issues 15, 21): the page's lists of
+// Stand-in for the app's PHP backend: the find and game tabs and the H5 pages: the page's lists of
 // red-packet activities, replies under them, the city-owner rules and pushes of a red-packet activity to the followers.
 package backend;
 

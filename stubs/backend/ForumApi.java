@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: the forum: sections, posts, replies, notices, rankings (issue 11).
+// Stand-in for the app's PHP backend: the forum: sections, posts, replies, notices, rankings.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -62,10 +62,10 @@ final class ForumApi {
     static void register() {
         Backend.route("api:total", ForumApi::total);
         Backend.route("api:total", "list", ForumApi::totalList);
-        Backend.route("api:circle", ForumApi::circle); // also issue 9's (MoreFragment)
+        Backend.route("api:circle", ForumApi::circle); // also MoreFragment's
         Backend.route("api:circlecontent", ForumApi::circlecontent);
         Backend.route("api:thread", "share", ForumApi::share);
-        // also issue 13's: about=1 and renzheng (the about texts, the name check) go to WalletApi; also issue 14's:
+        // about=1 and renzheng (the about texts, the name check) go to WalletApi;
         // shoucang=1 (the collections list) goes to ProfileApi.
         Backend.route("api:shijian", r -> r.param("about") != null || r.param("renzheng") != null
                 ? WalletApi.shijian(r) : "1".equals(r.param("shoucang")) ? ProfileApi.collections(r) : collect(r));

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: friends, follows, people, reports, notifications (issue 6).
+// Stand-in for the app's PHP backend: friends, follows, people, reports, notifications.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -26,7 +26,7 @@ final class FriendsApi {
     /** Reports: {uid, rid, message}. */
     static final List<Map<String, Object>> reports = new ArrayList<>();
     /** Replies: {uid, tid, reppid, message}. */
-    /** A user's threads in FirstListInfo's shape (tid, authorid, author, subject, ...); the forum (issue 11) adds them. */
+    /** A user's threads in FirstListInfo's shape (tid, authorid, author, subject, ...); the forum adds them. */
     static final List<Map<String, Object>> threads = new ArrayList<>();
 
     private FriendsApi() {

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: the city home, cards home, market circles and business listings (issue 12).
+// Stand-in for the app's PHP backend: the city home, cards home, market circles and business listings.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -184,7 +184,7 @@ public final class MemberApi {
 
     /** Step one with username and findpassword (1 phone, 2 e-mail); step two with code and password. */
     private static String findpassword(Req r) {
-        // also issue 13's: the signed-in user changes the password (uid, ypassword, npassword).
+        // the signed-in user changes the password (uid, ypassword, npassword).
         if (r.param("uid") != null) {
             State.User u = r.user();
             if (u == null || !u.uid.equals(r.param("uid"))) {
@@ -247,7 +247,7 @@ public final class MemberApi {
         synchronized (State.class) {
             State.sessions.remove(r.cookie(Req.SESSION_COOKIE));
         }
-        // also issue 13's: Setting and ChangePassword read status and reason.
+        // Setting and ChangePassword read status and reason.
         return Backend.status("退出成功");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: red packets in chat and their payment (issue 8).
+// Stand-in for the app's PHP backend: red packets in chat and their payment.
 package backend;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: profile, posts, collections, invites, city owner, lottery, messages (issue 14).
+// Stand-in for the app's PHP backend: profile, posts, collections, invites, city owner, lottery, messages.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: groups (issue 7): api:qun, api:qun_friend_request, api:region.
+// Stand-in for the app's PHP backend: groups: api:qun, api:qun_friend_request, api:region.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -66,7 +66,7 @@ final class QunApi {
         Backend.route("api:qun", "qunDelMember", QunApi::delMember);
         Backend.route("api:qun", "EditNickname", QunApi::editNickname);
         Backend.route("api:qun_friend_request", "add", QunApi::request);
-        Backend.route("api:qun_friend_request", "approve", QunApi::approve); // also issue 6's
+        Backend.route("api:qun_friend_request", "approve", QunApi::approve);
         Backend.route("api:region", "getProvince", r -> Backend.ok(regions("0")));
         Backend.route("api:region", "getCity", r -> Backend.ok(regions(r.param("province_id"))));
         Backend.route("api:region", "getTown", r -> Backend.ok(regions(r.param("city_id"))));

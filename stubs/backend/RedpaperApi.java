@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: nearby red packets, ads and their options (issue 9).
+// Stand-in for the app's PHP backend: nearby red packets, ads and their options.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -59,8 +59,8 @@ final class RedpaperApi {
         Backend.route("api:redpaper", "all", RedpaperApi::all);
         Backend.route("api:redpaper", "rpad", RedpaperApi::rpad);
         Backend.route("api:redpaper", "ownads", r -> Backend.ok(State.seed().get("ownads")));
-        Backend.route("api:redpaper", "info", RedpaperApi::info); // also issue 8's
-        Backend.route("api:redpaper", "paperLists", RedpaperApi::paperLists); // also issue 8's
+        Backend.route("api:redpaper", "info", RedpaperApi::info);
+        Backend.route("api:redpaper", "paperLists", RedpaperApi::paperLists);
         Backend.route("api:redpaper", "singlePull", r -> grab(r, false));
         Backend.route("api:redpaper", "puzzle", r -> grab(r, true));
         Backend.route("api:redpaper", "create", RedpaperApi::create);

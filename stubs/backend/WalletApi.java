@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: wallet, bank cards, withdrawals, top-up, settings and account security (issue 13).
+// Stand-in for the app's PHP backend: wallet, bank cards, withdrawals, top-up, settings and account security.
 package backend;
 
 import com.google.gson.JsonObject;
