@@ -89,7 +89,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout editBox;
     private TextView tvSubmit;
     private int page = 1;
-    private String TAG = "MessageItemFragment";
+    private String TAG = "MyMessageActivity";
     private PtrClassicFrameLayout ptrLayout;
     private SpotsDialog dialog;
     ImageView ivPic;
