@@ -35,10 +35,7 @@ import okhttp3.Response;
 public class FocusPersoonActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     public static String UID = "UID";
-    /**
-     * TAG is "FansActivity", so this screen's log lines carry the same tag as the fans screen.
-     */
-    public static String TAG = "FansActivity";
+    public static String TAG = "FocusPersoonActivity";
     RecyclerView recyclerView;
     List<FocusPersonBean.DataBean> list;
     FocusPersonAdapter adapter;
