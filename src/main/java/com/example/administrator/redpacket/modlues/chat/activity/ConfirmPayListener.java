@@ -48,7 +48,7 @@ class ConfirmPayListener implements View.OnClickListener {
             if (TextUtils.isEmpty(wish)) {
                 wish = activity.etMessage.getHint().toString();
             }
-            PostRequest request = (PostRequest) OkGo.post("https://app.redpacket.example/plugin.php").tag(activity)
+            PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(activity)
                     .params("id", "api:qun", new boolean[0])
                     .params("act", "paperSend", new boolean[0])
                     .params("qid", activity.qid, new boolean[0])

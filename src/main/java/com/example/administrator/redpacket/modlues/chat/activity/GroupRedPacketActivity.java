@@ -303,7 +303,7 @@ String out_trade_no;
         final String temp = price;
         // Fetches the member account to show the balance and decide whether balance payment is
         // allowed.
-        PostRequest request = (PostRequest) OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
+        PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
                 .params("id", "api:member", new boolean[0])
                 .params("act", "account", new boolean[0]);
         request.execute(new StringCallback() {
@@ -407,7 +407,7 @@ String out_trade_no;
     public void UpPay() {
         // Does nothing when there is no pending order number.
         if (!TextUtils.isEmpty(out_trade_no)) {
-            GetRequest request = (GetRequest) OkGo.get("https://app.redpacket.example/plugin.php").tag(this)
+            GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php").tag(this)
                     .params("id", "api:paper", new boolean[0])
                     .params("act", "getsnrpid", new boolean[0])
                     .params("ordersn", out_trade_no, new boolean[0]);

@@ -37,7 +37,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
         }
         // Amount and count are sent exactly as typed. payway is the type code held by
         // ConfirmPayListener, and the request is tagged with the activity.
-        PostRequest request = (PostRequest) OkGo.post("https://app.redpacket.example/plugin.php").tag(confirmPayListener.activity)
+        PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(confirmPayListener.activity)
                 .params("id", "api:qun", new boolean[0])
                 .params("act", "paperSend", new boolean[0])
                 .params("qid", confirmPayListener.activity.qid, new boolean[0])
