@@ -37,7 +37,6 @@ import com.example.administrator.redpacket.widget.RecyclerLoadMore1View;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -199,13 +198,13 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
     protected void loadData() {
         final int requestType = type;
         final int requestPage = page;
-        ((GetRequest) OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=near")
+        OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=near")
                 .tag(this)
                 .params("page", requestPage)
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
                 .params("gender", gender)
-        ).execute(new StringCallback() {
+        .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 

@@ -16,7 +16,6 @@ import com.example.administrator.redpacket.util.ToastUtil;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.se7en.utils.DeviceUtils;
 
 import okhttp3.Call;
@@ -73,12 +72,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(this, "请输入举报内容");
                     return;
                 }
-                ((GetRequest) OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("http://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:report")
                         .params("act", "add")
                         .params("rid", uid)
-                        .params("message", content))
+                        .params("message", content)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
