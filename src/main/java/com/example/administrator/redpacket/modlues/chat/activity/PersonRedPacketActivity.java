@@ -688,7 +688,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         public void run() {
             InputMethodManager imm = (InputMethodManager) outer.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(pswView, InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
