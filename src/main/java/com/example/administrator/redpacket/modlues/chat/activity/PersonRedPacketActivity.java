@@ -761,7 +761,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
             Log.i("msp", result.toString());
 
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = SDK_PAY_FLAG;
             msg.obj = result;
             outer.outer.activity.mHandler.sendMessage(msg);
         }
