@@ -603,7 +603,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
             super.onError(call, response, e);
             ToastUtil.showErrorToast(outer.outer.activity);
             // After a network error the dialog closes, so the password must be entered again to retry.
-            new Handler().postDelayed(new PersonRedPacketActivity$4$2$1$1(this), 30L);
+            new Handler().postDelayed(new KeyboardDismissRunnable(this), 30L);
         }
 
         @Override
@@ -639,9 +639,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class PersonRedPacketActivity$4$2$1$1 implements Runnable {
+    class KeyboardDismissRunnable implements Runnable {
         final PersonRedPacketActivity$4$2$1 outer;
-        PersonRedPacketActivity$4$2$1$1(PersonRedPacketActivity$4$2$1 outer) {
+        KeyboardDismissRunnable(PersonRedPacketActivity$4$2$1 outer) {
             this.outer = outer;
         }
 
