@@ -612,7 +612,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
             LogUtil.i("tag", "tag:" + json);
             LogUtil.i("tag", "SUCCESS");
             // Cleanup is posted before parsing, so the dialog closes whatever the server answers.
-            new Handler().postDelayed(new PersonRedPacketActivity$4$2$1$2(this), 30L);
+            new Handler().postDelayed(new DismissDialogRunnable(this), 30L);
             try {
                 Intent intent = new Intent();
                 JSONObject jsonObject = new JSONObject(json);
@@ -656,9 +656,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class PersonRedPacketActivity$4$2$1$2 implements Runnable {
+    class DismissDialogRunnable implements Runnable {
         final PersonRedPacketActivity$4$2$1 outer;
-        PersonRedPacketActivity$4$2$1$2(PersonRedPacketActivity$4$2$1 outer) {
+        DismissDialogRunnable(PersonRedPacketActivity$4$2$1 outer) {
             this.outer = outer;
         }
 
