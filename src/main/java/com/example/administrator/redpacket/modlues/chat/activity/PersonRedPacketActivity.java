@@ -553,7 +553,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
 
         /**
-         * Set in onInputFinish and read by PersonRedPacketActivity$4$2$1 when the reply arrives.
+         * Set in onInputFinish and read by PasswordCallback when the reply arrives.
          */
         String wish;
 
@@ -584,17 +584,17 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                     .params("wish", wish)
                     .params("payway", outer.payType);
 
-            request.execute(new PersonRedPacketActivity$4$2$1(this));
+            request.execute(new PasswordCallback(this));
         }
     }
 
     /**
      * Handles the sendSingle reply for the password dialog built in PersonRedPacketActivity$4$2.
      */
-    class PersonRedPacketActivity$4$2$1 extends StringCallback {
+    class PasswordCallback extends StringCallback {
         final PersonRedPacketActivity$4$2 outer;
 
-        PersonRedPacketActivity$4$2$1(PersonRedPacketActivity$4$2 outer) {
+        PasswordCallback(PersonRedPacketActivity$4$2 outer) {
             this.outer = outer;
         }
 
@@ -640,8 +640,8 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     class KeyboardDismissRunnable implements Runnable {
-        final PersonRedPacketActivity$4$2$1 outer;
-        KeyboardDismissRunnable(PersonRedPacketActivity$4$2$1 outer) {
+        final PasswordCallback outer;
+        KeyboardDismissRunnable(PasswordCallback outer) {
             this.outer = outer;
         }
 
@@ -657,8 +657,8 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     class DismissDialogRunnable implements Runnable {
-        final PersonRedPacketActivity$4$2$1 outer;
-        DismissDialogRunnable(PersonRedPacketActivity$4$2$1 outer) {
+        final PasswordCallback outer;
+        DismissDialogRunnable(PasswordCallback outer) {
             this.outer = outer;
         }
 
