@@ -157,7 +157,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Must match msg.what = 1 set by PersonRedPacketActivity$4$4$1 when it posts the Alipay
+     * Must match msg.what = 1 set by PayRunnable when it posts the Alipay
      * result.
      */
     private static final int SDK_PAY_FLAG = 1;
@@ -694,7 +694,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
     /**
      * The order for Alipay or WeChat: out_trade_no is kept for UpPay, then WeChat gets its PayReq and
-     * Alipay its order string on a worker thread (PersonRedPacketActivity$4$4$1).
+     * Alipay its order string on a worker thread (PayRunnable).
      */
     class PersonRedPacketActivity$4$4 extends StringCallback {
         final PersonRedPacketActivity$4 outer;
@@ -727,7 +727,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                     request.extData = "app data";
                     outer.activity.api.sendReq(request);
                 } else {
-                    new Thread(new PersonRedPacketActivity$4$4$1(this, data.getString("orderinfo"))).start();
+                    new Thread(new PayRunnable(this, data.getString("orderinfo"))).start();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -741,11 +741,11 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class PersonRedPacketActivity$4$4$1 implements Runnable {
+    class PayRunnable implements Runnable {
         final PersonRedPacketActivity$4$4 outer;
 
         final String data;
-        PersonRedPacketActivity$4$4$1(PersonRedPacketActivity$4$4 outer, String data) {
+        PayRunnable(PersonRedPacketActivity$4$4 outer, String data) {
             this.outer = outer;
             this.data = data;
         }
