@@ -497,7 +497,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 dialog1.setView(view);
                 dialog1.setCanceledOnTouchOutside(false);
                 ((TextView) view.findViewById(R.id.tv_money)).setText(price);
-                view.findViewById(R.id.iv_close).setOnClickListener(new PersonRedPacketActivity$4$1(this, dialog1));
+                view.findViewById(R.id.iv_close).setOnClickListener(new DismissClickListener(this, dialog1));
                 GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
                 pswView.setOnPasswordChangedListener(new PersonRedPacketActivity$4$2(this, pswView, dialog1));
                 dialog1.show();
@@ -520,10 +520,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class PersonRedPacketActivity$4$1 implements View.OnClickListener {
+    class DismissClickListener implements View.OnClickListener {
         final PersonRedPacketActivity$4 outer;
         final  AlertDialog dialog;
-        PersonRedPacketActivity$4$1(PersonRedPacketActivity$4 outer, AlertDialog dialog) {
+        DismissClickListener(PersonRedPacketActivity$4 outer, AlertDialog dialog) {
             this.outer = outer;
             this.dialog = dialog;
         }
