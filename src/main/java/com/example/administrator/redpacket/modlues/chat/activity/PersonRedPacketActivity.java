@@ -307,7 +307,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
 
                             // An empty message falls back to the hint, as in
-                            // PersonRedPacketActivity$4$2.
+                            // PasswordInputListener.
                             if (TextUtils.isEmpty(etMessage.getText().toString())) {
                                 wish = etMessage.getHint().toString();
                             } else {
@@ -467,7 +467,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Cancels every request tagged with this activity, including those sent by
-        // PersonRedPacketActivity$4$2.
+        // PasswordInputListener.
         OkGo.getInstance().cancelTag(this);
     }
 
@@ -499,7 +499,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 ((TextView) view.findViewById(R.id.tv_money)).setText(price);
                 view.findViewById(R.id.iv_close).setOnClickListener(new DismissClickListener(this, dialog1));
                 GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
-                pswView.setOnPasswordChangedListener(new PersonRedPacketActivity$4$2(this, pswView, dialog1));
+                pswView.setOnPasswordChangedListener(new PasswordInputListener(this, pswView, dialog1));
                 dialog1.show();
                 new Handler().postDelayed(new PersonRedPacketActivity$4$3(this, pswView), 100);
             } else {
@@ -540,12 +540,12 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     /**
      * Sends the packet once all password cells are filled.
      */
-    class PersonRedPacketActivity$4$2 implements GridPasswordView.OnPasswordChangedListener {
+    class PasswordInputListener implements GridPasswordView.OnPasswordChangedListener {
         final PersonRedPacketActivity$4 outer;
         final GridPasswordView pswView;
         final AlertDialog dialog;
 
-        PersonRedPacketActivity$4$2(PersonRedPacketActivity$4 outer, GridPasswordView pswView, AlertDialog dialog) {
+        PasswordInputListener(PersonRedPacketActivity$4 outer, GridPasswordView pswView, AlertDialog dialog) {
             this.outer = outer;
             this.pswView = pswView;
             this.dialog = dialog;
@@ -589,12 +589,12 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Handles the sendSingle reply for the password dialog built in PersonRedPacketActivity$4$2.
+     * Handles the sendSingle reply for the password dialog built in PasswordInputListener.
      */
     class PasswordCallback extends StringCallback {
-        final PersonRedPacketActivity$4$2 outer;
+        final PasswordInputListener outer;
 
-        PasswordCallback(PersonRedPacketActivity$4$2 outer) {
+        PasswordCallback(PasswordInputListener outer) {
             this.outer = outer;
         }
 
