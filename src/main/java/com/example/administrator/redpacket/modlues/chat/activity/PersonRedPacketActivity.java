@@ -501,7 +501,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 GridPasswordView pswView = (GridPasswordView) view.findViewById(R.id.pswView);
                 pswView.setOnPasswordChangedListener(new PasswordInputListener(this, pswView, dialog1));
                 dialog1.show();
-                new Handler().postDelayed(new PersonRedPacketActivity$4$3(this, pswView), 100);
+                new Handler().postDelayed(new ShowKeyboardRunnable(this, pswView), 100);
             } else {
                 String wish = activity.etMessage.getText().toString();
                 if (TextUtils.isEmpty(wish)) {
@@ -672,10 +672,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class PersonRedPacketActivity$4$3 implements Runnable {
+    class ShowKeyboardRunnable implements Runnable {
         final PersonRedPacketActivity$4 outer;
         final GridPasswordView pswView;
-        PersonRedPacketActivity$4$3(PersonRedPacketActivity$4 outer, GridPasswordView pswView) {
+        ShowKeyboardRunnable(PersonRedPacketActivity$4 outer, GridPasswordView pswView) {
             this.outer = outer;
             this.pswView = pswView;
         }
