@@ -473,7 +473,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
     /**
      * Pay button of the pay sheet. Balance ("127") opens the pay password dialog; Alipay ("1") and
-     * WeChat ("2") ask the server for an order, which PersonRedPacketActivity$4$4 hands on.
+     * WeChat ("2") ask the server for an order, which AlipayLauncher hands on.
      */
     class PersonRedPacketActivity$4 implements View.OnClickListener {
         final PersonRedPacketActivity activity;
@@ -515,7 +515,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                         .params("amount", price)
                         .params("wish", wish)
                         .params("payway", payType);
-                request.execute(new PersonRedPacketActivity$4$4(this));
+                request.execute(new AlipayLauncher(this));
             }
         }
     }
@@ -696,10 +696,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
      * The order for Alipay or WeChat: out_trade_no is kept for UpPay, then WeChat gets its PayReq and
      * Alipay its order string on a worker thread (PayRunnable).
      */
-    class PersonRedPacketActivity$4$4 extends StringCallback {
+    class AlipayLauncher extends StringCallback {
         final PersonRedPacketActivity$4 outer;
 
-        PersonRedPacketActivity$4$4(PersonRedPacketActivity$4 outer) {
+        AlipayLauncher(PersonRedPacketActivity$4 outer) {
             this.outer = outer;
         }
 
@@ -742,10 +742,10 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     class PayRunnable implements Runnable {
-        final PersonRedPacketActivity$4$4 outer;
+        final AlipayLauncher outer;
 
         final String data;
-        PayRunnable(PersonRedPacketActivity$4$4 outer, String data) {
+        PayRunnable(AlipayLauncher outer, String data) {
             this.outer = outer;
             this.data = data;
         }
