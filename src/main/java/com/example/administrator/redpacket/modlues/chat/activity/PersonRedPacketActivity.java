@@ -224,7 +224,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
 
     /**
      * Bottom sheet showing amount and pay way. Tapping ll_type swaps it for the type chooser,
-     * which reopens this dialog with the chosen code; tv_ok goes to PersonRedPacketActivity$4.
+     * which reopens this dialog with the chosen code; tv_ok goes to ConfirmPayListener.
      */
     private void showPayDialog(Context context, String price, final String payType) {
         final Dialog dialog = new Dialog(context, R.style.dialog);
@@ -235,7 +235,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
                 dialog.dismiss();
             }
         });
-        view.findViewById(R.id.tv_ok).setOnClickListener(new PersonRedPacketActivity$4(this, dialog, payType, price));
+        view.findViewById(R.id.tv_ok).setOnClickListener(new ConfirmPayListener(this, dialog, payType, price));
 
         view.findViewById(R.id.ll_type).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,13 +475,13 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
      * Pay button of the pay sheet. Balance ("127") opens the pay password dialog; Alipay ("1") and
      * WeChat ("2") ask the server for an order, which AlipayLauncher hands on.
      */
-    class PersonRedPacketActivity$4 implements View.OnClickListener {
+    class ConfirmPayListener implements View.OnClickListener {
         final PersonRedPacketActivity activity;
         final Dialog dialog;
         final String payType;
         final String price;
 
-        PersonRedPacketActivity$4(PersonRedPacketActivity activity, Dialog dialog, String payType, String price) {
+        ConfirmPayListener(PersonRedPacketActivity activity, Dialog dialog, String payType, String price) {
             this.activity = activity;
             this.dialog = dialog;
             this.payType = payType;
@@ -521,9 +521,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     class DismissClickListener implements View.OnClickListener {
-        final PersonRedPacketActivity$4 outer;
+        final ConfirmPayListener outer;
         final  AlertDialog dialog;
-        DismissClickListener(PersonRedPacketActivity$4 outer, AlertDialog dialog) {
+        DismissClickListener(ConfirmPayListener outer, AlertDialog dialog) {
             this.outer = outer;
             this.dialog = dialog;
         }
@@ -541,11 +541,11 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
      * Sends the packet once all password cells are filled.
      */
     class PasswordInputListener implements GridPasswordView.OnPasswordChangedListener {
-        final PersonRedPacketActivity$4 outer;
+        final ConfirmPayListener outer;
         final GridPasswordView pswView;
         final AlertDialog dialog;
 
-        PasswordInputListener(PersonRedPacketActivity$4 outer, GridPasswordView pswView, AlertDialog dialog) {
+        PasswordInputListener(ConfirmPayListener outer, GridPasswordView pswView, AlertDialog dialog) {
             this.outer = outer;
             this.pswView = pswView;
             this.dialog = dialog;
@@ -673,9 +673,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     class ShowKeyboardRunnable implements Runnable {
-        final PersonRedPacketActivity$4 outer;
+        final ConfirmPayListener outer;
         final GridPasswordView pswView;
-        ShowKeyboardRunnable(PersonRedPacketActivity$4 outer, GridPasswordView pswView) {
+        ShowKeyboardRunnable(ConfirmPayListener outer, GridPasswordView pswView) {
             this.outer = outer;
             this.pswView = pswView;
         }
@@ -697,9 +697,9 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
      * Alipay its order string on a worker thread (PayRunnable).
      */
     class AlipayLauncher extends StringCallback {
-        final PersonRedPacketActivity$4 outer;
+        final ConfirmPayListener outer;
 
-        AlipayLauncher(PersonRedPacketActivity$4 outer) {
+        AlipayLauncher(ConfirmPayListener outer) {
             this.outer = outer;
         }
 
