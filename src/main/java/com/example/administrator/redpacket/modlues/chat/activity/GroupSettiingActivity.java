@@ -16,7 +16,6 @@ import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseActivity;
 import com.example.administrator.redpacket.modlues.chat.adapter.GroupSettingAdapter;
 import com.example.administrator.redpacket.modlues.chat.bean.GetMember;
-import com.example.administrator.redpacket.modlues.chat.bean.MemberBean;
 import com.example.administrator.redpacket.modlues.near.PostCardContentActivity;
 import com.example.administrator.redpacket.util.LogUtil;
 import com.example.administrator.redpacket.util.StatusBarCompat;
@@ -284,7 +283,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             public void onItemClick(View view, List data, int position) {
                                 if (position < data.size()) {
                                     Intent intent = new Intent(GroupSettiingActivity.this, PostCardContentActivity.class);
-                                    intent.putExtra("uid", ((MemberBean) getMember.getData().getLists().get(position)).getUid());
+                                    intent.putExtra("uid", getMember.getData().getLists().get(position).getUid());
                                     startActivity(intent);
                                 } else if (position == data.size()) {
                                     Intent intent = new Intent(GroupSettiingActivity.this, MyFriendActivity.class);
