@@ -110,7 +110,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void loadData() {
-		PostRequest request = (PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:member", new boolean[0])
 				.params("act", "account", new boolean[0]);
 		request.execute(new StringCallback() {
@@ -137,7 +137,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		});
-		PostRequest request2 = (PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request2 = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:bankCard", new boolean[0])
 				.params("act", "lists", new boolean[0]);
 		request2.execute(new StringCallback() {

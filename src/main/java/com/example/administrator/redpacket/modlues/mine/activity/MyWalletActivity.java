@@ -81,7 +81,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void loadData() {
-		PostRequest request = (PostRequest) OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:member", new boolean[0])
 				.params("act", "userMoney", new boolean[0]);
 		request.execute(new StringCallback() {
