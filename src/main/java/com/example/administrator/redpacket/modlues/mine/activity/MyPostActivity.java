@@ -257,7 +257,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initRefreshAndFooter() {
-        listFooter = (View) LayoutInflater.from(this).inflate(R.layout.first_listview_footer, listView, false);
+        listFooter = LayoutInflater.from(this).inflate(R.layout.first_listview_footer, listView, false);
         tvLoadMore = (TextView) listFooter.findViewById(R.id.footer_load_more);
         llJustLoad = (LinearLayout) listFooter.findViewById(R.id.footer_just_load);
     }
