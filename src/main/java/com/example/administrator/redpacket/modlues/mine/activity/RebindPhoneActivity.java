@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class RebindPhoneActivity extends BaseActivity implements View.OnClickListener{
 
-    public String TAG = "BindPhoneActivity";
+    public String TAG = "RebindPhoneActivity";
 
     EditText etPhone;
     EditText etCode;
