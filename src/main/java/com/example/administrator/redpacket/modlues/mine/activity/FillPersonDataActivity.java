@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class FillPersonDataActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
 
-    private String TAG = "PersonalDataActivity";
+    private String TAG = "FillPersonDataActivity";
 
     private ImageView ivBack;
     private TextView tvSubmit;
