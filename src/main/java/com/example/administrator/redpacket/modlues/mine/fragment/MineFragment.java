@@ -678,7 +678,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
 
                 LogUtil.e(TAG, "状态为空");
             }
-        } else if (requestCode == SET_REQUEST_CODE && resultCode == 13) {
+        } else if (requestCode == SET_REQUEST_CODE && resultCode == SettingActivity.RESULT_EXIT_LOGIN) {
             //在设置界面退出登录
             exitLogin();
         } else if (requestCode == MSG_REQUEST_CODE) {
