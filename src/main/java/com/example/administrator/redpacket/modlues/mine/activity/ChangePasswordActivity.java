@@ -198,10 +198,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestExit() {
-        GetRequest postRequest= OkGo.<String>get("http://app.redpacket.example/plugin.php?id=api:loginout")
+        GetRequest getRequest= OkGo.<String>get("http://app.redpacket.example/plugin.php?id=api:loginout")
                 .tag(this);
 
-        postRequest.execute(new StringCallback() {
+        getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String str=StringUtil.decode(s);
