@@ -117,8 +117,8 @@ public class BonusDetailActivity extends BaseActivity implements View.OnClickLis
                 String json = StringUtil.decode(s);
                 LogUtil.i("tag", json);
                 Gson gson = new Gson();
-                GetBonusDetail getInvitePersoon = gson.fromJson(json, GetBonusDetail.class);
-                List<GetBonusDetail.BonusDetail> data = getInvitePersoon.getData();
+                GetBonusDetail getBonusDetail = gson.fromJson(json, GetBonusDetail.class);
+                List<GetBonusDetail.BonusDetail> data = getBonusDetail.getData();
                 if (data == null) {
                     data = new ArrayList<GetBonusDetail.BonusDetail>();
                 }
