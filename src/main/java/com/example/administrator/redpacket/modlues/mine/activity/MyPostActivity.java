@@ -139,7 +139,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
                 helper.setText(R.id.tv_comment, list.get(position).getPinglun());
                 helper.setText(R.id.tv_collect, list.get(position).getFavtimes());
                 ImageView iv_pic = (ImageView) helper.getView(R.id.iv_pic);
-                String num = list.get(position).getAttachment();
+                String attachment = list.get(position).getAttachment();
                 String data = list.get(position).getAttachments();
                 final String number = list.get(position).getTukushulian();
                 int n = Integer.parseInt(number);
@@ -177,9 +177,9 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
                     });
                 } else {
                     gridView.setVisibility(View.GONE);
-                    if (num != null && !num.equals("")) {
+                    if (attachment != null && !attachment.equals("")) {
                         iv_pic.setVisibility(View.VISIBLE);
-                        Glide.with(MyPostActivity.this).load(num).into(iv_pic);
+                        Glide.with(MyPostActivity.this).load(attachment).into(iv_pic);
                     } else {
                         iv_pic.setVisibility(View.GONE);
                     }
