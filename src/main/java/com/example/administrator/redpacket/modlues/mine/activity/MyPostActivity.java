@@ -148,7 +148,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
                 gridView.setPressed(false);
                 gridView.setEnabled(false);
                 if (n >= 3) {
-                    final String[] zz = data.split(",");
+                    final String[] images = data.split(",");
                     iv_pic.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
                     gridView.setAdapter(new BaseAdapter() {
@@ -171,7 +171,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = LayoutInflater.from(MyPostActivity.this).inflate(R.layout.image_gv_item, null);
                             ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
-                            Glide.with(MyPostActivity.this).load(zz[position]).into(imageView);
+                            Glide.with(MyPostActivity.this).load(images[position]).into(imageView);
                             return view;
                         }
                     });
