@@ -229,12 +229,12 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             sp.edit().putStringSet("history", set).commit();
             mHistoryAdapter.notifyDataSetChanged();
         }
-        GetRequest params = (GetRequest) ((GetRequest) OkGo.get("http://api.example/plugin.php")
+        GetRequest params = OkGo.get("http://api.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
                 .params("a", "nearLists")
                 .params("lng", App.mLongitude)
-                .params("lat", App.mLatitude))
+                .params("lat", App.mLatitude)
                 .params("page", nearPage + "");
         // cateid and keyword are sent only when non-empty. An empty search lists all nearby cards.
         if (!TextUtils.isEmpty(cid)) {

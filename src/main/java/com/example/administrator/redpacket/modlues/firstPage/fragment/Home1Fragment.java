@@ -1501,13 +1501,13 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         sp.edit().putStringSet("history", set).commit();
         mHistoryAdapter.notifyDataSetChanged();
 
-        GetRequest params = (GetRequest) ((GetRequest) (OkGo.<String>get("http://app.example/plugin.php")
+        GetRequest params = OkGo.<String>get("http://app.example/plugin.php")
             .params("id", "api:newapi")
             .params("c", "hpcard")
             .params("a", "nearLists")
             .params("lng", App.mLongitude)
-            .params("lat", App.mLatitude))
-                .params("keyword", et_search.getText().toString()))
+            .params("lat", App.mLatitude)
+                .params("keyword", et_search.getText().toString())
                 .params("page", nearPage + "");
 
         if (!TextUtils.isEmpty(requestDistanceID))
