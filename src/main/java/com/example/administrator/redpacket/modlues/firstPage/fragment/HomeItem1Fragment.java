@@ -226,10 +226,10 @@ public class HomeItem1Fragment extends BaseFragment {
                                     flaseView.setTranslationY(0);
                                     // This is a horizontal sweep across the screen. On a 1080 px
                                     // wide screen it runs from -432 to 540.
-                                    ObjectAnimator searchScale = new ObjectAnimator().ofFloat(flaseView, "translationX",
+                                    ObjectAnimator searchScale = ObjectAnimator.ofFloat(flaseView, "translationX",
                                             new float[]{-DeviceUtils.getScreenWdith() * 0.4f, DeviceUtils.getScreenWdith() * 0.5f});
 
-                                    ObjectAnimator moveToTop = new ObjectAnimator().ofFloat(flaseView, "translationY",
+                                    ObjectAnimator moveToTop = ObjectAnimator.ofFloat(flaseView, "translationY",
                                             new float[]{0f, -DeviceUtils.dip2px(390)});
 
                                     // Shrinks to 10% of the width and 30% of the height around the
@@ -243,10 +243,10 @@ public class HomeItem1Fragment extends BaseFragment {
                                     final AnimatorSet animatorSet = new AnimatorSet();
                                     animatorSet.playTogether(searchScale, moveToTop, ra);
                                     animatorSet.setDuration(1000);
-                                    ObjectAnimator zoomOut3 = new ObjectAnimator().ofFloat(flaseView, "translationX",
+                                    ObjectAnimator zoomOut3 = ObjectAnimator.ofFloat(flaseView, "translationX",
                                             new float[]{-DeviceUtils.getScreenWdith() * 0.5f, -DeviceUtils.getScreenWdith() * 0.5f});
 
-                                    ObjectAnimator zoomOut4 = new ObjectAnimator().ofFloat(flaseView, "translationY",
+                                    ObjectAnimator zoomOut4 = ObjectAnimator.ofFloat(flaseView, "translationY",
                                             new float[]{0f, -flaseView.getHeight() * 0.5f});
                                     final AnimatorSet animatorSet1 = new AnimatorSet();
                                     // Top-left pivot during the shrink, so the view collapses
