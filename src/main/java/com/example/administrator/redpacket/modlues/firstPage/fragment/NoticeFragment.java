@@ -44,7 +44,7 @@ public class NoticeFragment extends BaseFragment {
 
     private List<SectionItemInfo.DataBean> list;
     private CommonAdapter<SectionItemInfo.DataBean> adapter;
-    private String TAG = "SectionItemFragment";
+    private String TAG = "NoticeFragment";
     /**
      * Page number sent to the server, starting at 1. Pull-down resets it and pull-up advances it
      * by one.
