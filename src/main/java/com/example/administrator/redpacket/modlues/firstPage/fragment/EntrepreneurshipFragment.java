@@ -47,7 +47,7 @@ public class EntrepreneurshipFragment extends BaseFragment {
     private TextView tvLoadMore;
     private LinearLayout llGroup;
     private String fid;
-    private String TAG = "InformationFragment";
+    private String TAG = "EntrepreneurshipFragment";
     private LinearLayout llJustLoad;
 
     @Override
