@@ -58,7 +58,7 @@ public class PostListFragment extends BaseFragment {
     private LinearLayout llJustLoad, llGroup;
     private TextView tvLoadMore;
 
-    private String TAG = "InformationFragment";
+    private String TAG = "PostListFragment";
 
 
     private static final int TOTAL_COUNTER = 10;
