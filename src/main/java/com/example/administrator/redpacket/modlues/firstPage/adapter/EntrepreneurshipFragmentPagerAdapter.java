@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class EntrepreneurshipFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private String TAG = "FirstFragmentPagerAdapter";
+    private String TAG = "EntrepreneurshipFragmentPagerAdapter";
 
     private List<GetEntrepreneurship.TradeBean> tabList;
 

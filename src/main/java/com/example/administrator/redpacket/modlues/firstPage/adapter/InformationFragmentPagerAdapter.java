@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class InformationFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private String TAG = "FirstFragmentPagerAdapter";
+    private String TAG = "InformationFragmentPagerAdapter";
 
     private List<GetInformationBean.InformationBean> tabList;
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PostListFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private String TAG = "FirstFragmentPagerAdapter";
+    private String TAG = "PostListFragmentPagerAdapter";
 
     private List<GetInformationBean.InformationBean> tabList;
 
