@@ -61,6 +61,7 @@ import com.se7en.utils.SystemUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 
 import dmax.dialog.SpotsDialog;
@@ -782,13 +783,13 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
      */
     private void showBanner(List<String> imageList) {
         if (imageList != null) {
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置图片加载器
             banner.setImageLoader(new GlideImageLoder());
             banner.setImages(imageList);
             banner.isAutoPlay(true);
             banner.setDelayTime(2000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             //banner设置方法全部调用完毕时最后调用
             banner.start();
         }
