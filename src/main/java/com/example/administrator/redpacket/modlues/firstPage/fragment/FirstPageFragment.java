@@ -107,7 +107,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
     ViewFlipper mViewFlipper;
     ImageView ivWeather;
     TextView tvWeatherDegree;
-    TextView getTvWeatherStatu;
+    TextView tvWeatherStatu;
     RelativeLayout rlWeather;
     private List<String> id;
     View statuesBar;
@@ -152,7 +152,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
 
         ivWeather = (ImageView) view.findViewById(R.id.iv_weather);
         tvWeatherDegree = (TextView) view.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
         rlWeather = (RelativeLayout) view.findViewById(R.id.rl_weather);
         topbar = view.findViewById(R.id.topbar);
         search = view.findViewById(R.id.search);
@@ -488,7 +488,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                                         public void run() {
                                             Glide.with(getActivity()).load(weatherBean.getData().getImg()).into(ivWeather);
                                             tvWeatherDegree.setText(weatherBean.getData().getTemplow() + "~" + weatherBean.getData().getTemphigh() + "℃");
-                                            getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                            tvWeatherStatu.setText(weatherBean.getData().getWeather());
                                             // From here on, WeatherActivity receives the server's
                                             // city ID instead of the default "3".
                                             cityId = weatherBean.getData().getCityid();
@@ -532,7 +532,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                                                 public void run() {
                                                     Glide.with(getActivity()).load(weatherBean.getData().getImg()).into(ivWeather);
                                                     tvWeatherDegree.setText(weatherBean.getData().getTemplow() + "~" + weatherBean.getData().getTemphigh() + "℃");
-                                                    getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                                    tvWeatherStatu.setText(weatherBean.getData().getWeather());
                                                     cityId = weatherBean.getData().getCityid();
                                                 }
                                             });
@@ -605,7 +605,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                                 public void run() {
                                     Glide.with(getActivity()).load(weatherBean.getData().getImg()).into(ivWeather);
                                     tvWeatherDegree.setText(weatherBean.getData().getTemplow() + "~" + weatherBean.getData().getTemphigh() + "℃");
-                                    getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                    tvWeatherStatu.setText(weatherBean.getData().getWeather());
                                     cityId = weatherBean.getData().getCityid();
                                 }
                             });

@@ -97,7 +97,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     LinearLayout ll_hot_word1;
     LinearLayout ll_search;
     LinearLayout ll_search_result, ll_search_1;
-    TextView getTvWeatherStatu;
+    TextView tvWeatherStatu;
     TextView tvWeatherDegree;
     ImageView ivWeather;
     EditText et_search;
@@ -216,7 +216,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         ll_search_result = view.findViewById(R.id.ll_search_result);
         ivWeather = view.findViewById(R.id.iv_weather);
         tvWeatherDegree = view.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu = view.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu = view.findViewById(R.id.tv_weather_statu);
         rlWeather = view.findViewById(R.id.rl_weather);
         lvHistory = view.findViewById(R.id.lv_history);
 
@@ -1425,7 +1425,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                                 public void run() {
                                     Glide.with(getActivity()).load(weatherBean.getData().getImg()).into(ivWeather);
                                     tvWeatherDegree.setText(weatherBean.getData().getTemplow() + "~" + weatherBean.getData().getTemphigh() + "℃");
-                                    getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                    tvWeatherStatu.setText(weatherBean.getData().getWeather());
                                     cityId = weatherBean.getData().getCityid();
                                 }
                             });

@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     ImageView ivWeather;
     TextView tvWeatherDegree;//天气度数
-    TextView getTvWeatherStatu;//天气状态
+    TextView tvWeatherStatu;//天气状态
     RelativeLayout rlWeather;
 
     TextView tvMessageNumber;//通知数量
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mViewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
         ivWeather = (ImageView) view.findViewById(R.id.iv_weather);
         tvWeatherDegree = (TextView) view.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
         rlWeather = (RelativeLayout) view.findViewById(R.id.rl_weather);
 
         tvMessageNumber = (TextView) view.findViewById(R.id.tv_message_number);
@@ -717,7 +717,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                         try {
                                             Glide.with(getContext()).load(weatherBean.getData().getImg()).into(ivWeather);
                                             tvWeatherDegree.setText(weatherBean.getData().getTemplow() + "~" + weatherBean.getData().getTemphigh() + "℃");
-                                            getTvWeatherStatu.setText(weatherBean.getData().getWeather());
+                                            tvWeatherStatu.setText(weatherBean.getData().getWeather());
 
                                             cityId=weatherBean.getData().getCityid();
 

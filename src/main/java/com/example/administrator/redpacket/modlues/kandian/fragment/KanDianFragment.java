@@ -54,7 +54,7 @@ public class KanDianFragment extends BaseFragment implements View.OnClickListene
     private ViewFlipper mViewFlipper;
     ImageView ivWeather;
     TextView tvWeatherDegree;
-    TextView getTvWeatherStatu;
+    TextView tvWeatherStatu;
     RelativeLayout rlWeather;
     String cityId = "3";
 
@@ -84,7 +84,7 @@ public class KanDianFragment extends BaseFragment implements View.OnClickListene
         mViewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
         ivWeather = (ImageView) view.findViewById(R.id.iv_weather);
         tvWeatherDegree = (TextView) view.findViewById(R.id.tv_weather_degree);
-        getTvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
+        tvWeatherStatu = (TextView) view.findViewById(R.id.tv_weather_statu);
         rlWeather = (RelativeLayout) view.findViewById(R.id.rl_weather);
     }
 
