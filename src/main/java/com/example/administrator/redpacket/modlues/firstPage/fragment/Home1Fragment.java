@@ -202,7 +202,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         ptr_near = view.findViewById(R.id.ptr_near);
         // ViewPager
         mViewPager = view.findViewById(R.id.view_pager);
-        mViewPager.setAdapter(new MyViewPager(getChildFragmentManager()));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         // TabLayout
         mTabLayout = view.findViewById(R.id.tab_layout);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -326,8 +326,8 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    public class MyViewPager extends FragmentPagerAdapter {
-        public MyViewPager(FragmentManager fm) {
+    public class MyPagerAdapter extends FragmentPagerAdapter {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
