@@ -945,7 +945,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     public List<String> GetCityId(String selectarg) {
-        List<String> name1 = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         SQLiteDatabase db = getActivity().openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
         String selection = "pid=?";
         String[] selectionArgs = {selectarg};
@@ -954,11 +954,11 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
             String _id = cursor.getString(cursor.getColumnIndex("id"));
             String name = cursor.getString(cursor.getColumnIndex("area_name"));
             LogUtil.d("tag", "_id : " + _id + " , name : " + name);
-            name1.add(_id);
+            ids.add(_id);
         }
         cursor.close();
         db.close();
-        return name1;
+        return ids;
     }
 
     public class ProvinceAdapter extends BaseAdapter {
