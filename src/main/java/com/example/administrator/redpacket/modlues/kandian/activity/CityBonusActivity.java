@@ -136,8 +136,8 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
                         String body = StringUtil.decode(s);
                         LogUtil.i("tag", body);
                         Gson gson = new Gson();
-                        GetCityBonus getInvitePersoon = gson.fromJson(body, GetCityBonus.class);
-                        List<GetCityBonus.ListBean> data = getInvitePersoon.getData().getList();
+                        GetCityBonus getCityBonus = gson.fromJson(body, GetCityBonus.class);
+                        List<GetCityBonus.ListBean> data = getCityBonus.getData().getList();
                         // Appended before the page check; on a refresh the list was already
                         // emptied by the refresh handler.
                         mList.addAll(data);
