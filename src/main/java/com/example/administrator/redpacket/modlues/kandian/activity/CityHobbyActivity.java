@@ -582,8 +582,8 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.e("tag", "onSuccess6: " + json);
 
                         Gson gson = new Gson();
-                        GetAdRecommendBean getNotice2 = gson.fromJson(json, GetAdRecommendBean.class);
-                        mList.addAll(getNotice2.getData());
+                        GetAdRecommendBean getAdRecommendBean = gson.fromJson(json, GetAdRecommendBean.class);
+                        mList.addAll(getAdRecommendBean.getData());
                         adapter.notifyDataSetChanged();
                         adapter.loadMoreComplete();
                     }
