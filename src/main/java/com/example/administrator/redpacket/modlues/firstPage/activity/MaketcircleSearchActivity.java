@@ -139,7 +139,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
                 if (position == historyList.size()) {
                     // The last row clears the memory list and the stored set together, so they
                     // stay in step.
-                    SharedPreferences sp = getSharedPreferences("config", 0);
+                    SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
                     // Edit a copy. The set returned by getStringSet must not be changed by the
                     // caller, and writing back that same instance may not be saved.
                     Set<String> set = new HashSet<String>(sp.getStringSet("history", new HashSet<String>()));
@@ -202,7 +202,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             }
         });
         lvHistory.setAdapter(mHistoryAdapter);
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         Set<String> set = sp.getStringSet("history", new HashSet<String>());
         // History comes from a HashSet, so rows appear in no particular order rather than by
         // recency.
@@ -220,7 +220,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
         KeyBoardUtils.closeKeybord(etSearch, this);
         String keyword = etSearch.getText().toString();
         if (!TextUtils.isEmpty(etSearch.getText().toString())) {
-            SharedPreferences sp = getSharedPreferences("config", 0);
+            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
             Set<String> set = new HashSet<String>(sp.getStringSet("history", new HashSet<String>()));
             // Adding to a Set drops repeats, so searching the same word twice keeps one entry.
             set.add(etSearch.getText().toString());
