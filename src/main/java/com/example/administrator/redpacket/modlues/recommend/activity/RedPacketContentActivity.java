@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class RedPacketContentActivity extends BaseActivity implements View.OnClickListener {
 
-    public static String TAG = "PersonActivity";
+    public static String TAG = "RedPacketContentActivity";
     public static String UID = "UID";
     AppBarLayout appBarLayout;
     ViewPager mViewPager;
