@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RedPacketContent1Activity extends BaseActivity implements View.OnClickListener {
-    public static String TAG = "PersonActivity";
+    public static String TAG = "RedPacketContent1Activity";
     ImageView ivBack;
 
     LinearLayout llFriendBox;
