@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                 // actionId 0 is IME_NULL and 3 is IME_ACTION_SEARCH. The key event may be null, as
                 // it is for the soft keyboard's search action. The keyword is trimmed before
                 // it is passed on.
-                if (actionId == 0 || actionId == 3) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     handled = true;
                     LogUtil.i(et_search.getText().toString().trim());
                     Intent i = new Intent(getActivity(), NearPostCardActivity.class);
