@@ -262,8 +262,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
 
 
                                     Gson gson = new Gson();
-                                    GetMapCard getMapRedPacketBean = gson.fromJson(s, GetMapCard.class);
-                                    data = getMapRedPacketBean.getData();
+                                    GetMapCard getMapCard = gson.fromJson(s, GetMapCard.class);
+                                    data = getMapCard.getData();
                                     if (mThread != null && mThread.isAlive()) {
                                         mThread.interrupt();
                                     }
@@ -588,7 +588,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
 
 
                                     Gson gson = new Gson();
-                                    final GetMapCard getMapRedPacketBean = gson.fromJson(s, GetMapCard.class);
+                                    final GetMapCard getMapCard = gson.fromJson(s, GetMapCard.class);
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -596,7 +596,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                             // The "push" result replaces all bottom cards.
                                             // timeDown then starts the auto-scroll, or keeps the
                                             // timer that is already running.
-                                            bottomData.addAll(getMapRedPacketBean.getData());
+                                            bottomData.addAll(getMapCard.getData());
                                             myViewPager.notifyDataSetChanged();
                                             viewPager.setAdapter(myViewPager);
                                             if (bottomData.size() > 1) {
