@@ -130,8 +130,8 @@ public class NationPostCardActivity extends BaseActivity {
                         }
                         try {
                             Gson gson = new Gson();
-                            GetMapRedPacketBean getNearCard = gson.fromJson(result, GetMapRedPacketBean.class);
-                            List<GetMapRedPacketBean.MapRedPacketBean> data = getNearCard.getData();
+                            GetMapRedPacketBean getMapRedPacketBean = gson.fromJson(result, GetMapRedPacketBean.class);
+                            List<GetMapRedPacketBean.MapRedPacketBean> data = getMapRedPacketBean.getData();
                             // Only the first page stops the pull-to-refresh indicator and replaces
                             // the list. Later pages append.
                             if (requestPage == 1) {
