@@ -136,13 +136,13 @@ public class MoreFragment extends BaseFragment {
                                     s = StringUtil.decode(s);
                                     LogUtil.e("tag", "onResponse: " + s);
                                     Gson gson = new Gson();
-                                    More1ItemInfo more1Info = gson.fromJson(s, More1ItemInfo.class);
+                                    More1ItemInfo more1ItemInfo = gson.fromJson(s, More1ItemInfo.class);
                                     if (clicked != lastPostion) {
                                         return;
                                     }
                                     typesData.clear();
                                     titlePostion = -1;// 这一组没有“未关注的版块”一行
-                                    typesData.addAll(more1Info.getData());
+                                    typesData.addAll(more1ItemInfo.getData());
                                     typesRecycleAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
