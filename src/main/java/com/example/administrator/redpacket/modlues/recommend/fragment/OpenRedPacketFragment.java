@@ -158,11 +158,11 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                             final String uid= data.getString("uid");
                             final String nickname= data.getString("nickname");
                             String puzzle= data.getString("puzzle");
-                            final Dialog mCameraDialog = new Dialog(getActivity(), R.style.ThemeRedPacketDialog);
+                            final Dialog dialog = new Dialog(getActivity(), R.style.ThemeRedPacketDialog);
                             //不能通过触摸窗口外部使之消失
-                            mCameraDialog.setCanceledOnTouchOutside(false);
+                            dialog.setCanceledOnTouchOutside(false);
                             final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_red_packet, null);
-                            mCameraDialog.setContentView(view);
+                            dialog.setContentView(view);
                             final TextView mBtnOpen = (TextView) view.findViewById(R.id.tv_open);
                             final TextView mBtnHead = (TextView) view.findViewById(R.id.tv_head);
                             mBtnHead.setText(username);
@@ -181,8 +181,8 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                             view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (mCameraDialog.isShowing()) {
-                                        mCameraDialog.dismiss();
+                                    if (dialog.isShowing()) {
+                                        dialog.dismiss();
                                     }
                                 }
                             });
@@ -226,7 +226,7 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                                                 }else{
                                                     ToastUtil.showToast(getActivity(),errmsg);
                                                 }
-                                                mCameraDialog.dismiss();
+                                                dialog.dismiss();
                                                 getActivity().finish();
 
                                             } catch (Exception e) {
@@ -244,8 +244,8 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                                 }
                             });
 
-                            mCameraDialog.show();
-                            Window mWindow = mCameraDialog.getWindow();
+                            dialog.show();
+                            Window mWindow = dialog.getWindow();
                             WindowManager.LayoutParams mParams = mWindow.getAttributes();
                             mParams.height = (int) (DeviceUtils.getScreenHeight() * 0.6);
                             mParams.width = (int) (DeviceUtils.getScreenWdith() * 0.8);
