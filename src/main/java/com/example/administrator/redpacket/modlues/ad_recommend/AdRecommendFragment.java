@@ -182,10 +182,10 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                         String json1 = StringUtil.decode(s);
                         LogUtil.e("tag", "onSuccess6: " + json1);
                         Gson gson = new Gson();
-                        GetAdRecommendBean getNotice2 = gson.fromJson(json1, GetAdRecommendBean.class);
-                        mList.addAll(getNotice2.getData());
+                        GetAdRecommendBean getAdRecommendBean = gson.fromJson(json1, GetAdRecommendBean.class);
+                        mList.addAll(getAdRecommendBean.getData());
                         adapter.notifyDataSetChanged();
-                        if (getNotice2.getData().size() < 10) {
+                        if (getAdRecommendBean.getData().size() < 10) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
