@@ -80,7 +80,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     RelativeLayout rlMenu;
     EditText et_search;
     ViewPager viewPager;
-    MyViewPager myViewPager;
+    MyPagerAdapter myPagerAdapter;
     List<GetMapCard.MapRedPacketBean> data;
     Thread mThread;
     LocationClient mLocClient;
@@ -538,11 +538,11 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                                         bottomData.clear();
                                                         bottomData.add(data.get(position));
 
-                                                        myViewPager.notifyDataSetChanged();
+                                                        myPagerAdapter.notifyDataSetChanged();
                                                         // Setting the adapter again after
                                                         // notifyDataSetChanged rebuilds every page instead
                                                         // of keeping pages that were already instantiated.
-                                                        viewPager.setAdapter(myViewPager);
+                                                        viewPager.setAdapter(myPagerAdapter);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -597,8 +597,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                                             // timeDown then starts the auto-scroll, or keeps the
                                             // timer that is already running.
                                             bottomData.addAll(getMapCard.getData());
-                                            myViewPager.notifyDataSetChanged();
-                                            viewPager.setAdapter(myViewPager);
+                                            myPagerAdapter.notifyDataSetChanged();
+                                            viewPager.setAdapter(myPagerAdapter);
                                             if (bottomData.size() > 1) {
                                                 // The start page is a multiple of the card count, so
                                                 // the first card is shown and there are pages to
@@ -635,8 +635,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
         // child.
         mMapView.removeViewAt(1);
 
-        myViewPager = new MyViewPager();
-        viewPager.setAdapter(myViewPager);
+        myPagerAdapter = new MyPagerAdapter();
+        viewPager.setAdapter(myPagerAdapter);
     }
 
     boolean firstLoad = true;
@@ -650,7 +650,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                 public void onTick(long millisUntilFinished) {
                     // The pager moves one page per tick and stops at the last page. When looping,
                     // that is hundreds of thousands of pages away.
-                    if (viewPager.getCurrentItem() + 1 < myViewPager.getCount()) {
+                    if (viewPager.getCurrentItem() + 1 < myPagerAdapter.getCount()) {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                     }
                 }
@@ -1054,7 +1054,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     boolean isFirstLoc = true; // 是否首次定位
     List<Marker> mMarkerList = new ArrayList<>();
 
-    public class MyViewPager extends PagerAdapter {
+    public class MyPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
