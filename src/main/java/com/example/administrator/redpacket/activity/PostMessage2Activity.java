@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class PostMessage2Activity extends TakePhotoActivity implements View.OnClickListener, View.OnTouchListener {
 
-    private String TAG = "PostMessageActivity";
+    private String TAG = "PostMessage2Activity";
     private RelativeLayout llGroup;
     private RecyclerView recyclerView;
     private TextView tvBack;
