@@ -51,7 +51,7 @@ public class BannerViewPager extends ViewPager implements View.OnTouchListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        handler.removeMessages(17);
+        handler.removeMessages(SCROLL_MSG);
     }
 
     /**
