@@ -12,14 +12,14 @@ import java.io.File;
  * 打开系统安装界面安装下载好的 apk
  */
 public class AutoInstall {
-    private static String mUrl;
+    private static String mPath;
 
-    public static void setPath(String url) {
-        mUrl = url;
+    public static void setPath(String path) {
+        mPath = path;
     }
 
     public static void install(Context context) {
-        File apk = new File(mUrl);
+        File apk = new File(mPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
