@@ -426,9 +426,9 @@ public class FindFragment extends BaseFragment {
                 // The request is tagged with the bridge object.
                 GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:redpaper", new boolean[0])
-                        .params("act", "info", new boolean[0])
-                        .params("rpid", rpid, new boolean[0])
+                        .params("id", "api:redpaper")
+                        .params("act", "info")
+                        .params("rpid", rpid)
 
                 ;
 

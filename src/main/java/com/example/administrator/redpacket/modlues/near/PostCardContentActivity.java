@@ -636,8 +636,8 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                                 ToastUtil.showToast(PostCardContentActivity.this, "自己不能关注自己");
                             } else if (!isFocus) {
                                 OkGo.post("http://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
-                                        .params("act", "add", new boolean[0]).params("fuid", uid, new boolean[0])
-                                        .params("special", "0", new boolean[0]).execute(new StringCallback() {
+                                        .params("act", "add").params("fuid", uid)
+                                        .params("special", "0").execute(new StringCallback() {
 
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
@@ -673,7 +673,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                                 });
                             } else {
                                 OkGo.post("http://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
-                                        .params("act", "del", new boolean[0]).params("fuid", uid, new boolean[0]).execute(new StringCallback() {
+                                        .params("act", "del").params("fuid", uid).execute(new StringCallback() {
 
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {

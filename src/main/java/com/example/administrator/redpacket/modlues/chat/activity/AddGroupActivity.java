@@ -84,10 +84,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(etPassword.getText().toString())){
             OkGo.<String>post("http://app.server.example/plugin.php")
                     .tag(this)
-                    .params("id","api:qun_friend_request",new boolean[0])
-                    .params("act","add",new boolean[0])
-                    .params("qid",groupNumeber,new boolean[0])
-                    .params("msg",etMessage.getText().toString(),new boolean[0])
+                    .params("id","api:qun_friend_request")
+                    .params("act","add")
+                    .params("qid",groupNumeber)
+                    .params("msg",etMessage.getText().toString())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
@@ -121,10 +121,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         }else {
             OkGo.<String>post("http://app.server.example/plugin.php")
                     .tag(this)
-                    .params("id","api:qun",new boolean[0])
-                    .params("act","accede_pwd",new boolean[0])
-                    .params("qid",groupNumeber,new boolean[0])
-                    .params("password",etPassword.getText().toString(),new boolean[0])
+                    .params("id","api:qun")
+                    .params("act","accede_pwd")
+                    .params("qid",groupNumeber)
+                    .params("password",etPassword.getText().toString())
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

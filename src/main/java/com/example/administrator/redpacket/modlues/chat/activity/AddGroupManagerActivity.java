@@ -117,9 +117,9 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
 
         OkGo.<String>post("http://app.server.example/plugin.php")
                 .tag(this)
-                .params("id", "api:qun", new boolean[0])
-                .params("act", "members", new boolean[0])
-                .params("qid", qid, new boolean[0])
+                .params("id", "api:qun")
+                .params("act", "members")
+                .params("qid", qid)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -160,11 +160,11 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
 
                                                 OkGo.<String>post("http://app.server.example/plugin.php")
                                                         .tag(AddGroupManagerActivity.this)
-                                                        .params("id", "api:qun", new boolean[0])
-                                                        .params("act", "setRole", new boolean[0])
-                                                        .params("qid", qid, new boolean[0])
-                                                        .params("qun_uid", list.get(position).getUid(), new boolean[0])
-                                                        .params("role", "1", new boolean[0])
+                                                        .params("id", "api:qun")
+                                                        .params("act", "setRole")
+                                                        .params("qid", qid)
+                                                        .params("qun_uid", list.get(position).getUid())
+                                                        .params("role", "1")
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onSuccess(String s, Call call, Response response) {

@@ -114,10 +114,10 @@ public class AddPersonActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.tv_commit:
                 OkGo.<String>post("http://app.server.example/plugin.php?id=api:friends")
-                        .params("act","add",new boolean[0])
-                        .params("touid",getIntent().getStringExtra(UID),new boolean[0])
-                        .params("gid",type,new boolean[0])
-                        .params("note",etNote.getText().toString(),new boolean[0])
+                        .params("act","add")
+                        .params("touid",getIntent().getStringExtra(UID))
+                        .params("gid",type)
+                        .params("note",etNote.getText().toString())
                         .tag(this)
                         .execute(new StringCallback() {
                             @Override

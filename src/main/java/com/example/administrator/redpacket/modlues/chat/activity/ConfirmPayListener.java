@@ -49,13 +49,13 @@ class ConfirmPayListener implements View.OnClickListener {
                 wish = activity.etMessage.getHint().toString();
             }
             PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(activity)
-                    .params("id", "api:qun", new boolean[0])
-                    .params("act", "paperSend", new boolean[0])
-                    .params("qid", activity.qid, new boolean[0])
-                    .params("amount", price, new boolean[0])
-                    .params("nums", activity.etNumber.getText().toString(), new boolean[0])
-                    .params("wish", wish, new boolean[0])
-                    .params("payway", payType, new boolean[0]);
+                    .params("id", "api:qun")
+                    .params("act", "paperSend")
+                    .params("qid", activity.qid)
+                    .params("amount", price)
+                    .params("nums", activity.etNumber.getText().toString())
+                    .params("wish", wish)
+                    .params("payway", payType);
             request.execute(new AlipayLauncher(this));
         }
     }

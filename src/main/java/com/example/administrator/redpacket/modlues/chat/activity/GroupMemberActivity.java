@@ -91,10 +91,10 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(DialogInterface dialog, int which) {
                                 PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
                                         .tag(this)
-                                        .params("id", "api:qun", new boolean[0])
-                                        .params("act", "qunDelMember", new boolean[0])
-                                        .params("qun_uid", uids, new boolean[0])
-                                        .params("qid", qid, new boolean[0]);
+                                        .params("id", "api:qun")
+                                        .params("act", "qunDelMember")
+                                        .params("qun_uid", uids)
+                                        .params("qid", qid);
                                 postRequest.execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
@@ -143,9 +143,9 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     protected void loadData() {
         PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
                 .tag(this)
-                .params("id", "api:qun", new boolean[0])
-                .params("act", "members", new boolean[0])
-                .params("qid", qid, new boolean[0]);
+                .params("id", "api:qun")
+                .params("act", "members")
+                .params("qid", qid);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -304,8 +304,8 @@ String out_trade_no;
         // Fetches the member account to show the balance and decide whether balance payment is
         // allowed.
         PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
-                .params("id", "api:member", new boolean[0])
-                .params("act", "account", new boolean[0]);
+                .params("id", "api:member")
+                .params("act", "account");
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -408,9 +408,9 @@ String out_trade_no;
         // Does nothing when there is no pending order number.
         if (!TextUtils.isEmpty(out_trade_no)) {
             GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php").tag(this)
-                    .params("id", "api:paper", new boolean[0])
-                    .params("act", "getsnrpid", new boolean[0])
-                    .params("ordersn", out_trade_no, new boolean[0]);
+                    .params("id", "api:paper")
+                    .params("act", "getsnrpid")
+                    .params("ordersn", out_trade_no);
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {

@@ -154,10 +154,10 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
             if("0".equals(type)) {
                 PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:redpaper", new boolean[0])
-                        .params("act", "paperLists", new boolean[0])
-                        .params("paper_id", getIntent().getStringExtra("paper_id"), new boolean[0])
-                        .params("page", page++, new boolean[0]);
+                        .params("id", "api:redpaper")
+                        .params("act", "paperLists")
+                        .params("paper_id", getIntent().getStringExtra("paper_id"))
+                        .params("page", page++);
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -184,10 +184,10 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
             }else{
                 PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:qun", new boolean[0])
-                        .params("act", "paperLists", new boolean[0])
-                        .params("paper_id", getIntent().getStringExtra("paper_id"), new boolean[0])
-                        .params("page", page++, new boolean[0]);
+                        .params("id", "api:qun")
+                        .params("act", "paperLists")
+                        .params("paper_id", getIntent().getStringExtra("paper_id"))
+                        .params("page", page++);
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -251,9 +251,9 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
         if("0".equals(type)) {
             GetRequest getRedPacket = OkGo.<String>get("http://app.example/plugin.php")
                     .tag(this)
-                    .params("id", "api:redpaper", new boolean[0])
-                    .params("act", "info", new boolean[0])
-                    .params("rpid", getIntent().getStringExtra("paper_id"), new boolean[0]);
+                    .params("id", "api:redpaper")
+                    .params("act", "info")
+                    .params("rpid", getIntent().getStringExtra("paper_id"));
             getRedPacket.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -289,9 +289,9 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
         }else{
             PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
                     .tag(this)
-                    .params("id", "api:qun", new boolean[0])
-                    .params("act", "paperDetail", new boolean[0])
-                    .params("paper_id", getIntent().getStringExtra("paper_id"), new boolean[0]);
+                    .params("id", "api:qun")
+                    .params("act", "paperDetail")
+                    .params("paper_id", getIntent().getStringExtra("paper_id"));
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {

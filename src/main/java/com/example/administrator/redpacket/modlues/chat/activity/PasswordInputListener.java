@@ -38,14 +38,14 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
         // Amount and count are sent exactly as typed. payway is the type code held by
         // ConfirmPayListener, and the request is tagged with the activity.
         PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(confirmPayListener.activity)
-                .params("id", "api:qun", new boolean[0])
-                .params("act", "paperSend", new boolean[0])
-                .params("qid", confirmPayListener.activity.qid, new boolean[0])
-                .params("amount", confirmPayListener.activity.etMoney.getText().toString(), new boolean[0])
-                .params("nums", confirmPayListener.activity.etNumber.getText().toString(), new boolean[0])
-                .params("paypwd", psw, new boolean[0])
-                .params("wish", wish, new boolean[0])
-                .params("payway", confirmPayListener.payType, new boolean[0]);
+                .params("id", "api:qun")
+                .params("act", "paperSend")
+                .params("qid", confirmPayListener.activity.qid)
+                .params("amount", confirmPayListener.activity.etMoney.getText().toString())
+                .params("nums", confirmPayListener.activity.etNumber.getText().toString())
+                .params("paypwd", psw)
+                .params("wish", wish)
+                .params("payway", confirmPayListener.payType);
         request.execute(new PasswordCallback(PasswordInputListener.this));
     }
 }

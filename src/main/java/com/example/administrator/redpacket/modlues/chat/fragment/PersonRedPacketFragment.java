@@ -277,9 +277,9 @@ public class PersonRedPacketFragment extends BaseFragment {
             public void redEnvelopeList(String rpid) {
                 GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php")
                         .tag(this)
-                        .params("id", 	"api:redpaper", new boolean[0])
-                        .params("act", "info", new boolean[0])
-                        .params("rpid", rpid, new boolean[0]);
+                        .params("id", 	"api:redpaper")
+                        .params("act", "info")
+                        .params("rpid", rpid);
                 request.execute(new StringCallback() {
 
                     @Override

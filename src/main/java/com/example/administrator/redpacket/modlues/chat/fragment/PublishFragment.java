@@ -104,9 +104,9 @@ public class PublishFragment extends BaseFragment implements BaseQuickAdapter.Re
         this.uid = uid;
         GetRequest mRequest = OkGo.get("http://app.redpacket.example/plugin.php?id=api:personally")
                 .tag(this)
-                .params("uid", uid, new boolean[0])
-                .params("post", "1", new boolean[0])
-                .params("page", page++ + "", new boolean[0]);
+                .params("uid", uid)
+                .params("post", "1")
+                .params("page", page++ + "");
 
         mRequest.execute(new StringCallback() {
 

@@ -57,9 +57,9 @@ public class NoticeContentActivity extends BaseActivity {
         OkGo.post("http://app.redpacket.example/plugin.php")
                 .tag(this)
 
-                .params("id", "api:notice", new boolean[0])
-                .params("act", "dateail", new boolean[0])
-                .params("nid", getIntent().getStringExtra("id"), new boolean[0])
+                .params("id", "api:notice")
+                .params("act", "dateail")
+                .params("nid", getIntent().getStringExtra("id"))
 
                 .execute(new StringCallback() {
                     @Override

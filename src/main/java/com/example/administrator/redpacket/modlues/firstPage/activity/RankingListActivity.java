@@ -154,9 +154,9 @@ public class RankingListActivity extends BaseActivity {
         OkGo.post("http://app.redpacket.example/plugin.php")
                 .tag(this)
 
-                .params("id", "api:redpaper", new boolean[0])
-                .params("act", "notice", new boolean[0])
-                .params("cateid", "1", new boolean[0])
+                .params("id", "api:redpaper")
+                .params("act", "notice")
+                .params("cateid", "1")
 
                 .execute(new StringCallback() {
                     @Override
@@ -196,9 +196,9 @@ public class RankingListActivity extends BaseActivity {
         OkGo.post("http://app.redpacket.example/plugin.php")
                 .tag(this)
 
-                .params("id", "api:redpaper", new boolean[0])
-                .params("act", "notice", new boolean[0])
-                .params("cateid", "2", new boolean[0])
+                .params("id", "api:redpaper")
+                .params("act", "notice")
+                .params("cateid", "2")
 
                 .execute(new StringCallback() {
                     @Override

@@ -232,9 +232,9 @@ public class PostListFragment extends BaseFragment {
             if (fid.equals("0")) {
                 OkGo.<String>post("http://app.forum.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:news", new boolean[0])
-                        .params("act", "lately", new boolean[0])
-                        .params("page", page + "", new boolean[0])
+                        .params("id", "api:news")
+                        .params("act", "lately")
+                        .params("page", page + "")
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -273,9 +273,9 @@ public class PostListFragment extends BaseFragment {
             } else if (fid.equals("-1")) {
                 OkGo.<String>post("http://app.forum.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:news", new boolean[0])
-                        .params("act", "newreply", new boolean[0])
-                        .params("page", page + "", new boolean[0])
+                        .params("id", "api:news")
+                        .params("act", "newreply")
+                        .params("page", page + "")
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -309,10 +309,10 @@ public class PostListFragment extends BaseFragment {
 
                 OkGo.<String>post("http://app.forum.example/plugin.php")
                         .tag(this)
-                        .params("id", "api:news", new boolean[0])
-                        .params("act", "lists", new boolean[0])
-                        .params("fid", fid, new boolean[0])
-                        .params("page", page + "", new boolean[0])
+                        .params("id", "api:news")
+                        .params("act", "lists")
+                        .params("fid", fid)
+                        .params("page", page + "")
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {

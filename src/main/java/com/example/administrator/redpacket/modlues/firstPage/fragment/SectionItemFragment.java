@@ -240,8 +240,8 @@ public class SectionItemFragment extends LazyLoadFragment {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(fid)) {
             OkGo.<String>post("http://app.forum.example/plugin.php?id=api:circlecontent")
                     .tag(this)
-                    .params(key, fid, new boolean[0])
-                    .params("page", page + "", new boolean[0])
+                    .params(key, fid)
+                    .params("page", page + "")
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

@@ -194,11 +194,11 @@ public class AdHistoryRedPacketActivity extends BaseActivity {
                         } else {
                             OkGo.get("http://app.redpacket.example/plugin.php")//
                                     .tag(this)//
-                                    .params("id", "api:redfriend", new boolean[0])
-                                    .params("act", "reply", new boolean[0])
-                                    .params("rpid", id, new boolean[0])
-                                    .params("content", content, new boolean[0])
-                                    .params("pid", uid, new boolean[0])
+                                    .params("id", "api:redfriend")
+                                    .params("act", "reply")
+                                    .params("rpid", id)
+                                    .params("content", content)
+                                    .params("pid", uid)
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {

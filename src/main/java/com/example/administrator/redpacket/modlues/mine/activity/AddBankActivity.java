@@ -75,11 +75,11 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private void submitToService() {
         OkGo.post("http://app.redpacket.example/plugin.php")//
                 .tag(this)//
-                .params("id", "api:bankCard", new boolean[0])
-                .params("act", "binding", new boolean[0])
-                .params("username", strHolder, new boolean[0])
-                .params("card", strCard, new boolean[0])
-                .params("paypwd", strPassword, new boolean[0])
+                .params("id", "api:bankCard")
+                .params("act", "binding")
+                .params("username", strHolder)
+                .params("card", strCard)
+                .params("paypwd", strPassword)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -255,12 +255,12 @@ public class ApplyCityHolderActivity extends BaseActivity {
                             @Override
                             public void onInputFinish(final String psw) {
                                 OkGo.get("http://app.cityowner.example/plugin.php")
-                                        .params("id", "api:city_owner", new boolean[0])
-                                        .params("act", "pay", new boolean[0])
-                                        .params("area_number", areaId, new boolean[0])
-                                        .params("cateid", areaType, new boolean[0])
-                                        .params("payway", payType, new boolean[0])
-                                        .params("paypwd", psw, new boolean[0])
+                                        .params("id", "api:city_owner")
+                                        .params("act", "pay")
+                                        .params("area_number", areaId)
+                                        .params("cateid", areaType)
+                                        .params("payway", payType)
+                                        .params("paypwd", psw)
                                         .execute(new StringCallback() {
 
                                             @Override
@@ -321,11 +321,11 @@ public class ApplyCityHolderActivity extends BaseActivity {
 
                 } else if ("1".equals(payType)) {
                     OkGo.get("http://app.cityowner.example/plugin.php")
-                            .params("id", "api:city_owner", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("area_number", areaId, new boolean[0])
-                            .params("cateid", areaType, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:city_owner")
+                            .params("act", "pay")
+                            .params("area_number", areaId)
+                            .params("cateid", areaType)
+                            .params("payway", payType)
                             .execute(new StringCallback() {
 
                                 @Override
@@ -371,11 +371,11 @@ public class ApplyCityHolderActivity extends BaseActivity {
                             });
                 } else if ("2".equals(payType)) {
                     OkGo.get("http://app.cityowner.example/plugin.php")
-                            .params("id", "api:city_owner", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("area_number", areaId, new boolean[0])
-                            .params("cateid", areaType, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:city_owner")
+                            .params("act", "pay")
+                            .params("area_number", areaId)
+                            .params("cateid", areaType)
+                            .params("payway", payType)
                             .execute(new StringCallback() {
 
                                 @Override
@@ -518,8 +518,8 @@ public class ApplyCityHolderActivity extends BaseActivity {
         });
 
         OkGo.post("http://app.cityowner.example/plugin.php").tag(this)
-                .params("id", "api:member", new boolean[0])
-                .params("act", "account", new boolean[0])
+                .params("id", "api:member")
+                .params("act", "account")
                 .execute(new StringCallback() {
 
                     @Override

@@ -116,10 +116,10 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                     case R.id.iv_code:
 
                         GetRequest params = OkGo.get("http://app.example/plugin.php")
-                                .params("id", "api:newapi", new boolean[0])
-                                .params("c", "correlation_code", new boolean[0])
-                                .params("a", "userCode", new boolean[0])
-                                .params("uid", mList.get(position).getUid(), new boolean[0])
+                                .params("id", "api:newapi")
+                                .params("c", "correlation_code")
+                                .params("a", "userCode")
+                                .params("uid", mList.get(position).getUid())
                                 .tag(this);
                         params.execute(new StringCallback() {
 
@@ -160,11 +160,11 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                                                 ToastUtil.showToast(BonusActivity.this,"关联码不能为空");
                                             } else {
                                                 GetRequest params = OkGo.get("http://app.example/plugin.php")
-                                                        .params("id", "api:newapi", new boolean[0])
-                                                        .params("c", "correlation_code", new boolean[0])
-                                                        .params("a", "bindUserCode", new boolean[0])
-                                                        .params("code", et_id.getText().toString(), new boolean[0])
-                                                        .params("uid", mList.get(position).getUid(), new boolean[0])
+                                                        .params("id", "api:newapi")
+                                                        .params("c", "correlation_code")
+                                                        .params("a", "bindUserCode")
+                                                        .params("code", et_id.getText().toString())
+                                                        .params("uid", mList.get(position).getUid())
                                                         .tag(this);
                                                 params.execute(new StringCallback() {
 
@@ -216,10 +216,10 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                                                         @Override
                                                         public void onClick(final DialogInterface dialogInterface, int i) {
                                                             GetRequest params = OkGo.get("http://app.example/plugin.php")
-                                                                    .params("id", "api:newapi", new boolean[0])
-                                                                    .params("c", "correlation_code", new boolean[0])
-                                                                    .params("a", "cancel", new boolean[0])
-                                                                    .params("uid", mList.get(position).getUid(), new boolean[0])
+                                                                    .params("id", "api:newapi")
+                                                                    .params("c", "correlation_code")
+                                                                    .params("a", "cancel")
+                                                                    .params("uid", mList.get(position).getUid())
                                                                     .tag(this);
                                                             params.execute(new StringCallback() {
 
@@ -340,9 +340,9 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void loadData() {
         GetRequest params = OkGo.get("http://app.example/plugin.php")
-                .params("id", "api:invite", new boolean[0])
-                .params("act", "users", new boolean[0])
-                .params("page", page + "", new boolean[0]);
+                .params("id", "api:invite")
+                .params("act", "users")
+                .params("page", page + "");
         params.execute(new StringCallback() {
 
 

@@ -105,9 +105,9 @@ public class BonusDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void loadData() {
         GetRequest params = OkGo.get("http://app.example/plugin.php")
-                .params("id", "api:invite", new boolean[0])
-                .params("act", "income_lists", new boolean[0])
-                .params("page", page + "", new boolean[0]);
+                .params("id", "api:invite")
+                .params("act", "income_lists")
+                .params("page", page + "");
         params.execute(new StringCallback() {
 
 

@@ -84,12 +84,12 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
         dialog.show();
         OkGo.<String>post("http://app.example/plugin.php")
                 .tag(this)
-                .params("id", "api:newapi", new boolean[0])
-                .params("c", "member", new boolean[0])
-                .params("a", "forgetPwd", new boolean[0])
-                .params("mobile", phone, new boolean[0])
-                .params("newpwd", password, new boolean[0])
-                .params("code", code, new boolean[0])
+                .params("id", "api:newapi")
+                .params("c", "member")
+                .params("a", "forgetPwd")
+                .params("mobile", phone)
+                .params("newpwd", password)
+                .params("code", code)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -127,11 +127,11 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
             tvGetCode.setEnabled(false);
             OkGo.<String>get("http://app.example/plugin.php")
                     .tag(this)
-                    .params("id", "api:newapi", new boolean[0])
-                    .params("c", "member", new boolean[0])
-                    .params("a", "smsCode", new boolean[0])
-                    .params("mobile", phone, new boolean[0])
-                    .params("cateid", "" + id, new boolean[0])
+                    .params("id", "api:newapi")
+                    .params("c", "member")
+                    .params("a", "smsCode")
+                    .params("mobile", phone)
+                    .params("cateid", "" + id)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

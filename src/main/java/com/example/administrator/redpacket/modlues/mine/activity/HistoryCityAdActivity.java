@@ -118,10 +118,10 @@ public class HistoryCityAdActivity extends BaseActivity {
     @Override
     protected void loadData() {
         OkGo.<String>get("http://app.example/plugin.php")
-                .params("id", "api:city_owner", new boolean[0])
-                .params("act", "overdue", new boolean[0])
-                .params("page", page + "", new boolean[0])
-                .params("keyword", etSearch.getText().toString(), new boolean[0])
+                .params("id", "api:city_owner")
+                .params("act", "overdue")
+                .params("page", page + "")
+                .params("keyword", etSearch.getText().toString())
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

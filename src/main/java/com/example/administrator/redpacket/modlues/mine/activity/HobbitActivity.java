@@ -114,9 +114,9 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void loadData() {
         OkGo.<String>get("http://app.example/plugin.php")
-                .params("id", "api:newapi", new boolean[0])
-                .params("c", "trade", new boolean[0])
-                .params("a", "lists", new boolean[0])
+                .params("id", "api:newapi")
+                .params("c", "trade")
+                .params("a", "lists")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

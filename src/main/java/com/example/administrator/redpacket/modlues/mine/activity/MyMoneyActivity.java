@@ -111,8 +111,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void loadData() {
 		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
-				.params("id", "api:member", new boolean[0])
-				.params("act", "account", new boolean[0]);
+				.params("id", "api:member")
+				.params("act", "account");
 		request.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -138,8 +138,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
 		});
 		PostRequest request2 = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
-				.params("id", "api:bankCard", new boolean[0])
-				.params("act", "lists", new boolean[0]);
+				.params("id", "api:bankCard")
+				.params("act", "lists");
 		request2.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {

@@ -212,9 +212,9 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(MyPostActivity.this);
         dialog.show();
         GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php?id=api:personally").tag(this)
-                .params("uid", UserInfo.getInstance().getUid(), new boolean[0])
-                .params("post", "1", new boolean[0])
-                .params("page", "" + page, new boolean[0]);
+                .params("uid", UserInfo.getInstance().getUid())
+                .params("post", "1")
+                .params("page", "" + page);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -82,8 +82,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void loadData() {
 		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
-				.params("id", "api:member", new boolean[0])
-				.params("act", "userMoney", new boolean[0]);
+				.params("id", "api:member")
+				.params("act", "userMoney");
 		request.execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {

@@ -119,10 +119,10 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                 if ("1".equals(payType)) {
                     OkGo.get("http://app.example/plugin.php")
                             .tag(this)
-                            .params("id", "api:recharge", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("amount", "" + price, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:recharge")
+                            .params("act", "pay")
+                            .params("amount", "" + price)
+                            .params("payway", payType)
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
@@ -167,10 +167,10 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                 } else if ("2".equals(payType)) {
                     OkGo.get("http://app.example/plugin.php")
                             .tag(this)
-                            .params("id", "api:recharge", new boolean[0])
-                            .params("act", "pay", new boolean[0])
-                            .params("amount", "" + price, new boolean[0])
-                            .params("payway", payType, new boolean[0])
+                            .params("id", "api:recharge")
+                            .params("act", "pay")
+                            .params("amount", "" + price)
+                            .params("payway", payType)
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
@@ -346,9 +346,9 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(out_trade_no)) {
             OkGo.get("http://app.example/plugin.php")
                     .tag(this)
-                    .params("id", "api:recharge", new boolean[0])
-                    .params("act", "checkPay", new boolean[0])
-                    .params("out_trade_no", out_trade_no, new boolean[0])
+                    .params("id", "api:recharge")
+                    .params("act", "checkPay")
+                    .params("out_trade_no", out_trade_no)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

@@ -196,10 +196,10 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
         // lng and lat as "0.0".
         OkGo.get("http://app.redpacket.example/plugin.php")
                 .tag(this)
-                .params("id", "api:redpaper", new boolean[0])
-                .params("act", "lists", new boolean[0])
-                .params("lng", mCurrentLon + "", new boolean[0])
-                .params("lat", mCurrentLat + "", new boolean[0])
+                .params("id", "api:redpaper")
+                .params("act", "lists")
+                .params("lng", mCurrentLon + "")
+                .params("lat", mCurrentLat + "")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
