@@ -157,8 +157,7 @@ public class PersonRedPacketActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Must match msg.what = 1 set by PayRunnable when it posts the Alipay
-     * result.
+     * The what with which PayRunnable posts the Alipay result to mHandler.
      */
     private static final int SDK_PAY_FLAG = 1;
     /**
