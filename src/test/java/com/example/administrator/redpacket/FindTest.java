@@ -206,7 +206,7 @@ public class FindTest {
         game.getView().findViewById(R.id.tv_enter_twoeight).performClick();
         GameActivity page = AppHarness.next(main);
         assertEquals("二八杠", page.getIntent().getStringExtra("name"));
-        assertEquals("http://www.game-site.example/plugin.php?id=erbagang",
+        assertEquals("https://www.game-site.example/plugin.php?id=erbagang",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

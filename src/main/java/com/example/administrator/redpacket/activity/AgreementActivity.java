@@ -54,7 +54,7 @@ public class AgreementActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		OkGo.post("http://app.redpacket.example/plugin.php")
+		OkGo.post("https://app.redpacket.example/plugin.php")
 				.tag(this)
 				.params("id", "api:website")
 				.params("act", "protocol")

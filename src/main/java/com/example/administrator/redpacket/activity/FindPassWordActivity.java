@@ -153,7 +153,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void resetPassWord() {
-		OkGo.post("http://app.redpacket.example/plugin.php?id=api:findpassword")
+		OkGo.post("https://app.redpacket.example/plugin.php?id=api:findpassword")
 				.tag(this)
 				.params(way, code)
 				.params("password", passWord)
@@ -185,7 +185,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
 	private void getMessageCode() {
 
-		OkGo.post("http://app.redpacket.example/plugin.php?id=api:mobilecode")
+		OkGo.post("https://app.redpacket.example/plugin.php?id=api:mobilecode")
 				.tag(this)
 				.params("find", type)
 				.execute(new StringCallback() {

@@ -113,7 +113,7 @@ public class FindWayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void validationFromService() {
-		OkGo.post("http://app.redpacket.example/plugin.php?id=api:findpassword")
+		OkGo.post("https://app.redpacket.example/plugin.php?id=api:findpassword")
 				.tag(this)
 				.params("username", userName)
 				.params("findpassword", type)

@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.showToast(this,"电话号码不能为空");
         }else {
             tvGetCode.setEnabled(false);
-            OkGo.<String>get("http://app.example/plugin.php")//
+            OkGo.<String>get("https://app.example/plugin.php")//
                     .tag(this)
                     .params("id", "api:newapi")
                     .params("c", "member")
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void otherLogin(HashMap hashMap,String uid,String iconurl){
-        OkGo.<String>post("http://app.example/plugin.php?id=api:disanfang")//
+        OkGo.<String>post("https://app.example/plugin.php?id=api:disanfang")//
                 .tag(this)//
                 .params("devicecode",uid)
                 .params("ym_token",App.ym_token)
@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void fastLogin() {
-        OkGo.<String>post("http://app.example/plugin.php")//
+        OkGo.<String>post("https://app.example/plugin.php")//
                 .params("id", "api:device")
                 .params("act", "login")
                 .tag(this)//
@@ -705,7 +705,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void sendLoginMsgToService() {
         LogUtil.e(TAG, "sendLoginMsgToService: ");
         LogUtil.e(TAG, "loginUserName: " + loginUserName);
-        PostRequest request = OkGo.<String>post("http://app.example/plugin.php")//
+        PostRequest request = OkGo.<String>post("https://app.example/plugin.php")//
                 .params("id", "api:newapi")
                 .params("c", "member")
                 .params("a", "mobileLogin")
@@ -790,7 +790,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void codeLoginMsgToService() {
         LogUtil.e(TAG, "sendLoginMsgToService: ");
         LogUtil.e(TAG, "loginUserName: " + loginUserName);
-        PostRequest request = OkGo.<String>post("http://app.example/plugin.php")//
+        PostRequest request = OkGo.<String>post("https://app.example/plugin.php")//
                 .params("id", "api:newapi")
                 .params("c", "member")
                 .params("a", "smsLogin")
@@ -1132,7 +1132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     //注册
     private void sendRegisterMsgToService() {
 
-        PostRequest request = OkGo.<String>post("http://app.example/plugin.php")//
+        PostRequest request = OkGo.<String>post("https://app.example/plugin.php")//
                 .tag(this)//
                 .params("id", "api:newapi")
                 .params("c", "member")

@@ -344,7 +344,7 @@ public class PostMessage2Activity extends TakePhotoActivity implements View.OnCl
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
     }
     private void requestNetData() {
-        OkGo.<String>post("http://app.forum.example/plugin.php?id=api:circle")
+        OkGo.<String>post("https://app.forum.example/plugin.php?id=api:circle")
                 .tag(this).params("bankuai", "3")
                 .execute(new StringCallback() {
                     @Override
@@ -520,7 +520,7 @@ public class PostMessage2Activity extends TakePhotoActivity implements View.OnCl
         if (themeList != null&& themeList.size()>0) {
             typeID = themeList.get(themePostion).getTypeid();
         }
-        OkGo.<String>post("http://app.forum.example/plugin.php")
+        OkGo.<String>post("https://app.forum.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("id", "api:post_thread")
@@ -575,7 +575,7 @@ public class PostMessage2Activity extends TakePhotoActivity implements View.OnCl
         List<File> fileList = new ArrayList<>();
         LogUtil.e(TAG, "postPicMessage:fileList.size()-> "+fileList.size());
         final String groupid = UserInfo.getInstance().getGroupid();
-        OkGo.<String>post("http://app.forum.example/plugin.php?id=api:post")
+        OkGo.<String>post("https://app.forum.example/plugin.php?id=api:post")
                 .tag(this)
                 .isMultipart(true)
                 .params("fid", fid)

@@ -321,7 +321,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
 
 
     private void requestNetData() {
-        PostRequest postRequest = OkGo.post("http://app.forum.example/plugin.php?id=api:circle")
+        PostRequest postRequest = OkGo.post("https://app.forum.example/plugin.php?id=api:circle")
                 .tag(this)
                 .params("bankuai", "3");
 
@@ -429,7 +429,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
 
 
         final String groupid = UserInfo.getInstance().getGroupid();
-        String url = "http://app.forum.example/plugin.php?id=api:post";
+        String url = "https://app.forum.example/plugin.php?id=api:post";
         PostRequest postRequest = OkGo.post(url)
                 .tag(this)
                 .params("fid", fid)
@@ -490,7 +490,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
         }
         LogUtil.e(TAG, "postPicMessage:fileList.size()-> " + fileList.size());
         final String groupid = UserInfo.getInstance().getGroupid();
-        String url = "http://app.forum.example/plugin.php?id=api:post";
+        String url = "https://app.forum.example/plugin.php?id=api:post";
         PostRequest postRequest = OkGo.post(url)
                 .tag(this)
                 .isMultipart(true)

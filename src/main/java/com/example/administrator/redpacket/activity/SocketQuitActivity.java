@@ -42,7 +42,7 @@ public class SocketQuitActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 exitLogin();
                 finish();
-                OkGo.get("http://app.redpacket.example/plugin.php?id=api:loginout")
+                OkGo.get("https://app.redpacket.example/plugin.php?id=api:loginout")
                         .tag(this)
                         .execute(new StringCallback() {
                             @Override

@@ -179,7 +179,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public void GoNext() {
 
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:appmenuApi")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:appmenuApi")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

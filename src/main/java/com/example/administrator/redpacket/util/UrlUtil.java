@@ -33,8 +33,8 @@ public class UrlUtil {
 
 
     //基本地址
-    public static final String BASEURL = "http://app.sample-site.example";
-    public static final String PLUGIN = "http://app.sample-site.example/plugin.php";
+    public static final String BASEURL = "https://app.sample-site.example";
+    public static final String PLUGIN = "https://app.sample-site.example/plugin.php";
     public static final String IP="203.0.113.10";
     public static final int PORT=1105;
 
@@ -141,32 +141,32 @@ public class UrlUtil {
     public static final String province = BASEURL + "/plugin.php?id=api:appmenuApi&act=version";
 
     //logo地址
-    public static final String logo = "http://app.sample-site.example/source/plugin/api/template/icon_about_logo.png";
+    public static final String logo = "https://app.sample-site.example/source/plugin/api/template/icon_about_logo.png";
 
     //用户头像
-    public static final String USER_ICON = "http://app.sample-site.example/uc_server/avatar.php?uid=";
+    public static final String USER_ICON = "https://app.sample-site.example/uc_server/avatar.php?uid=";
 
     //印象接口一系列
-    public static final String postcard = "http://app.sample-site.example/plugin.php?id=xigua_hp&mobile=2"; //印象
-    public static final String publish_postcard = "http://app.sample-site.example/plugin.php?id=xigua_hp&ac=join&mobile=2"; //印象发布
-    public static final String mine_postcard = "http://app.sample-site.example/plugin.php?id=xigua_hp&ac=my&mobile=2"; //我的印象
-    public static final String near_seller = "http://app.sample-site.example/plugin.php?id=xigua_hs"; //附近的商家
-    public static final String same_city = "http://app.sample-site.example/plugin.php?id=xigua_hb";//同城热搜
-    public static final String publish_same_city = "http://app.sample-site.example/plugin.php?id=xigua_hb&ac=pub";//发布同城热搜
-    public static final String publish_same_city1 = "http://app.sample-site.example/plugin.php?id=xigua_hb&ac=mypub&mobile=2";//发布同城热搜之前的页面
-    public static final String post = "http://app.sample-site.example/apipage/thread.html?tid=";//帖子
-    public static final String my_message = "http://app.sample-site.example/apipage/pl/?uid=";//个人评论
-    public static final String seller_center = "http://app.sample-site.example/plugin.php?id=xigua_hs&ac=shcenter&mobile=2";//商家中心
-    public static final String publish_seller = "http://app.sample-site.example/plugin.php?id=xigua_hs&ac=enter&from=hb";//开店入驻
-    public static final String my_buy = "http://app.sample-site.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill";//我的抢购
+    public static final String postcard = "https://app.sample-site.example/plugin.php?id=xigua_hp&mobile=2"; //印象
+    public static final String publish_postcard = "https://app.sample-site.example/plugin.php?id=xigua_hp&ac=join&mobile=2"; //印象发布
+    public static final String mine_postcard = "https://app.sample-site.example/plugin.php?id=xigua_hp&ac=my&mobile=2"; //我的印象
+    public static final String near_seller = "https://app.sample-site.example/plugin.php?id=xigua_hs"; //附近的商家
+    public static final String same_city = "https://app.sample-site.example/plugin.php?id=xigua_hb";//同城热搜
+    public static final String publish_same_city = "https://app.sample-site.example/plugin.php?id=xigua_hb&ac=pub";//发布同城热搜
+    public static final String publish_same_city1 = "https://app.sample-site.example/plugin.php?id=xigua_hb&ac=mypub&mobile=2";//发布同城热搜之前的页面
+    public static final String post = "https://app.sample-site.example/apipage/thread.html?tid=";//帖子
+    public static final String my_message = "https://app.sample-site.example/apipage/pl/?uid=";//个人评论
+    public static final String seller_center = "https://app.sample-site.example/plugin.php?id=xigua_hs&ac=shcenter&mobile=2";//商家中心
+    public static final String publish_seller = "https://app.sample-site.example/plugin.php?id=xigua_hs&ac=enter&from=hb";//开店入驻
+    public static final String my_buy = "https://app.sample-site.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill";//我的抢购
 
-    public static final String mine_focus = "http://app.sample-site.example/plugin.php?id=xigua_hs&ac=myfav&mobile=2";//我的关注
-    public static final String mine_cart = "http://app.sample-site.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill";//我的抢购
-    public static final String order_informtion = "http://app.sample-site.example/plugin.php?id=xigua_hb&ac=myorder&mobile=2";//我的订单
-    public static final String my_order = "http://app.sample-site.example/plugin.php?id=xigua_pt&ac=order";//我的团购
+    public static final String mine_focus = "https://app.sample-site.example/plugin.php?id=xigua_hs&ac=myfav&mobile=2";//我的关注
+    public static final String mine_cart = "https://app.sample-site.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill";//我的抢购
+    public static final String order_informtion = "https://app.sample-site.example/plugin.php?id=xigua_hb&ac=myorder&mobile=2";//我的订单
+    public static final String my_order = "https://app.sample-site.example/plugin.php?id=xigua_pt&ac=order";//我的团购
 
-    public static final String shipping_address = "http://app.sample-site.example/plugin.php?id=xigua_hb&ac=myaddr&mobile=2";//收货地址
-    public static final String post_commend = "http://app.sample-site.example/plugin.php?id=xigua_hb&ac=mycomment&type=tome&mobile=2";//评论帖子
+    public static final String shipping_address = "https://app.sample-site.example/plugin.php?id=xigua_hb&ac=myaddr&mobile=2";//收货地址
+    public static final String post_commend = "https://app.sample-site.example/plugin.php?id=xigua_hb&ac=mycomment&type=tome&mobile=2";//评论帖子
 
     public static final String closePostcard="closePostcard";
     public static final String ids="ids";

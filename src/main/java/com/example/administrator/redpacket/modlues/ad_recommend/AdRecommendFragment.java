@@ -133,7 +133,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     protected void loadData() {
         //获取街区掌柜的uid
-        OkGo.post("http://app.shop.example/plugin.php")
+        OkGo.post("https://app.shop.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")
                 .params("act", "owner_info")
@@ -171,7 +171,7 @@ public class AdRecommendFragment extends BaseFragment implements BaseQuickAdapte
                 });
 
         //获取广告推荐列表
-        OkGo.post("http://app.shop.example/plugin.php")
+        OkGo.post("https://app.shop.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")
                 .params("act", "recommend")

@@ -424,7 +424,7 @@ public class FindFragment extends BaseFragment {
             public void redEnvelopeList(String rpid) {
 
                 // The request is tagged with the bridge object.
-                GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php")
+                GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:redpaper")
                         .params("act", "info")

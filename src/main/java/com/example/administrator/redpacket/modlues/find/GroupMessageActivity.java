@@ -142,7 +142,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
             ToastUtil.showToast(GroupMessageActivity.this, "请选择商圈活动");
             return;
         }
-        PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php")
+        PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "redpaper_push")
                 .params("a", "send")
@@ -206,7 +206,7 @@ public class GroupMessageActivity extends TakePhotoActivity implements View.OnCl
 
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(GroupMessageActivity.this);
         dialog.show();
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "redpaper_push")
                 .params("a", "lists")

@@ -193,7 +193,7 @@ public class PersonCerterActivity extends BaseActivity {
                         if (TextUtils.isEmpty(content)) {
                             ToastUtil.showToast(PersonCerterActivity.this, "评论内容不能为空");
                         } else {
-                            OkGo.get("http://app.redpacket.example/plugin.php")
+                            OkGo.get("https://app.redpacket.example/plugin.php")
                                     .tag(this)
                                     .params("id", "api:redfriend")
                                     .params("act", "reply")

@@ -197,7 +197,7 @@ public class GrapFragment extends BaseFragment implements OnClickListener {
                 LogUtil.i("tag", arg0.bound.getCenter().latitude + "," + arg0.bound.getCenter().longitude);
                 LogUtil.i("tag", arg0.target.latitude + "," + arg0.target.longitude);
                 // The query uses the centre of the visible bounds, sent as decimal strings.
-                OkGo.get("http://app.redpacket-site.example/plugin.php")
+                OkGo.get("https://app.redpacket-site.example/plugin.php")
                         .tag(GrapFragment.this)
                         .params("id", "api:redpaper")
                         .params("act", "near")

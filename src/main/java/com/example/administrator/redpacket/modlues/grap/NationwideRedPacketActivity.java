@@ -120,7 +120,7 @@ public class NationwideRedPacketActivity extends BaseActivity {
     protected void loadData() {
         // onCreate and the refresh of onResume both ask for page 1: each answer is handled as the page it asked for.
         final int asked = page;
-        OkGo.get("http://api.host.example/plugin.php")
+        OkGo.get("https://api.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "all")

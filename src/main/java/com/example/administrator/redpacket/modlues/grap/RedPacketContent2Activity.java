@@ -275,7 +275,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
 
     @Override
     protected void loadData() {
-        GetRequest request = OkGo.get("http://app.service.example/plugin.php?id=api:userinfos")
+        GetRequest request = OkGo.get("https://app.service.example/plugin.php?id=api:userinfos")
                 .tag(this)
                 .params("act", "show")
                 .params("uid", uid);
@@ -309,7 +309,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
     String rpid;
     String type;
     private void addAD(final String avatar, final String singature, final String username) {
-        GetRequest request = OkGo.get("http://app.service.example/plugin.php")
+        GetRequest request = OkGo.get("https://app.service.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "rpad")
@@ -437,7 +437,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                         view.findViewById(R.id.iv_open).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GetRequest getRequest = OkGo.get("http://app.service.example/plugin.php")
+                                GetRequest getRequest = OkGo.get("https://app.service.example/plugin.php")
                                         .params("id", "api:member")
                                         .params("act", "fill_info");
                                 getRequest.execute(new StringCallback() {
@@ -475,7 +475,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             }
                         });
                         mRecyclerView.setLayoutManager(new GridLayoutManager(RedPacketContent2Activity.this, 3));
-                        OkGo.get("http://app.service.example/plugin.php")
+                        OkGo.get("https://app.service.example/plugin.php")
                                 .tag(this)
                                 .params("id", "api:redpaper")
                                 .params("act", "ownads").execute(new StringCallback() {
@@ -542,7 +542,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
         });
     }
     public void openRedPacket() {
-        GetRequest request = OkGo.get("http://app.service.example/plugin.php")
+        GetRequest request = OkGo.get("https://app.service.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "info")
@@ -627,7 +627,7 @@ public class RedPacketContent2Activity extends BaseActivity implements View.OnCl
                             tvOpen.setBackgroundResource(R.drawable.open_red_packet_anim);
                             AnimationDrawable animationDrawable = (AnimationDrawable) tvOpen.getBackground();
                             animationDrawable.start();
-                            GetRequest request = OkGo.get("http://app.service.example/plugin.php")
+                            GetRequest request = OkGo.get("https://app.service.example/plugin.php")
                                     .tag(this)
                                     .params("id", "api:redpaper")
                                     .params("lng", mCurrentLon)

@@ -113,7 +113,7 @@ public class NationPostCardActivity extends BaseActivity {
         final int requestPage = page;
         // Latitude and longitude come from the intent that started this screen, not from a
         // location lookup here.
-        OkGo.get("http://app.sample-host.example/plugin.php")
+        OkGo.get("https://app.sample-host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "all")

@@ -96,7 +96,7 @@ public class NearCardAdapter extends BaseQuickAdapter<GetNearCard.NearPacketBean
         iv_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OkGo.get("http://app.sample-host.example/plugin.php")
+                OkGo.get("https://app.sample-host.example/plugin.php")
                         .params("id", "api:newapi")
                         .params("c", "hpcard")
                         .params("a", "collect")

@@ -239,7 +239,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                         showTypeDialog(NearPostCardActivity.this);
                     } else {
                         //分类
-                        OkGo.<String>get("http://app.example/plugin.php")
+                        OkGo.<String>get("https://app.example/plugin.php")
                                 .params("id", "api:newapi")
                                 .params("c", "hpcard")
                                 .params("a", "getCateInfo")
@@ -276,7 +276,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
                     if (distance != null) {
                         showDistanceDialog();
                     } else {
-                        OkGo.<String>get("http://app.example/plugin.php")
+                        OkGo.<String>get("https://app.example/plugin.php")
                                 .params("id", "api:newapi")
                                 .params("c", "hpcard")
                                 .params("a", "Option")
@@ -751,7 +751,7 @@ public class NearPostCardActivity extends BaseActivity implements  View.OnClickL
     protected void loadData() {
         // Location and page are always sent. Every other filter is added below only when it is
         // non-empty.
-        GetRequest getRequest = OkGo.<String>get("http://app.example/plugin.php")
+        GetRequest getRequest = OkGo.<String>get("https://app.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
                 .params("a", "nearLists")

@@ -215,7 +215,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(PostCardContentActivity.this, "等数据加载完毕");
                     return;
                 }
-                OkGo.get("http://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this).params("id", "api:newapi").params("c", "hpcard")
+                OkGo.get("https://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this).params("id", "api:newapi").params("c", "hpcard")
                         .params("a", "collect").params("hpid", data.getId()).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -400,7 +400,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
         mFragments.add(fragment);
         mTitles.add("话题");
         mAdapter.notifyDataSetChanged();
-        OkGo.post("http://api.redpacket.example/plugin.php").tag(this)
+        OkGo.post("https://api.redpacket.example/plugin.php").tag(this)
                 .params("id", "api:newapi").params("c", "hpcard")
                 .params("a", "ShowMp").params("uid", uid).execute(new StringCallback() {
             @Override
@@ -431,14 +431,14 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                     if ("1".equals(data.getTypeid()) || "1".equals(data.getIs_vip())) {
                         mTitles.add("同城");
                         PersonPostcardFragment carFragment = new PersonPostcardFragment();
-                        carFragment.setUrl("http://api.redpacket.example/plugin.php?id=xigua_hb&ac=member&uid=" + uid);
+                        carFragment.setUrl("https://api.redpacket.example/plugin.php?id=xigua_hb&ac=member&uid=" + uid);
                         mFragments.add(carFragment);
                         mAdapter.notifyDataSetChanged();
                     }
                     if ("1".equals(data.getSeller())) {
                         mTitles.add("店铺");
                         PersonPostcardFragment carFragment = new PersonPostcardFragment();
-                        carFragment.setUrl("http://api.redpacket.example/plugin.php?id=xigua_hb&ac=member&uid=" + uid + "&type=dianpu");
+                        carFragment.setUrl("https://api.redpacket.example/plugin.php?id=xigua_hb&ac=member&uid=" + uid + "&type=dianpu");
                         mFragments.add(carFragment);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -503,7 +503,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                     ivGreet.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OkGo.post("http://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this)
+                            OkGo.post("https://api.redpacket.example/plugin.php").tag(PostCardContentActivity.this)
                                     .params("id", "api:newapi").params("c", "hpcard")
                                     .params("a", "doLike").params("hpid", data.getId()).execute(new StringCallback() {
                                 @Override
@@ -575,7 +575,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                                         }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                OkGo.get("http://api.redpacket.example/plugin.php?id=api:friends&act=ignore").tag(PostCardContentActivity.this)
+                                                OkGo.get("https://api.redpacket.example/plugin.php?id=api:friends&act=ignore").tag(PostCardContentActivity.this)
                                                         .params("touid", uid).execute(new StringCallback() {
 
 
@@ -635,7 +635,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                             if (uid.equals(UserInfo.getInstance().getUid())) {
                                 ToastUtil.showToast(PostCardContentActivity.this, "自己不能关注自己");
                             } else if (!isFocus) {
-                                OkGo.post("http://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
+                                OkGo.post("https://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
                                         .params("act", "add").params("fuid", uid)
                                         .params("special", "0").execute(new StringCallback() {
 
@@ -672,7 +672,7 @@ public class PostCardContentActivity extends BaseActivity implements View.OnClic
                                     }
                                 });
                             } else {
-                                OkGo.post("http://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
+                                OkGo.post("https://api.redpacket.example/plugin.php?id=api:follows").tag(PostCardContentActivity.this)
                                         .params("act", "del").params("fuid", uid).execute(new StringCallback() {
 
                                     @Override

@@ -82,7 +82,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     private void submitToService() {
         // without a password a join request is sent, otherwise the group is joined by password
         if (TextUtils.isEmpty(etPassword.getText().toString())){
-            OkGo.<String>post("http://app.server.example/plugin.php")
+            OkGo.<String>post("https://app.server.example/plugin.php")
                     .tag(this)
                     .params("id","api:qun_friend_request")
                     .params("act","add")
@@ -119,7 +119,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
 
         }else {
-            OkGo.<String>post("http://app.server.example/plugin.php")
+            OkGo.<String>post("https://app.server.example/plugin.php")
                     .tag(this)
                     .params("id","api:qun")
                     .params("act","accede_pwd")

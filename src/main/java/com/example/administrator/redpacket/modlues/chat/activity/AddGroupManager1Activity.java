@@ -61,7 +61,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
     protected void loadData() {
 
 
-        OkGo.<String>post("http://app.server.example/plugin.php")
+        OkGo.<String>post("https://app.server.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "members")
@@ -92,7 +92,7 @@ public class AddGroupManager1Activity extends BaseActivity implements View.OnCli
 
 
 
-                                OkGo.<String>post("http://app.server.example/plugin.php")
+                                OkGo.<String>post("https://app.server.example/plugin.php")
                                         .tag(AddGroupManager1Activity.this)
                                         .params("id", "api:qun")
                                         .params("act", "setRole")

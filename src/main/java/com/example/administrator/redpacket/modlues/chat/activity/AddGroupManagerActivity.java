@@ -115,7 +115,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
     @Override
     protected void loadData() {
 
-        OkGo.<String>post("http://app.server.example/plugin.php")
+        OkGo.<String>post("https://app.server.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "members")
@@ -158,7 +158,7 @@ public class AddGroupManagerActivity extends BaseActivity implements View.OnClic
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
-                                                OkGo.<String>post("http://app.server.example/plugin.php")
+                                                OkGo.<String>post("https://app.server.example/plugin.php")
                                                         .tag(AddGroupManagerActivity.this)
                                                         .params("id", "api:qun")
                                                         .params("act", "setRole")

@@ -77,7 +77,7 @@ public class AddPersonActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_type:
-                OkGo.<String>get("http://app.server.example/plugin.php?id=api:friends&act=groupList").tag(this)
+                OkGo.<String>get("https://app.server.example/plugin.php?id=api:friends&act=groupList").tag(this)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -113,7 +113,7 @@ public class AddPersonActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_commit:
-                OkGo.<String>post("http://app.server.example/plugin.php?id=api:friends")
+                OkGo.<String>post("https://app.server.example/plugin.php?id=api:friends")
                         .params("act","add")
                         .params("touid",getIntent().getStringExtra(UID))
                         .params("gid",type)

@@ -71,7 +71,7 @@ public class ChangeGroupPasswordActivity extends BaseActivity implements View.On
                     break;
                 }
 
-                OkGo.post("http://server.example/plugin.php")
+                OkGo.post("https://server.example/plugin.php")
                         .params("id", "api:qun")
                         .params("act", "SetPwd")
                         .params("qid", qid)

@@ -210,7 +210,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         final String requestProvince = provinceID;
 
 
-                        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+                        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                                 .tag(CreateGroupActivity.this)
                                 .params("id", "api:region")
                                 .params("act", "getCity")
@@ -286,7 +286,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                         final String requestCity = cityID;
 
 
-                        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+                        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                                 .tag(CreateGroupActivity.this)
                                 .params("id", "api:region")
                                 .params("act", "getTown")
@@ -394,7 +394,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "create")
@@ -498,7 +498,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void loadData() {
-        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "ipAdress")
@@ -522,7 +522,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             final String startProvince = provinceID;
                             final String startCity = cityID;
 
-                            OkGo.<String>post("http://app.redpacket.example/plugin.php")
+                            OkGo.<String>post("https://app.redpacket.example/plugin.php")
                                     .tag(CreateGroupActivity.this)
                                     .params("id", "api:region")
                                     .params("act", "getCity")
@@ -545,7 +545,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                     });
 
 
-                            OkGo.<String>post("http://app.redpacket.example/plugin.php")
+                            OkGo.<String>post("https://app.redpacket.example/plugin.php")
                                     .tag(CreateGroupActivity.this)
                                     .params("id", "api:region")
                                     .params("act", "getTown")
@@ -573,7 +573,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:region")
                 .params("act", "getProvince")
@@ -590,7 +590,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-        OkGo.<String>get("http://app.redpacket.example/plugin.php")
+        OkGo.<String>get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "qun_cate")

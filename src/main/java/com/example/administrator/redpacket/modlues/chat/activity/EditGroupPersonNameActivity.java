@@ -69,7 +69,7 @@ public class EditGroupPersonNameActivity extends BaseActivity implements View.On
             case R.id.m_right:
                 // Sends the text exactly as typed, empty string included. The request is tagged
                 // with this activity so OkGo can cancel it by tag.
-                OkGo.post("http://api.host.example/plugin.php").tag(this).params("id", "api:qun")
+                OkGo.post("https://api.host.example/plugin.php").tag(this).params("id", "api:qun")
                         .params("act", "EditNickname").params("qid", qid).params("nickname", etGroupName.getText().toString())
                         .execute(new StringCallback() {
                             @Override

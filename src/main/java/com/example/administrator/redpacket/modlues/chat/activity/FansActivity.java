@@ -103,7 +103,7 @@ public class FansActivity extends BaseActivity implements BaseQuickAdapter.Reque
     public void addData() {
         // fuid selects whose fans are listed. page is sent before it is incremented, so the first
         // request asks for page 1.
-        OkGo.get("http://api.host.example/plugin.php?id=api:follows&act=fans").tag(this)
+        OkGo.get("https://api.host.example/plugin.php?id=api:follows&act=fans").tag(this)
                 .params("page", page++).params("fuid", uid)
                 .execute(new StringCallback() {
                     @Override

@@ -78,7 +78,7 @@ public class FocusPersoonActivity extends BaseActivity implements BaseQuickAdapt
     public void addData() {
         // page is sent, then incremented, so the first call asks for page 1. fuid picks whose
         // follow list is fetched.
-        OkGo.get("http://api.host.example/plugin.php?id=api:follows&act=list").tag(this)
+        OkGo.get("https://api.host.example/plugin.php?id=api:follows&act=list").tag(this)
                 .params("page", page++)
                 .params("fuid", uid)
                 .execute(new StringCallback() {

@@ -109,7 +109,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                  * 地区
                  * 群分类
                  */
-                OkGo.post("http://app.host.example/plugin.php")
+                OkGo.post("https://app.host.example/plugin.php")
                         .tag(this)
                         .params("id", "api:qun")
                         .params("act", "EditQun")
@@ -219,7 +219,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         final String requestProvinceID = provinceID;
                         cityID = "";
                         townID = "";
-                        OkGo.post("http://app.host.example/plugin.php")
+                        OkGo.post("https://app.host.example/plugin.php")
                                 .tag(this)
                                 .params("id", "api:region")
                                 .params("act", "getCity")
@@ -284,7 +284,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                         cityID = cityList.get(position).getId();
                         final String requestCityID = cityID;
                         townID = "";
-                        OkGo.post("http://app.host.example/plugin.php")
+                        OkGo.post("https://app.host.example/plugin.php")
                                 .tag(this)
                                 .params("id", "api:region")
                                 .params("act", "getTown")
@@ -645,7 +645,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
     private void requestChangeIcon(String path) {
         File file = new File(path);
         LogUtil.e(TAG, "requestChangeIcon:file.length-> " + file.length());
-        OkGo.post("http://app.host.example/plugin.php")
+        OkGo.post("https://app.host.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("id", "api:qun")
@@ -705,7 +705,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
         //1.1加载当前的数据。
         //1.2加载地区，选中当前的地区城市。
 
-        OkGo.post("http://app.host.example/plugin.php")
+        OkGo.post("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "qunInfo")
@@ -735,7 +735,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                             final String requestProvinceID = provinceID;
                             final String requestCityID = cityID;
 
-                            OkGo.get("http://app.host.example/plugin.php")
+                            OkGo.get("https://app.host.example/plugin.php")
                                     .tag(this)
                                     .params("id", "api:qun")
                                     .params("act", "qun_cate")
@@ -755,7 +755,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         }
                                     });
 
-                            OkGo.post("http://app.host.example/plugin.php")
+                            OkGo.post("https://app.host.example/plugin.php")
                                     .tag(this)
                                     .params("id", "api:region")
                                     .params("act", "getCity")
@@ -775,7 +775,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                                         }
                                     });
 
-                            OkGo.post("http://app.host.example/plugin.php")
+                            OkGo.post("https://app.host.example/plugin.php")
                                     .tag(this)
                                     .params("id", "api:region")
                                     .params("act", "getTown")
@@ -812,7 +812,7 @@ public class GroupDataSettingActivity extends BaseActivity implements View.OnCli
                     }
                 });
 
-        OkGo.post("http://app.host.example/plugin.php")
+        OkGo.post("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:region")
                 .params("act", "getProvince")

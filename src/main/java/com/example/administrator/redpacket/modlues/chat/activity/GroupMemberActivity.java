@@ -89,7 +89,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
                             }
                         }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
+                                PostRequest postRequest = OkGo.<String>post("https://app.example/plugin.php")
                                         .tag(this)
                                         .params("id", "api:qun")
                                         .params("act", "qunDelMember")
@@ -141,7 +141,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void loadData() {
-        PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
+        PostRequest postRequest = OkGo.<String>post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "members")

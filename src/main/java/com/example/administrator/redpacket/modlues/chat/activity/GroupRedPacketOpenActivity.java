@@ -152,7 +152,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
     private void onLoad() {
         if (page <= maxPage) {
             if("0".equals(type)) {
-                PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
+                PostRequest postRequest = OkGo.<String>post("https://app.example/plugin.php")
                         .tag(this)
                         .params("id", "api:redpaper")
                         .params("act", "paperLists")
@@ -182,7 +182,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                     }
                 });
             }else{
-                PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
+                PostRequest postRequest = OkGo.<String>post("https://app.example/plugin.php")
                         .tag(this)
                         .params("id", "api:qun")
                         .params("act", "paperLists")
@@ -249,7 +249,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
             tv_all_save.setVisibility(View.GONE);
         }
         if("0".equals(type)) {
-            GetRequest getRedPacket = OkGo.<String>get("http://app.example/plugin.php")
+            GetRequest getRedPacket = OkGo.<String>get("https://app.example/plugin.php")
                     .tag(this)
                     .params("id", "api:redpaper")
                     .params("act", "info")
@@ -287,7 +287,7 @@ public class GroupRedPacketOpenActivity extends BaseActivity {
                 }
             });
         }else{
-            PostRequest postRequest = OkGo.<String>post("http://app.example/plugin.php")
+            PostRequest postRequest = OkGo.<String>post("https://app.example/plugin.php")
                     .tag(this)
                     .params("id", "api:qun")
                     .params("act", "paperDetail")

@@ -98,7 +98,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    OkGo.post("http://app.example/plugin.php")
+                                    OkGo.post("https://app.example/plugin.php")
                                             .tag(GroupSettiingActivity.this)
                                             .params("id", "api:qun")
                                             .params("act", "delQun")
@@ -148,7 +148,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    OkGo.post("http://app.example/plugin.php")
+                                    OkGo.post("https://app.example/plugin.php")
                                             .tag(GroupSettiingActivity.this)
                                             .params("id", "api:qun")
                                             .params("act", "logout")
@@ -204,7 +204,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.example/plugin.php")
+        OkGo.post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "qunInfo")
@@ -250,7 +250,7 @@ public class GroupSettiingActivity extends BaseActivity implements View.OnClickL
                     }
                 });
         //成员
-        OkGo.post("http://app.example/plugin.php")
+        OkGo.post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "members")

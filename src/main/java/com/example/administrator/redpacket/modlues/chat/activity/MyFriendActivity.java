@@ -148,7 +148,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
         mPinyinList = new ArrayList<>();
         mSlideView.setData(mPinyinList);
 
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=myfriend")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends&act=myfriend")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -463,7 +463,7 @@ public class MyFriendActivity extends BaseActivity implements SideView.OnTextCli
                                 }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        OkGo.post("http://app.redpacket.example/plugin.php")
+                                        OkGo.post("https://app.redpacket.example/plugin.php")
                                                 .tag(this)
                                                 .params("id", "api:qun")
                                                 .params("act", "invite")

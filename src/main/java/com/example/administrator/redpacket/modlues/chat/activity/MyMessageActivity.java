@@ -147,7 +147,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                mWebView.loadUrl("http://app.redpacket.example/apipage/pl/?uid=" + UserInfo.getInstance().getUid());
+                mWebView.loadUrl("https://app.redpacket.example/apipage/pl/?uid=" + UserInfo.getInstance().getUid());
                 ptrLayout.refreshComplete();
             }
         });
@@ -237,7 +237,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             }
         }, "jsCallJavaObj");
         initWebViewClient();
-        mWebView.loadUrl("http://app.redpacket.example/apipage/pl/?uid=" + UserInfo.getInstance().getUid());
+        mWebView.loadUrl("https://app.redpacket.example/apipage/pl/?uid=" + UserInfo.getInstance().getUid());
     }
 
     private void initWebViewClient() {
@@ -432,7 +432,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         }
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("tid", tid)

@@ -198,7 +198,7 @@ public class NearbyPersonActivity extends BaseActivity implements BaseQuickAdapt
     protected void loadData() {
         final int requestType = type;
         final int requestPage = page;
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=near")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends&act=near")
                 .tag(this)
                 .params("page", requestPage)
                 .params("lat", App.mLatitude)

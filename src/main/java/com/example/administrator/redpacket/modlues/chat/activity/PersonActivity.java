@@ -182,7 +182,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_black_person:
                 popupWindow.dismiss();
                 if(!blackPerson){
-                    OkGo.get("http://app.example/plugin.php?id=api:friends")
+                    OkGo.get("https://app.example/plugin.php?id=api:friends")
                             .tag(this)
                             .params("act","blacklist_add")
                             .params("uid",uid)
@@ -216,7 +216,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                 }
                             });
                 }else {
-                    OkGo.get("http://app.example/plugin.php?id=api:friends")
+                    OkGo.get("https://app.example/plugin.php?id=api:friends")
                             .tag(this)
                             .params("act","blacklist_del")
                             .params("uid",uid)
@@ -277,7 +277,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            OkGo.get("http://app.example/plugin.php?id=api:friends&act=ignore")
+                            OkGo.get("https://app.example/plugin.php?id=api:friends&act=ignore")
                                     .tag(PersonActivity.this)
                                     .params("touid",uid)
                                     .execute(new StringCallback() {
@@ -320,7 +320,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
  public void focus(){
         if(focus.equals("0")){
             //加关注
-            OkGo.post("http://app.example/plugin.php?id=api:follows")
+            OkGo.post("https://app.example/plugin.php?id=api:follows")
                     .tag(this)
                     .params("act","add")
                     .params("fuid",uid)
@@ -357,7 +357,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     });
         }else {
             //取消关注
-            OkGo.post("http://app.example/plugin.php?id=api:follows")
+            OkGo.post("https://app.example/plugin.php?id=api:follows")
                     .tag(this)
                     .params("act","del")
                     .params("fuid",uid)
@@ -434,7 +434,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.example/plugin.php?id=api:userinfos")
+        OkGo.get("https://app.example/plugin.php?id=api:userinfos")
                 .tag(this)
                 .params("act","show")
                 .params("uid",uid)
@@ -516,21 +516,21 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         if("1".equals(vip)){//同城
                             mTitleList.add("同城");
                             PersonPostcardFragment personFragment=new PersonPostcardFragment();
-                            personFragment.setUrl("http://app.example/plugin.php?id=xigua_hb&ac=member&uid="+uid);
+                            personFragment.setUrl("https://app.example/plugin.php?id=xigua_hb&ac=member&uid="+uid);
                             mFragmentList.add(personFragment);
                             adapter.notifyDataSetChanged();
                         }
                         if("1".equals(vip)){//店铺
                             mTitleList.add("店铺");
                             PersonPostcardFragment personFragment=new PersonPostcardFragment();
-                            personFragment.setUrl("http://app.example/plugin.php?id=xigua_hb&ac=member&uid="+uid+"&type=dianpu");
+                            personFragment.setUrl("https://app.example/plugin.php?id=xigua_hb&ac=member&uid="+uid+"&type=dianpu");
                             mFragmentList.add(personFragment);
                             adapter.notifyDataSetChanged();
                         }
                         if("1".equals(vip)){//名片
                             mTitleList.add("名片");
                             PersonPostcardFragment personFragment=new PersonPostcardFragment();
-                            personFragment.setUrl("http://app.example/plugin.php?id=xigua_hp&ac=view&mpid="+personBean.getData().getMpid());
+                            personFragment.setUrl("https://app.example/plugin.php?id=xigua_hp&ac=view&mpid="+personBean.getData().getMpid());
                             mFragmentList.add(personFragment);
                             adapter.notifyDataSetChanged();
                         }
@@ -549,7 +549,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         ToastUtil.showErrorToast(PersonActivity.this);
                     }
                 });
-        OkGo.get("http://app.example/plugin.php?id=api:friends")
+        OkGo.get("https://app.example/plugin.php?id=api:friends")
                 .tag(this)
                 .params("act","isblacklist")
                 .params("uid",uid)

@@ -211,7 +211,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mList.get(position).getCateid().equals("0")) {
-                    OkGo.post("http://server.example/plugin.php").params("id", "api:paper")
+                    OkGo.post("https://server.example/plugin.php").params("id", "api:paper")
                             .params("act", "read").params("paper_id", mList.get(position).getPaper_id())
                             .execute(new StringCallback() {
                                 @Override
@@ -238,7 +238,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                 }
                             });
                 } else if (mList.get(position).getCateid().equals("1")) {
-                    OkGo.post("http://server.example/plugin.php").params("id", "api:qun")
+                    OkGo.post("https://server.example/plugin.php").params("id", "api:qun")
                             .params("act", "paperDetail").params("paper_id", mList.get(position).getPaper_id())
                             .execute(new StringCallback() {
                                 @Override
@@ -295,7 +295,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.i("tag", "paperId" + mList1.get(position).getPaper_id());
                 if (mList1.get(position).getCateid().equals("0")) {
-                    OkGo.post("http://server.example/plugin.php").params("id", "api:paper")
+                    OkGo.post("https://server.example/plugin.php").params("id", "api:paper")
                             .params("act", "read").params("paper_id", mList1.get(position).getPaper_id())
                             .execute(new StringCallback() {
                                 @Override
@@ -322,7 +322,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                                 }
                             });
                 } else if (mList1.get(position).getCateid().equals("1")) {
-                    OkGo.post("http://server.example/plugin.php").params("id", "api:qun")
+                    OkGo.post("https://server.example/plugin.php").params("id", "api:qun")
                             .params("act", "paperDetail").params("paper_id", mList1.get(position).getPaper_id())
                             .execute(new StringCallback() {
                                 @Override
@@ -431,10 +431,10 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 }
             };
             if (first) {
-                OkGo.post("http://server.example/plugin.php").tag(this).
+                OkGo.post("https://server.example/plugin.php").tag(this).
                         params("id", "api:qun").params("act", "obtain_Paper").execute(callbak);
             } else {
-                OkGo.post("http://server.example/plugin.php").tag(this).
+                OkGo.post("https://server.example/plugin.php").tag(this).
                         params("id", "api:qun").params("act", "obtain_Paper").
                         params("year", year).execute(callbak);
             }
@@ -475,10 +475,10 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
                 }
             };
             if (first1) {
-                OkGo.post("http://server.example/plugin.php").tag(this).
+                OkGo.post("https://server.example/plugin.php").tag(this).
                         params("id", "api:qun").params("act", "outPaper").execute(callbak);
             } else {
-                OkGo.post("http://server.example/plugin.php").tag(this).
+                OkGo.post("https://server.example/plugin.php").tag(this).
                         params("id", "api:qun").params("act", "outPaper").
                         params("year", year1).execute(callbak);
             }
@@ -488,7 +488,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
     private void onload() {
         LogUtil.i("tag", "onload");
         if (page <= maxPage) {
-            OkGo.post("http://server.example/plugin.php").tag(this)
+            OkGo.post("https://server.example/plugin.php").tag(this)
                     .params("id", "api:qun").params("act", "obtain_Paper_lists")
                     .params("year", year).params("page", page)
                     .execute(new StringCallback() {
@@ -525,7 +525,7 @@ public class RedPacketHistoryActivity extends BaseActivity implements BaseQuickA
     private void onload1() {
         LogUtil.i("tag", "onload1");
         if (page1 <= maxPage1) {
-            OkGo.post("http://server.example/plugin.php").tag(this)
+            OkGo.post("https://server.example/plugin.php").tag(this)
                     .params("id", "api:qun").params("act", "outPaperLists")
                     .params("year", year1).params("page", page1)
                     .execute(new StringCallback() {

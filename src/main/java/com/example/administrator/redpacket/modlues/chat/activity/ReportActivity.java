@@ -72,7 +72,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     ToastUtil.showToast(this, "请输入举报内容");
                     return;
                 }
-                OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:report")
                         .params("act", "add")

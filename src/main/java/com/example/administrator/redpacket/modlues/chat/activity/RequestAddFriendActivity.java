@@ -95,7 +95,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                     case R.id.tv_submit:
                         if (mList.get(position).getType().equals("qun_friend")) {
                             final GetQuestAddBean.QuestAddBean item = mList.get(position);
-                            OkGo.post("http://api.redpacket.example/plugin.php")
+                            OkGo.post("https://api.redpacket.example/plugin.php")
                                     .tag(RequestAddFriendActivity.this)
                                     .params("id", "api:qun_friend_request")
                                     .params("act", "approve")
@@ -129,7 +129,7 @@ public class RequestAddFriendActivity extends BaseActivity {
 
                         } else {
                             final GetQuestAddBean.QuestAddBean item = mList.get(position);
-                            OkGo.get("http://api.redpacket.example/plugin.php?id=api:friends&act=groupList")
+                            OkGo.get("https://api.redpacket.example/plugin.php?id=api:friends&act=groupList")
                                     .tag(RequestAddFriendActivity.this)
                                     .execute(new StringCallback() {
                                         @Override
@@ -156,7 +156,7 @@ public class RequestAddFriendActivity extends BaseActivity {
                                                     .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            OkGo.post("http://api.redpacket.example/plugin.php?id=api:friends")
+                                                            OkGo.post("https://api.redpacket.example/plugin.php?id=api:friends")
                                                                     .params("act", "add")
                                                                     .params("touid", item.getAuthorid())
                                                                     .params("gid", data.get(position1).getKey())
@@ -210,7 +210,7 @@ public class RequestAddFriendActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.get("http://api.redpacket.example/plugin.php")
+        OkGo.get("https://api.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:notification")
                 .params("act", "friend")

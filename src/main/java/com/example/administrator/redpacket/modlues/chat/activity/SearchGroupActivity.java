@@ -87,7 +87,7 @@ public class SearchGroupActivity extends BaseActivity
 
     @Override
     protected void loadData() {
-        OkGo.post("http://api.redpacket.example/plugin.php")
+        OkGo.post("https://api.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id","api:qun")
                 .params("act","search")

@@ -100,7 +100,7 @@ public class SearchNearPersonActivity extends BaseActivity {
         if (keyword.length() == 0) {
             return;
         }
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=near")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends&act=near")
                 .tag(this)
                 .params("page", 1)
                 .params("lat", App.mLatitude)

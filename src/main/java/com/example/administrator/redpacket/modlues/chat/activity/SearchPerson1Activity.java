@@ -91,7 +91,7 @@ public class SearchPerson1Activity extends BaseActivity
 
     @Override
     protected void loadData() {
-        OkGo.post("http://api.redpacket.example/plugin.php")
+        OkGo.post("https://api.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:friends")
                 .params("act", "search")

@@ -437,7 +437,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
      * 搜索方法
      */
     public void search(){
-        PostRequest postRequest = OkGo.post("http://api.example/plugin.php?id=api:friends&act=myfriend")
+        PostRequest postRequest = OkGo.post("https://api.example/plugin.php?id=api:friends&act=myfriend")
                 .params("keywords",mEditSearch.getText().toString())
                 .params("page",page++);
         postRequest.tag(this) .execute(new StringCallback() {
@@ -533,7 +533,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnKeyList
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
-                            PostRequest postRequest = OkGo.post("http://api.example/plugin.php")
+                            PostRequest postRequest = OkGo.post("https://api.example/plugin.php")
                                     .tag(this)
                                     .params("id","api:qun")
                                     .params("act","invite")

@@ -106,7 +106,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.post("http://api.redpacket.example/plugin.php")
+        OkGo.post("https://api.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:friends")
                 .params("act", "search")
@@ -135,7 +135,7 @@ public class SearchPersonAndGroupActivity extends BaseActivity {
                         ToastUtil.showErrorToast(SearchPersonAndGroupActivity.this);
                     }
                 });
-        OkGo.post("http://api.redpacket.example/plugin.php")
+        OkGo.post("https://api.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:qun")
                 .params("act", "search")

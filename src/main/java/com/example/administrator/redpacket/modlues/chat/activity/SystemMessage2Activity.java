@@ -113,7 +113,7 @@ public class SystemMessage2Activity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void loadData() {
-        OkGo.<String>post("http://app.host.example/plugin.php")
+        OkGo.<String>post("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:notification")
                 .params("act", "zhannei")

@@ -57,7 +57,7 @@ public class SystemMessageContentActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.<String>get("http://app.host.example/plugin.php")
+        OkGo.<String>get("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:notification")
                 .params("act", "show")

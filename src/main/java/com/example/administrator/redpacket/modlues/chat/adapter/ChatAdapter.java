@@ -346,7 +346,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                         // For own gifts, act=read fetches the packet details from the server on
                         // every click. The response goes through StringUtil.decode before JSON
                         // parsing.
-                        OkGo.post("http://app.example/plugin.php")
+                        OkGo.post("https://app.example/plugin.php")
                                 .params("id", "api:paper")
                                 .params("act", "read")
                                 .params("paper_id", item.getPaperId())
@@ -821,7 +821,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseViewHol
                                     // singlePull asks the server to open this packet. The open
                                     // animation keeps running until a reply arrives, and a failed
                                     // request leaves the dialog open.
-                                    OkGo.post("http://app.example/plugin.php")
+                                    OkGo.post("https://app.example/plugin.php")
                                             .params("id", "api:paper")
                                             .params("act", "singlePull")
                                             .params("paper_id", item.getPaperId())

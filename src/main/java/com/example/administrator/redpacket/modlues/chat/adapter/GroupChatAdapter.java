@@ -323,7 +323,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                         // the cached user_status. The reply goes through StringUtil.decode before
                         // JSON parsing. The branch depends on data.status together with
                         // data.user_status.
-                        OkGo.post("http://api.chat.example/plugin.php").params("id", "api:qun").
+                        OkGo.post("https://api.chat.example/plugin.php").params("id", "api:qun").
                                 params("act", "paperDetail").params("paper_id", item.getPaperId())
                                 .execute(new StringCallback() {
                                     @Override
@@ -370,7 +370,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                         AnimationDrawable drawable = (AnimationDrawable) tvOpen.getBackground();
                                                         drawable.start();
 
-                                                        OkGo.post("http://api.chat.example/plugin.php")
+                                                        OkGo.post("https://api.chat.example/plugin.php")
                                                                 .params("id", "api:qun")
                                                                 .params("act", "robPaper")
                                                                 .params("paper_id", item.getPaperId())
@@ -801,7 +801,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                     @Override
                     public void onClick(View view) {
                         LogUtil.i("tag", "paperId:" + item.getPaperId());
-                        OkGo.post("http://api.chat.example/plugin.php").params("id", "api:qun").
+                        OkGo.post("https://api.chat.example/plugin.php").params("id", "api:qun").
                                 params("act", "paperDetail").params("paper_id", item.getPaperId())
                                 .execute(new StringCallback() {
                                     @Override
@@ -842,7 +842,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBean, BaseVi
                                                         AnimationDrawable drawable = (AnimationDrawable) tvOpen.getBackground();
                                                         drawable.start();
 
-                                                        OkGo.post("http://api.chat.example/plugin.php")
+                                                        OkGo.post("https://api.chat.example/plugin.php")
                                                                 .params("id", "api:qun")
                                                                 .params("act", "robPaper")
                                                                 .params("paper_id", item.getPaperId())

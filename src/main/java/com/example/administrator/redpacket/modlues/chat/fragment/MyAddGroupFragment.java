@@ -92,7 +92,7 @@ public class MyAddGroupFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.demo.example/plugin.php")
+        OkGo.post("https://app.demo.example/plugin.php")
                 .tag(this)
                 .params("id","api:qun")
                 .params("act",act())

@@ -217,7 +217,7 @@ public class PersonPostcardFragment extends BaseFragment {
                             ToastUtil.showToast(getActivity(), "评论内容不能为空");
                             return;
                         }
-                        OkGo.get("http://app.demo.example/plugin.php")
+                        OkGo.get("https://app.demo.example/plugin.php")
                                 .tag(this)
                                 .params("id", "api:redfriend")
                                 .params("act", "reply")

@@ -275,7 +275,7 @@ public class PersonRedPacketFragment extends BaseFragment {
 
             @JavascriptInterface
             public void redEnvelopeList(String rpid) {
-                GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php")
+                GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", 	"api:redpaper")
                         .params("act", "info")

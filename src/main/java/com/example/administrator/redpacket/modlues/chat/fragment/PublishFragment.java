@@ -102,7 +102,7 @@ public class PublishFragment extends BaseFragment implements BaseQuickAdapter.Re
 
     public void setUid(String uid) {
         this.uid = uid;
-        GetRequest mRequest = OkGo.get("http://app.redpacket.example/plugin.php?id=api:personally")
+        GetRequest mRequest = OkGo.get("https://app.redpacket.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", uid)
                 .params("post", "1")

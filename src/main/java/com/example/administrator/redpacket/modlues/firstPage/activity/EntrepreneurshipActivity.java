@@ -65,7 +65,7 @@ public class EntrepreneurshipActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:business")
                 .params("act", "categroy")

@@ -180,7 +180,7 @@ public class EntrepreneurshipDetailActivity extends BaseActivity {
         }
         dialog.show();
         // "bid" is the same "id" extra that loadUrl puts into the page route.
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:business")
                 .params("act", "userinfo")

@@ -127,7 +127,7 @@ public class EntrepreneurshipManagerActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:business")
                 .params("act", "manager")

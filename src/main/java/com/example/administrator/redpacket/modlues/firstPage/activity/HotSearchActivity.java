@@ -155,7 +155,7 @@ public class HotSearchActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     protected void loadData() {
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .params("id", "api:appmenuApi")
                 .params("act", "keyword")
                 .execute(new StringCallback() {

@@ -95,7 +95,7 @@ public class InformationListActivity extends BaseActivity {
     }
 
     protected String tabsUrl() {
-        return "http://app.redpacket.example/plugin.php";
+        return "https://app.redpacket.example/plugin.php";
     }
 
     protected String tabsAct() {

@@ -105,7 +105,7 @@ public class MacketLocationActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.get("http://api.example/plugin.php").tag(this)
+        OkGo.get("https://api.example/plugin.php").tag(this)
                 .params("id", "api:newapi")
                 .params("c", "index")
                 .params("a", "getTowns")

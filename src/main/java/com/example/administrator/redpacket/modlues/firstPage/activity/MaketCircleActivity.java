@@ -83,7 +83,7 @@ public class MaketCircleActivity extends BaseActivity implements View.OnClickLis
                 if (getCardType != null && getCardType.getData() != null) {
                     startType();
                 } else {
-                    OkGo.get("http://app.redpacket.example/plugin.php")
+                    OkGo.get("https://app.redpacket.example/plugin.php")
                             .tag(this)
                             .params("id", "api:newapi")
                             .params("c", "hpcard")

@@ -229,7 +229,7 @@ public class MaketcircleSearchActivity extends BaseActivity implements View.OnCl
             sp.edit().putStringSet("history", set).commit();
             mHistoryAdapter.notifyDataSetChanged();
         }
-        GetRequest params = OkGo.get("http://api.example/plugin.php")
+        GetRequest params = OkGo.get("https://api.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
                 .params("a", "nearLists")

@@ -107,7 +107,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                 typesRecycleAdapter.notifyDataSetChanged();
                 dialog.show();
                 if (position == 0) {
-                    OkGo.get("http://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
+                    OkGo.get("https://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
                             .params("rid", "1")
                             .execute(new StringCallback() {
                                 @Override
@@ -137,7 +137,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                                 }
                             });
                 } else {
-                    OkGo.post("http://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
+                    OkGo.post("https://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
                             .params("fid", typeData.get(position).getFid())
                             .execute(new StringCallback() {
                                 @Override
@@ -190,7 +190,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                 if (!TextUtils.isEmpty(status) && status.equals("1")) {
                     final More1ItemInfo.DataBean dataBean = typesData.get(position);
                     if (dataBean.getGuanzhustatus().equals("0")) {
-                        OkGo.get("http://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
+                        OkGo.get("https://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
                                 .params("gfid", dataBean.getFid())
                                 .params("gtitle", dataBean.getName())
                                 .execute(new StringCallback() {
@@ -225,7 +225,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                                     }
                                 });
                     } else {
-                        OkGo.get("http://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
+                        OkGo.get("https://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
                                 .params("qfid", dataBean.getFid())
                                 .execute(new StringCallback() {
                                     @Override
@@ -271,7 +271,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
     protected void loadData() {
         dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.get("http://app.forum.example/plugin.php?id=api:circle&bankuai=1").tag(More1Activity.this).execute(new StringCallback() {
+        OkGo.get("https://app.forum.example/plugin.php?id=api:circle&bankuai=1").tag(More1Activity.this).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String json = StringUtil.decode(s);
@@ -287,7 +287,7 @@ public class More1Activity extends BaseActivity implements View.OnClickListener 
                     typeData.addAll(data);
                     typeData.get(0).setCheck(true);
                     typeAdapter.notifyDataSetChanged();
-                    OkGo.get("http://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
+                    OkGo.get("https://app.forum.example/plugin.php?id=api:circle").tag(More1Activity.this)
                             .params("rid", "1")
                             .execute(new StringCallback() {
                                 @Override

@@ -75,7 +75,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     protected void loadData() {
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.post("http://app.forum.example/plugin.php?id=api:circle").tag(this)
+        OkGo.post("https://app.forum.example/plugin.php?id=api:circle").tag(this)
                 .params("bankuai","3")
                 .execute(new StringCallback() {
                     @Override

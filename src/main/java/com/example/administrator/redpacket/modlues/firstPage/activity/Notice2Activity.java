@@ -99,7 +99,7 @@ public class Notice2Activity extends BaseActivity implements BaseQuickAdapter.Re
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.forum.example/plugin.php").tag(this)
+        OkGo.post("https://app.forum.example/plugin.php").tag(this)
                 .params("id", "api:notice")
                 .params("act","lists")
                 .params("page",page+"")

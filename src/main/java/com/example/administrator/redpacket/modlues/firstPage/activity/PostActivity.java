@@ -328,7 +328,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         List<Cookie> cookies = App.getInstance().getCookieList();
         if (cookies != null) {
             for (Cookie cookie : cookies) {
-                synCookies(this, "http://app.community.example/apipage/thread.html?tid=" + tid, cookie.toString());
+                synCookies(this, "https://app.community.example/apipage/thread.html?tid=" + tid, cookie.toString());
             }
         } else {
             //清除缓存
@@ -428,7 +428,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
     private void requestCollection(String title) {
         ivCollect.setEnabled(false);
 
-        OkGo.post("http://app.community.example/plugin.php?id=api:shijian")
+        OkGo.post("https://app.community.example/plugin.php?id=api:shijian")
                 .tag(this)
                 .params("uid", uid)
                 .params("shoucangs", collectionStatus)
@@ -521,9 +521,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
             }
             LogUtil.e(TAG, "tid=" + tid + "uid=" + uid);
 
-            mWebView.loadUrl("http://app.community.example/apipage/thread.html?tid=" + tid);
+            mWebView.loadUrl("https://app.community.example/apipage/thread.html?tid=" + tid);
 
-            OkGo.post("http://app.community.example/plugin.php")
+            OkGo.post("https://app.community.example/plugin.php")
                     .tag(this)
                     .params("id", "api:thread")
                     .params("tid", tid)
@@ -784,7 +784,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         final SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
         spotsDialog.show();
         LogUtil.i("tid:" + tid + " pid:" + pid + " message" + editString);
-        OkGo.post("http://app.community.example/plugin.php")
+        OkGo.post("https://app.community.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("tid", tid)
@@ -841,7 +841,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         }
         final SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
         spotsDialog.show();
-        OkGo.post("http://app.community.example/plugin.php")
+        OkGo.post("https://app.community.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("tid", tid)

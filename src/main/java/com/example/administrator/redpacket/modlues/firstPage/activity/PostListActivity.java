@@ -20,7 +20,7 @@ public class PostListActivity extends InformationListActivity {
 
     @Override
     protected String tabsUrl() {
-        return "http://app.forum.example/plugin.php";
+        return "https://app.forum.example/plugin.php";
     }
 
     @Override

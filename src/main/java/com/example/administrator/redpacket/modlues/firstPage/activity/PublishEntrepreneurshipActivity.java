@@ -238,7 +238,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                     // that fails to parse still leaves the screen open.
                     final SpotsDialog dialog  = SpotsUtils.getSpotsDialog(this);
                     dialog.show();
-                    PostRequest request = OkGo.post("http://api.example/plugin.php")
+                    PostRequest request = OkGo.post("https://api.example/plugin.php")
                             .tag(this)
                             .params("id", "api:business")
                             .params("act", "publish")
@@ -342,7 +342,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                     dialog.show();
                     // act "edit" with dosubmit "1" saves the changes. The same act without
                     // dosubmit, in loadData(), only fetches the record.
-                    PostRequest request = OkGo.post("http://api.example/plugin.php")
+                    PostRequest request = OkGo.post("https://api.example/plugin.php")
                             .tag(this)
                             .params("id", "api:business")
                             .params("act", "edit")
@@ -686,7 +686,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                 if (pathList.get(position).startsWith("http")){
                     // Here this is the click listener, so the request's tag is the listener, not
                     // the activity.
-                    GetRequest request = OkGo.get("http://api.example/plugin.php")
+                    GetRequest request = OkGo.get("https://api.example/plugin.php")
                             .tag(this)
                             .params("id", "api:business")
                             .params("act", "delFile")
@@ -795,7 +795,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
     List<GetEntrepreneurship.TradeBean> crowd;
 
     protected void loadData() {
-        GetRequest request = OkGo.get("http://api.example/plugin.php")
+        GetRequest request = OkGo.get("https://api.example/plugin.php")
                 .tag(this)
                 .params("id", "api:business")
                 .params("act", "categroy");
@@ -856,7 +856,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                 ToastUtil.showErrorToast(PublishEntrepreneurshipActivity.this);
             }
         });
-        PostRequest request1 = OkGo.post("http://api.example/plugin.php")
+        PostRequest request1 = OkGo.post("https://api.example/plugin.php")
                 .tag(this)
                 .params("id", "api:region")
                 .params("act", "getProvince");
@@ -889,7 +889,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                 }
                 // Cities can only be requested after provinces arrive, because the request needs
                 // provinceID. This is why the call is nested here.
-                PostRequest request = OkGo.post("http://api.example/plugin.php")
+                PostRequest request = OkGo.post("https://api.example/plugin.php")
                         .tag(this)
                         .params("id", "api:region")
                         .params("act", "getCity")
@@ -918,7 +918,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
 
                     }
                 });
-                PostRequest request2 = OkGo.post("http://api.example/plugin.php")
+                PostRequest request2 = OkGo.post("https://api.example/plugin.php")
                         .tag(this)
                         .params("id", "api:region")
                         .params("act", "getCity")
@@ -944,7 +944,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
         });
 
         if (!TextUtils.isEmpty(bid)){
-            GetRequest request2 = OkGo.get("http://api.example/plugin.php")
+            GetRequest request2 = OkGo.get("https://api.example/plugin.php")
                     .tag(this)
                     .params("id", "api:business")
                     .params("act", "edit")
@@ -1076,7 +1076,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
 
                     // Inside this listener, this is the listener itself, so the request carries
                     // that object as its tag rather than the activity.
-                    PostRequest request2 = OkGo.post("http://api.example/plugin.php")
+                    PostRequest request2 = OkGo.post("https://api.example/plugin.php")
                             .tag(this)
                             .params("id", "api:region")
                             .params("act", "getCity")
@@ -1167,7 +1167,7 @@ public class PublishEntrepreneurshipActivity extends TakePhotoActivity implement
                 zoneList1.clear();
                 ((ViewGroup) wv1.getChildAt(0)).removeAllViews();
 
-                PostRequest request2 = OkGo.post("http://api.example/plugin.php")
+                PostRequest request2 = OkGo.post("https://api.example/plugin.php")
                         .tag(this)
                         .params("id", "api:region")
                         .params("act", "getCity")

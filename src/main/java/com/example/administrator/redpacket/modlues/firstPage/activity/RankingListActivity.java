@@ -151,7 +151,7 @@ public class RankingListActivity extends BaseActivity {
         mDialog1.show();
         mDialog2 = SpotsUtils.getSpotsDialog(this);
         mDialog2.show();
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
 
                 .params("id", "api:redpaper")
@@ -193,7 +193,7 @@ public class RankingListActivity extends BaseActivity {
                         mDialog1.dismiss();
                     }
                 });
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
 
                 .params("id", "api:redpaper")

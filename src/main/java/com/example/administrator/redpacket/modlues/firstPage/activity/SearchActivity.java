@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     iv.setVisibility(View.VISIBLE);
                     Glide.with(SearchActivity.this)
-                            .load("http://app.forum.example/data/attachment/forum/" + list.get(position).getAttachment())
+                            .load("https://app.forum.example/data/attachment/forum/" + list.get(position).getAttachment())
                             .into(iv);
                 }
                 //精华和置顶帖子
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         editor.commit();
 
 
-        OkGo.post("http://app.forum.example/plugin.php?id=api:circlecontent")
+        OkGo.post("https://app.forum.example/plugin.php?id=api:circlecontent")
                 .tag(this)
                 .params("fid", fid)
                 .params("keyword", keyWord)

@@ -120,7 +120,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.forum.example/plugin.php?id=api:circlecontent&status=1&fids="+fid)
+        OkGo.get("https://app.forum.example/plugin.php?id=api:circlecontent&status=1&fids="+fid)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -199,7 +199,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
 
     private void cancelAttention() {
         tvAttention.setEnabled(false);
-        OkGo.post("http://app.forum.example/plugin.php?id=api:circle")
+        OkGo.post("https://app.forum.example/plugin.php?id=api:circle")
                 .tag(this)
                 .params("qfid",fid)
                 .execute(new StringCallback() {
@@ -241,7 +241,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
 
     private void requestAttention() {
         tvAttention.setEnabled(false);
-        OkGo.post("http://app.forum.example/plugin.php?id=api:circle")
+        OkGo.post("https://app.forum.example/plugin.php?id=api:circle")
                 .tag(this)
                 .params("gfid", fid)
                 .params("gtitle", title)

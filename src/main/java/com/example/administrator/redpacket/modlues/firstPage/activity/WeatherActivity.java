@@ -68,7 +68,7 @@ public class WeatherActivity extends BaseActivity {
         }
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:weather&act=lists")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:weather&act=lists")
                 .tag(this)
                 .params("cityid", cityId)
                 .execute(new StringCallback() {

@@ -73,14 +73,14 @@ public class MoreRecyclerAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 LogUtil.e(TAG, "icon=" + namesBean.getIcon());
                 // The icon is a file name under the shared attachment path; the same full URL goes
                 // into the "icon" extra.
-                Glide.with(mContext).load("http://app.redpacket.example/data/attachment/common/" + namesBean.getIcon()).into(ivIcon);
+                Glide.with(mContext).load("https://app.redpacket.example/data/attachment/common/" + namesBean.getIcon()).into(ivIcon);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, SectionActivity.class);
                         intent.putExtra("title", namesBean.getName());
                         intent.putExtra("fid", namesBean.getFid());
-                        intent.putExtra("icon", "http://app.redpacket.example/data/attachment/common/" + namesBean.getIcon());
+                        intent.putExtra("icon", "https://app.redpacket.example/data/attachment/common/" + namesBean.getIcon());
                         intent.putExtra("threads", namesBean.getThreads());
                         intent.putExtra("todayposts", namesBean.getTodayposts());
                         mContext.startActivity(intent);

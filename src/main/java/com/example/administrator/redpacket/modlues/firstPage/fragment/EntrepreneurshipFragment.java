@@ -143,7 +143,7 @@ public class EntrepreneurshipFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(fid)) {
             // tag(this) ties the request to this fragment so that onDestroy can cancel it.
-            OkGo.post("http://app.sample.example/plugin.php")
+            OkGo.post("https://app.sample.example/plugin.php")
                     .tag(this)
                     .params("id", "api:business")
                     .params("act", "lists")

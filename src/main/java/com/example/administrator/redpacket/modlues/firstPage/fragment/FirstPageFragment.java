@@ -254,7 +254,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
         dialog.show();
 
         // 检查更新
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:appmenuApi&act=version")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:appmenuApi&act=version")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -299,7 +299,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                     }
                 });
 
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:total")
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:total")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -373,7 +373,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 .send();
         //滚动公告
-        OkGo.get("http://app.redpacket.example/plugin.php").tag(this)
+        OkGo.get("https://app.redpacket.example/plugin.php").tag(this)
                 .params("id", "api:notice")
                 .params("act", "announce")
                 .execute(new StringCallback() {
@@ -473,7 +473,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                     if (location == null) {
                         LogUtil.i("tag,location==null");
                         //天气预报
-                        OkGo.get("http://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this).execute(new StringCallback() {
+                        OkGo.get("https://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this).execute(new StringCallback() {
                             @Override
                             public void onSuccess(final String s, Call call, Response response) {
                                 String result = StringUtil.decode(s);
@@ -515,7 +515,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
                         });
                     } else {
                         LogUtil.i("tag,UrlUtil.WEATHER");
-                        OkGo.get("http://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this)
+                        OkGo.get("https://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this)
                                 .params("lat", location.getLatitude())
                                 .params("lng", location.getLongitude())
                                 .execute(new StringCallback() {
@@ -592,7 +592,7 @@ public class FirstPageFragment extends BaFragment implements View.OnClickListene
             // When location permission is denied, the weather is still requested
             // without coordinates.
             if (requestCode == 100) {
-                OkGo.get("http://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this).execute(new StringCallback() {
+                OkGo.get("https://app.redpacket.example/plugin.php?id=api:weather&act=getWeather").tag(FirstPageFragment.this).execute(new StringCallback() {
                     @Override
                     public void onSuccess(final String s, Call call, Response response) {
                         String result = StringUtil.decode(s);

@@ -544,7 +544,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     flDistance.setVisibility(View.VISIBLE);
                     llDistanceBg.setVisibility(View.VISIBLE);
                     if (distance == null) {
-                        OkGo.<String>get("http://app.example/plugin.php")
+                        OkGo.<String>get("https://app.example/plugin.php")
                                 .params("id", "api:newapi")
                                 .params("c", "hpcard")
                                 .params("a", "Option")
@@ -581,7 +581,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
                     if (getCardType != null) {
                         showTypeDialog(getActivity());
                     } else {
-                        GetRequest params = OkGo.<String>get("http://app.example/plugin.php")
+                        GetRequest params = OkGo.<String>get("https://app.example/plugin.php")
                                 .params("id", "api:newapi")
                                 .params("c", "hpcard")
                                 .params("a", "getThreeCates");
@@ -1334,7 +1334,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadAd() {
-        OkGo.<String>get("http://app.example/plugin.php")
+        OkGo.<String>get("https://app.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "index")
                 .params("a", "PopupAd")
@@ -1408,7 +1408,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void loadWeather() {
-        OkGo.<String>get("http://app.example/plugin.php?id=api:weather&act=getWeather")
+        OkGo.<String>get("https://app.example/plugin.php?id=api:weather&act=getWeather")
                 .tag(this)
                 .params("lat", App.mLatitude)
                 .params("lng", App.mLongitude)
@@ -1450,7 +1450,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadHot() {
-        GetRequest params = OkGo.<String>get("http://app.example/plugin.php")
+        GetRequest params = OkGo.<String>get("https://app.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "index")
                 .params("a", "hot_keyword");
@@ -1501,7 +1501,7 @@ public class Home1Fragment extends BaseFragment implements View.OnClickListener 
         sp.edit().putStringSet("history", set).commit();
         mHistoryAdapter.notifyDataSetChanged();
 
-        GetRequest params = OkGo.<String>get("http://app.example/plugin.php")
+        GetRequest params = OkGo.<String>get("https://app.example/plugin.php")
             .params("id", "api:newapi")
             .params("c", "hpcard")
             .params("a", "nearLists")

@@ -388,17 +388,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_near_seller:
                 Intent intent9 = new Intent(getActivity(), Ad2Activity.class);
-                intent9.putExtra("url", "http://portal.example/plugin.php?id=xigua_hs");
+                intent9.putExtra("url", "https://portal.example/plugin.php?id=xigua_hs");
                 startActivity(intent9);
                 break;
             case R.id.tv_same_city:
                 Intent intent10 = new Intent(getActivity(), Ad2Activity.class);
-                intent10.putExtra("url", "http://portal.example/plugin.php?id=xigua_hb");
+                intent10.putExtra("url", "https://portal.example/plugin.php?id=xigua_hb");
                 startActivity(intent10);
                 break;
             case R.id.tv_postcard:
                 Intent intent11 = new Intent(getActivity(), Ad2Activity.class);
-                intent11.putExtra("url", "http://portal.example/plugin.php?id=xigua_hp&mobile=2");
+                intent11.putExtra("url", "https://portal.example/plugin.php?id=xigua_hp&mobile=2");
                 startActivity(intent11);
                 break;
             default:
@@ -696,7 +696,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
 
-            OkGo.get("http://portal.example/plugin.php?id=api:weather&act=getWeather")
+            OkGo.get("https://portal.example/plugin.php?id=api:weather&act=getWeather")
                     .tag(HomeFragment.this)
                     .params("lat", location.getLatitude())
                     .params("lng", location.getLongitude())
@@ -752,7 +752,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     });
 
 
-            OkGo.get("http://portal.example/plugin.php")
+            OkGo.get("https://portal.example/plugin.php")
                     .tag(HomeFragment.this)
                     .params("id", "api:index")
                     .params("act", "index")
@@ -1055,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onClick(View v) {
                                         if (tvFocus1.getText().toString().equals("关注")) {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "add")
                                                     .params("fuid", data.getSpread().get(0).getUid())
@@ -1094,7 +1094,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                         }
                                                     });
                                         } else {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "del")
                                                     .params("fuid", data.getSpread().get(0).getUid())
@@ -1141,7 +1141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onClick(View v) {
                                         if (tvFocus2.getText().toString().equals("关注")) {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "add")
                                                     .params("fuid", data.getSpread().get(1).getUid())
@@ -1180,7 +1180,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                         }
                                                     });
                                         } else {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "del")
                                                     .params("fuid", data.getSpread().get(1).getUid())
@@ -1227,7 +1227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void onClick(View v) {
                                         if (tvFocus3.getText().toString().equals("关注")) {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "add")
                                                     .params("fuid", data.getSpread().get(2).getUid())
@@ -1266,7 +1266,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                                         }
                                                     });
                                         } else {
-                                            OkGo.post("http://portal.example/plugin.php?id=api:follows")
+                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
                                                     .tag(HomeFragment.this)
                                                     .params("act", "del")
                                                     .params("fuid", data.getSpread().get(2).getUid())

@@ -370,7 +370,7 @@ public class HomeItem1Fragment extends BaseFragment {
      */
     private void loadNear() {
         final int page = nearPage;
-        GetRequest params = OkGo.get("http://app.redpacket.example/plugin.php")
+        GetRequest params = OkGo.get("https://app.redpacket.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
                 .params("a", "nearLists")

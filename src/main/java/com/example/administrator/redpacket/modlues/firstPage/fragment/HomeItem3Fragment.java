@@ -97,7 +97,7 @@ public class HomeItem3Fragment extends BaseFragment {
         final int request = ++nearRequest;
 
 
-        GetRequest params = OkGo.get("http://app.redpacket.example/plugin.php")
+        GetRequest params = OkGo.get("https://app.redpacket.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcardcate")
                 .params("a", "marketCircle")

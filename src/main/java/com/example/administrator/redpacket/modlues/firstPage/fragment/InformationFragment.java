@@ -261,7 +261,7 @@ public class InformationFragment extends BaseFragment
 	protected void loadData()
 	{
 		if (!TextUtils.isEmpty(fid)) {
-			OkGo.post("http://app.redpacket.example/plugin.php")
+			OkGo.post("https://app.redpacket.example/plugin.php")
 					.tag(this)
 					.params("id", "api:news")
 					.params("act", "index")

@@ -184,7 +184,7 @@ public class NoticeFragment extends BaseFragment {
                         // The single attachment is a path appended to the forum attachment base
                         // URL, while grid entries are loaded exactly as given.
                         Glide.with(getContext())
-                                .load("http://app.redpacket.example/data/attachment/forum/" + list.get(position).getAttachment())
+                                .load("https://app.redpacket.example/data/attachment/forum/" + list.get(position).getAttachment())
                                 .into(iv);
                     }
 
@@ -273,7 +273,7 @@ public class NoticeFragment extends BaseFragment {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(fid)) {
             // The api id travels in the query string, while the key/fid pair and page are posted
             // as form parameters.
-            OkGo.post("http://app.redpacket.example/plugin.php?id=api:circlecontent")
+            OkGo.post("https://app.redpacket.example/plugin.php?id=api:circlecontent")
                     .tag(this)
                     .params(key, fid)
                     .params("page", page + "")

@@ -230,7 +230,7 @@ public class PostListFragment extends BaseFragment {
             // "0" requests act=lately, "-1" requests act=newreply, and any other fid requests
             // act=lists filtered by that fid; all three share the same response handling.
             if (fid.equals("0")) {
-                OkGo.<String>post("http://app.forum.example/plugin.php")
+                OkGo.<String>post("https://app.forum.example/plugin.php")
                         .tag(this)
                         .params("id", "api:news")
                         .params("act", "lately")
@@ -271,7 +271,7 @@ public class PostListFragment extends BaseFragment {
 
 
             } else if (fid.equals("-1")) {
-                OkGo.<String>post("http://app.forum.example/plugin.php")
+                OkGo.<String>post("https://app.forum.example/plugin.php")
                         .tag(this)
                         .params("id", "api:news")
                         .params("act", "newreply")
@@ -307,7 +307,7 @@ public class PostListFragment extends BaseFragment {
             } else {
                 LogUtil.i("tag","fid:"+fid);
 
-                OkGo.<String>post("http://app.forum.example/plugin.php")
+                OkGo.<String>post("https://app.forum.example/plugin.php")
                         .tag(this)
                         .params("id", "api:news")
                         .params("act", "lists")

@@ -160,7 +160,7 @@ public class SectionItemFragment extends LazyLoadFragment {
                     } else {
                         iv.setVisibility(View.VISIBLE);
                         Glide.with(getContext())
-                                .load("http://app.forum.example/data/attachment/forum/" + list.get(position).getAttachment())
+                                .load("https://app.forum.example/data/attachment/forum/" + list.get(position).getAttachment())
                                 .into(iv);
                     }
                 }
@@ -238,7 +238,7 @@ public class SectionItemFragment extends LazyLoadFragment {
         // Both key and fid are required; key names the parameter and fid is its value, e.g. key
         // "fid" with fid "2" posts fid=2.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(fid)) {
-            OkGo.<String>post("http://app.forum.example/plugin.php?id=api:circlecontent")
+            OkGo.<String>post("https://app.forum.example/plugin.php?id=api:circlecontent")
                     .tag(this)
                     .params(key, fid)
                     .params("page", page + "")

@@ -20,9 +20,9 @@ public class GameFragment extends BaFragment implements View.OnClickListener {
     private TextView tvBaccarat;
     private TextView tvTwoeight;
     private TextView tvTiger;
-    private String baccaratUrl = "http://www.game-site.example/plugin.php?id=baijiale";
-    private String twoeightUrl = "http://www.game-site.example/plugin.php?id=erbagang";
-    private String tigerUrl = "http://www.game-site.example/plugin.php?id=longhudou";
+    private String baccaratUrl = "https://www.game-site.example/plugin.php?id=baijiale";
+    private String twoeightUrl = "https://www.game-site.example/plugin.php?id=erbagang";
+    private String tigerUrl = "https://www.game-site.example/plugin.php?id=longhudou";
 
     private ImageView ivBaccarat;
     private ImageView ivTwoeight;

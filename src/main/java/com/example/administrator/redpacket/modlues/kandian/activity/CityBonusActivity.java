@@ -124,7 +124,7 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void loadData() {
         final int seq = requestSeq;
-        OkGo.get("http://api.host.example/plugin.php")
+        OkGo.get("https://api.host.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "city_owner")
                 .params("a", "profitList")
@@ -183,7 +183,7 @@ public class CityBonusActivity extends BaseActivity implements View.OnClickListe
 
                 // Sent on every loadData call, including each load-more, so the balance and profit
                 // labels refresh with every page.
-                OkGo.get("http://api.host.example/plugin.php").tag(this)
+                OkGo.get("https://api.host.example/plugin.php").tag(this)
                         .params("id", "api:newapi")
                         .params("c", "city_owner")
                         .params("a", "UserMoney")

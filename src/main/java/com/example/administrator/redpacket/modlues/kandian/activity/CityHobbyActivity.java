@@ -112,7 +112,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                     alertDialog1.show();
                 } else {
 
-                    OkGo.post("http://app.redpacket.example/plugin.php")
+                    OkGo.post("https://app.redpacket.example/plugin.php")
                             .tag(this)
                             .params("id", "api:city_owner")//接口调用参数
                             .params("act", "is_owner")
@@ -204,7 +204,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                     alertDialog1.show();
                 } else {
 
-                    OkGo.post("http://app.redpacket.example/plugin.php")
+                    OkGo.post("https://app.redpacket.example/plugin.php")
                             .tag(this)
                             .params("id", "api:city_owner")//接口调用参数
                             .params("act", "is_owner")
@@ -297,7 +297,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 dialog.dismiss();
 
-                OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:newapi")//接口调用参数
                         .params("c", "city_owner")//接口调用参数
@@ -570,7 +570,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
     protected void loadData() {
 
 
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")//接口调用参数
                 .params("act", "recommend")
@@ -599,7 +599,7 @@ public class CityHobbyActivity extends BaseActivity implements View.OnClickListe
                 });
 
 
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")//接口调用参数
                 .params("act", "is_owner")

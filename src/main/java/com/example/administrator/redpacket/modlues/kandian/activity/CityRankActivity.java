@@ -90,7 +90,7 @@ public class CityRankActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void loadData() {
         // Tagged with this activity so its pending requests can be cancelled by that tag.
-        OkGo.get("http://app.redpacket.example/plugin.php").tag(this)
+        OkGo.get("https://app.redpacket.example/plugin.php").tag(this)
                 .params("id", "api:newapi")
                 .params("c", "city_owner")
                 .params("a", "profitPh")

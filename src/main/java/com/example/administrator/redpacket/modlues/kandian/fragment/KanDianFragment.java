@@ -124,7 +124,7 @@ public class KanDianFragment extends BaseFragment implements View.OnClickListene
                     //优惠折扣
 
                       Intent intent5 = new Intent(getActivity(), Ad2Activity.class);
-                        intent5.putExtra("url", "http://app.redpacket.example/plugin.php?id=xigua_hb");
+                        intent5.putExtra("url", "https://app.redpacket.example/plugin.php?id=xigua_hb");
                         startActivity(intent5);
                     break;
                 case R.id.tv_city_hobby:
@@ -149,7 +149,7 @@ public class KanDianFragment extends BaseFragment implements View.OnClickListene
                     //附近的商家
 
                         Intent intent6 = new Intent(getActivity(), Ad2Activity.class);
-                        intent6.putExtra("url", "http://app.redpacket.example/plugin.php?id=xigua_hs");
+                        intent6.putExtra("url", "https://app.redpacket.example/plugin.php?id=xigua_hs");
                         startActivity(intent6);
                     break;
                 case R.id.ll_ad_recommend:
@@ -244,7 +244,7 @@ public class KanDianFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:newapi")
                 .params("c", "notice")

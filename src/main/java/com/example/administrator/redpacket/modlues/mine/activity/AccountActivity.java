@@ -61,7 +61,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:member")
                 .params("act", "authenti_status")

@@ -192,7 +192,7 @@ public class AdHistoryRedPacketActivity extends BaseActivity {
                         if (TextUtils.isEmpty(content)) {
                             ToastUtil.showToast(AdHistoryRedPacketActivity.this, "评论内容不能为空");
                         } else {
-                            OkGo.get("http://app.redpacket.example/plugin.php")//
+                            OkGo.get("https://app.redpacket.example/plugin.php")//
                                     .tag(this)//
                                     .params("id", "api:redfriend")
                                     .params("act", "reply")

@@ -73,7 +73,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     String strHolder, strCard, strPassword;
 
     private void submitToService() {
-        OkGo.post("http://app.redpacket.example/plugin.php")//
+        OkGo.post("https://app.redpacket.example/plugin.php")//
                 .tag(this)//
                 .params("id", "api:bankCard")
                 .params("act", "binding")

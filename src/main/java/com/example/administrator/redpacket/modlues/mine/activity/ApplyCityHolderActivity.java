@@ -254,7 +254,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
 
                             @Override
                             public void onInputFinish(final String psw) {
-                                OkGo.get("http://app.cityowner.example/plugin.php")
+                                OkGo.get("https://app.cityowner.example/plugin.php")
                                         .params("id", "api:city_owner")
                                         .params("act", "pay")
                                         .params("area_number", areaId)
@@ -320,7 +320,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
 
 
                 } else if ("1".equals(payType)) {
-                    OkGo.get("http://app.cityowner.example/plugin.php")
+                    OkGo.get("https://app.cityowner.example/plugin.php")
                             .params("id", "api:city_owner")
                             .params("act", "pay")
                             .params("area_number", areaId)
@@ -370,7 +370,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
                                 }
                             });
                 } else if ("2".equals(payType)) {
-                    OkGo.get("http://app.cityowner.example/plugin.php")
+                    OkGo.get("https://app.cityowner.example/plugin.php")
                             .params("id", "api:city_owner")
                             .params("act", "pay")
                             .params("area_number", areaId)
@@ -517,7 +517,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
             }
         });
 
-        OkGo.post("http://app.cityowner.example/plugin.php").tag(this)
+        OkGo.post("https://app.cityowner.example/plugin.php").tag(this)
                 .params("id", "api:member")
                 .params("act", "account")
                 .execute(new StringCallback() {

@@ -334,7 +334,7 @@ public class BigHeadActivity extends BaseActivity implements View.OnClickListene
         SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
         spotsDialog.show();
 
-        OkGo.<String>post("http://app.sample-host.example/plugin.php?id=api:personally")
+        OkGo.<String>post("https://app.sample-host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .isMultipart(true)
                 .params("uid", UserInfo.getInstance().getUid())

@@ -107,7 +107,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     return;
                 } else {
                     tvGetCode.setEnabled(false);
-                    OkGo.<String>get("http://app.sample-host.example/plugin.php")
+                    OkGo.<String>get("https://app.sample-host.example/plugin.php")
                             .tag(this)
                             .params("id", "api:newapi")
                             .params("c", "member")
@@ -175,7 +175,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.showToast(this, "openid不能为空");
                         return;
                     }
-                    OkGo.<String>get("http://app.sample-host.example/plugin.php")
+                    OkGo.<String>get("https://app.sample-host.example/plugin.php")
                             .tag(this)
                             .params("id", "api:userinfos")
                             .params("act", "bindtel")

@@ -115,7 +115,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 
                     case R.id.iv_code:
 
-                        GetRequest params = OkGo.get("http://app.example/plugin.php")
+                        GetRequest params = OkGo.get("https://app.example/plugin.php")
                                 .params("id", "api:newapi")
                                 .params("c", "correlation_code")
                                 .params("a", "userCode")
@@ -159,7 +159,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
                                             if(TextUtils.isEmpty(et_id.getText().toString())) {
                                                 ToastUtil.showToast(BonusActivity.this,"关联码不能为空");
                                             } else {
-                                                GetRequest params = OkGo.get("http://app.example/plugin.php")
+                                                GetRequest params = OkGo.get("https://app.example/plugin.php")
                                                         .params("id", "api:newapi")
                                                         .params("c", "correlation_code")
                                                         .params("a", "bindUserCode")
@@ -215,7 +215,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 
                                                         @Override
                                                         public void onClick(final DialogInterface dialogInterface, int i) {
-                                                            GetRequest params = OkGo.get("http://app.example/plugin.php")
+                                                            GetRequest params = OkGo.get("https://app.example/plugin.php")
                                                                     .params("id", "api:newapi")
                                                                     .params("c", "correlation_code")
                                                                     .params("a", "cancel")
@@ -339,7 +339,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void loadData() {
-        GetRequest params = OkGo.get("http://app.example/plugin.php")
+        GetRequest params = OkGo.get("https://app.example/plugin.php")
                 .params("id", "api:invite")
                 .params("act", "users")
                 .params("page", page + "");
@@ -383,7 +383,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener 
         });
 
 
-        GetRequest getRequest = OkGo.get("http://app.example/plugin.php").params("id", "api:invite")
+        GetRequest getRequest = OkGo.get("https://app.example/plugin.php").params("id", "api:invite")
                 .params("act", "myinfo");
         getRequest.execute(new StringCallback() {
 

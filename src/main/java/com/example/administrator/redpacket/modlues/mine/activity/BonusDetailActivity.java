@@ -104,7 +104,7 @@ public class BonusDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void loadData() {
-        GetRequest params = OkGo.get("http://app.example/plugin.php")
+        GetRequest params = OkGo.get("https://app.example/plugin.php")
                 .params("id", "api:invite")
                 .params("act", "income_lists")
                 .params("page", page + "");

@@ -69,7 +69,7 @@ TextView m_title;
         WebViewUtils.initWebView(tvRule, this);
 String type = getIntent().getStringExtra("type");
         if("0".equals(type)) {
-            GetRequest getRequest = OkGo.get("http://app.example/plugin.php").params("id", "api:newapi")
+            GetRequest getRequest = OkGo.get("https://app.example/plugin.php").params("id", "api:newapi")
                     .params("c", "hpcard")
                     .params("a", "instruction");
             getRequest.execute(new StringCallback() {

@@ -63,7 +63,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void loadData() {
-        PostRequest postRequest= OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:shijian")
+        PostRequest postRequest= OkGo.<String>post("https://app.redpacket.example/plugin.php?id=api:shijian")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("username", UserInfo.getInstance().getUsername())
@@ -117,7 +117,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void submitToService() {
-        PostRequest postRequest=  OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:shijian")
+        PostRequest postRequest=  OkGo.<String>post("https://app.redpacket.example/plugin.php?id=api:shijian")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("username", UserInfo.getInstance().getUsername())

@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitToService() {
-        PostRequest postRequest=  OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:findpassword")
+        PostRequest postRequest=  OkGo.<String>post("https://app.redpacket.example/plugin.php?id=api:findpassword")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("ypassword", oldPw)
@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestExit() {
-        GetRequest getRequest= OkGo.<String>get("http://app.redpacket.example/plugin.php?id=api:loginout")
+        GetRequest getRequest= OkGo.<String>get("https://app.redpacket.example/plugin.php?id=api:loginout")
                 .tag(this);
 
         getRequest.execute(new StringCallback() {

@@ -49,7 +49,7 @@ public class CityAdInsideInstrutionActivity extends BaseActivity {
                 }else{
                     final SpotsDialog dialog= SpotsUtils.getSpotsDialog(CityAdInsideInstrutionActivity.this);
                     dialog.show();
-                    PostRequest request= OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+                    PostRequest request= OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
                             .params("id","api:city_owner")
                             .params("act","price_remark")
                             .params("typeid","2")
@@ -97,7 +97,7 @@ public class CityAdInsideInstrutionActivity extends BaseActivity {
         final SpotsDialog dialog= SpotsUtils.getSpotsDialog(this);
         dialog.show();
 
-        PostRequest request= OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+        PostRequest request= OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
                 .params("id","api:city_owner")
                 .params("act","price_show")
                 .params("typeid","2");

@@ -77,7 +77,7 @@ public class CityHolderActivity extends BaseActivity implements View.OnClickList
               // The button text tells whether a transfer is pending: if so, cancel it, otherwise submit one
               if(tvComfirmSale.getText().toString().equals("取消转让"))
               {
-                  OkGo.get("http://app.shop.example/plugin.php").params("id", "api:city_owner")
+                  OkGo.get("https://app.shop.example/plugin.php").params("id", "api:city_owner")
                           .params("act", "transfer")
                           .params("method", "cannel")
                           .execute(new StringCallback() {
@@ -116,7 +116,7 @@ public class CityHolderActivity extends BaseActivity implements View.OnClickList
                   ToastUtil.showToast(this,"价格不能为空");
                   return;
               }
-              OkGo.get("http://app.shop.example/plugin.php").params("id", "api:city_owner")
+              OkGo.get("https://app.shop.example/plugin.php").params("id", "api:city_owner")
                       .params("act", "transfer")
                       .params("method","add")
                       .params("price",price)
@@ -178,7 +178,7 @@ public class CityHolderActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.shop.example/plugin.php").params("id", "api:city_owner")
+        OkGo.get("https://app.shop.example/plugin.php").params("id", "api:city_owner")
                 .params("act", "center")
                 .execute(new StringCallback() {
                     @Override

@@ -81,7 +81,7 @@ public class CollectPostCardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.shop.example/plugin.php")
+        OkGo.get("https://app.shop.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
                 .params("a","collectList")

@@ -253,7 +253,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         dialog.show();
         // Requests this user's favourites, marked by shoucang=1, one page at a time. The page
         // number is sent as a string.
-        OkGo.post("http://app.redpacket.example/plugin.php?id=api:shijian")
+        OkGo.post("https://app.redpacket.example/plugin.php?id=api:shijian")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("shoucang", "1")

@@ -95,7 +95,7 @@ public class CurrentCityAdActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.example/plugin.php")
+        OkGo.get("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")
                 .params("act", "current")

@@ -142,7 +142,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
 
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
 
-        OkGo.<String>post("http://app.service.example/plugin.php?id=api:personally")
+        OkGo.<String>post("https://app.service.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("person", "1")
@@ -195,7 +195,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
 
             hobbitId = data.getTrade();
 
-            OkGo.<String>get("http://app.service.example/plugin.php")
+            OkGo.<String>get("https://app.service.example/plugin.php")
                     .params("id", "api:newapi")
                     .params("c", "trade")
                     .params("a", "lists")
@@ -282,7 +282,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
                 if (marriagelist.size() > 0) {
                     showMarriageDialog(FillPersonDataActivity.this, R.layout.dialog_year);
                 } else {
-                    OkGo.<String>get("http://app.service.example/plugin.php")
+                    OkGo.<String>get("https://app.service.example/plugin.php")
                             .tag(this)
                             .params("id", "api:personally")
                             .params("act", "options")
@@ -328,7 +328,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
                 if (incomelist.size() > 0) {
                     showIncomeDialog(FillPersonDataActivity.this, R.layout.dialog_year);
                 } else {
-                    OkGo.<String>get("http://app.service.example/plugin.php")
+                    OkGo.<String>get("https://app.service.example/plugin.php")
                             .tag(this)
                             .params("id", "api:personally")
                             .params("act", "options")
@@ -539,7 +539,7 @@ public class FillPersonDataActivity extends BaseActivity implements View.OnClick
         if (incomelist.size() != 0) {
             revenue = incomelist.indexOf(tvIncome.getText().toString());
         }
-        OkGo.<String>post("http://app.service.example/plugin.php?id=api:personally")
+        OkGo.<String>post("https://app.service.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("edit", "1")

@@ -82,7 +82,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
     private void sendCHangeMsgToService() {
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.<String>post("http://app.example/plugin.php")
+        OkGo.<String>post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:newapi")
                 .params("c", "member")
@@ -125,7 +125,7 @@ public class FogetPasswordActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, "电话号码不能为空");
         } else {
             tvGetCode.setEnabled(false);
-            OkGo.<String>get("http://app.example/plugin.php")
+            OkGo.<String>get("https://app.example/plugin.php")
                     .tag(this)
                     .params("id", "api:newapi")
                     .params("c", "member")

@@ -117,7 +117,7 @@ public class HistoryCityAdActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.<String>get("http://app.example/plugin.php")
+        OkGo.<String>get("https://app.example/plugin.php")
                 .params("id", "api:city_owner")
                 .params("act", "overdue")
                 .params("page", page + "")

@@ -113,7 +113,7 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void loadData() {
-        OkGo.<String>get("http://app.example/plugin.php")
+        OkGo.<String>get("https://app.example/plugin.php")
                 .params("id", "api:newapi")
                 .params("c", "trade")
                 .params("a", "lists")

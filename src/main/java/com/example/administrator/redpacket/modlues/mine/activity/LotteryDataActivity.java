@@ -69,7 +69,7 @@ public class LotteryDataActivity extends BaseActivity implements View.OnClickLis
     protected void loadData() {
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.<String>get("http://app.example/plugin.php?id=api:caipiaoapi")
+        OkGo.<String>get("https://app.example/plugin.php?id=api:caipiaoapi")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

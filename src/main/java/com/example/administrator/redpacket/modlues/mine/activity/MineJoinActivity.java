@@ -236,7 +236,7 @@ public class MineJoinActivity extends BaseActivity implements View.OnClickListen
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
         String uid = getIntent().getStringExtra("uid");
-        OkGo.get("http://app.host.example/plugin.php?id=api:personally")
+        OkGo.get("https://app.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", uid)
                 .params("answer", "1")

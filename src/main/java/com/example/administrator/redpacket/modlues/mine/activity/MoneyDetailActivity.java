@@ -81,7 +81,7 @@ public class MoneyDetailActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.host.example/plugin.php")
+        OkGo.post("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:member")
                 .params("act", "amount")

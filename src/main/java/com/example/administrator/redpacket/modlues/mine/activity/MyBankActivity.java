@@ -84,7 +84,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void loadData() {
-        OkGo.post("http://app.host.example/plugin.php")
+        OkGo.post("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:bankCard")
                 .params("act", "lists")
@@ -129,7 +129,7 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    OkGo.get("http://app.host.example/plugin.php").tag(MyBankActivity.this)
+                                                    OkGo.get("https://app.host.example/plugin.php").tag(MyBankActivity.this)
                                                             .params("id", "api:bankCard")
                                                             .params("act", "del")
                                                             .params("bid", list.get(position).getId())

@@ -110,7 +110,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void loadData() {
-		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:member")
 				.params("act", "account");
 		request.execute(new StringCallback() {
@@ -137,7 +137,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		});
-		PostRequest request2 = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request2 = OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:bankCard")
 				.params("act", "lists");
 		request2.execute(new StringCallback() {

@@ -211,7 +211,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
         LogUtil.e(TAG, "loadData: " + UserInfo.getInstance().getUid());
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(MyPostActivity.this);
         dialog.show();
-        GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php?id=api:personally").tag(this)
+        GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php?id=api:personally").tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("post", "1")
                 .params("page", "" + page);

@@ -81,7 +81,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void loadData() {
-		PostRequest request = OkGo.post("http://app.redpacket.example/plugin.php").tag(this)
+		PostRequest request = OkGo.post("https://app.redpacket.example/plugin.php").tag(this)
 				.params("id", "api:member")
 				.params("act", "userMoney");
 		request.execute(new StringCallback() {

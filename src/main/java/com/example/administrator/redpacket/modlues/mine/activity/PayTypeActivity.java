@@ -117,7 +117,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View view) {
                 dialog.dismiss();
                 if ("1".equals(payType)) {
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:recharge")
                             .params("act", "pay")
@@ -165,7 +165,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                 } else if ("2".equals(payType)) {
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:recharge")
                             .params("act", "pay")
@@ -344,7 +344,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(out_trade_no)) {
-            OkGo.get("http://app.example/plugin.php")
+            OkGo.get("https://app.example/plugin.php")
                     .tag(this)
                     .params("id", "api:recharge")
                     .params("act", "checkPay")

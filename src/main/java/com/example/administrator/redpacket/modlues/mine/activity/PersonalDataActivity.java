@@ -184,7 +184,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void loadData() {
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
-        OkGo.post("http://api.host.example/plugin.php?id=api:personally")
+        OkGo.post("https://api.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("person","1")
@@ -266,7 +266,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             String trade = data.getTrade();
             hobbitId = trade;
             // 所属行业，id 以逗号分隔
-            OkGo.get("http://api.host.example/plugin.php").params("id", "api:newapi")
+            OkGo.get("https://api.host.example/plugin.php").params("id", "api:newapi")
                     .params("c", "trade")
                     .params("a", "lists")
                     .execute(new StringCallback() {
@@ -377,7 +377,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                if (marriagelist.size() > 0) { // 如果有数据直接显示
                    showMarriageDialog(PersonalDataActivity.this, R.layout.dialog_year);
                } else {//否则请求数据
-                   OkGo.get("http://api.host.example/plugin.php").tag(this).params("id", "api:personally")
+                   OkGo.get("https://api.host.example/plugin.php").tag(this).params("id", "api:personally")
                            .params("act", "options")
                            .execute(new StringCallback() {
                                         @Override
@@ -427,7 +427,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 if (incomelist.size() > 0) { // 如果有数据直接显示
                     showIncomeDialog(PersonalDataActivity.this, R.layout.dialog_year);
                 } else {//否则请求数据
-                    OkGo.get("http://api.host.example/plugin.php").tag(this).params("id", "api:personally")
+                    OkGo.get("https://api.host.example/plugin.php").tag(this).params("id", "api:personally")
                             .params("act", "options")
                             .execute(new StringCallback() {
                                          @Override
@@ -822,7 +822,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void requestChangeIcon(String path) {
         final File file = new File(path);
         LogUtil.e(TAG, "requestChangeIcon:file.length-> " + file.length());
-        OkGo.post("http://api.host.example/plugin.php?id=api:personally")
+        OkGo.post("https://api.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .isMultipart(true)
                 .params("uid", UserInfo.getInstance().getUid())
@@ -870,7 +870,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         if (marryIndex >= 0) marry = marryIndex;
         int revenueIndex = incomelist.indexOf(revenue_text);
         if (revenueIndex >= 0) revenue = revenueIndex;
-        OkGo.get("http://api.host.example/plugin.php?id=api:personally")
+        OkGo.get("https://api.host.example/plugin.php?id=api:personally")
                 .tag(this)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("edit", "1")

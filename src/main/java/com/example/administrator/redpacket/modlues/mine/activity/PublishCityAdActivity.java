@@ -102,7 +102,7 @@ public class PublishCityAdActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        OkGo.get("http://app.example/plugin.php")
+        OkGo.get("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")
                 .params("act", "ad_info")
@@ -142,7 +142,7 @@ public class PublishCityAdActivity extends BaseActivity implements View.OnClickL
      * 所选广告位置的价格说明
      */
     private void loadPriceRemark() {
-        OkGo.post("http://app.redpacket.example/plugin.php")
+        OkGo.post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:city_owner")
                 .params("act", "price_show")
@@ -292,7 +292,7 @@ public class PublishCityAdActivity extends BaseActivity implements View.OnClickL
         File pic = picPath == null ? null : new File(picPath);
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.post("http://app.example/plugin.php")
+        OkGo.post("https://app.example/plugin.php")
                 .tag(this)
                 .isMultipart(true)
                 .params("id", "api:city_owner")

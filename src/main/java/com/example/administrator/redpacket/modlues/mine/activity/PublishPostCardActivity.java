@@ -82,7 +82,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
                 if (getCardType != null) {
                     chooseType();
                 } else {
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:newapi")
                             .params("c", "hpcard")
@@ -141,7 +141,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
             ToastUtil.showToast(this, "请输入手机号");
             return;
         }
-        OkGo.post("http://app.example/plugin.php")
+        OkGo.post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:newapi")
                 .params("c", "hpcard")
@@ -186,7 +186,7 @@ public class PublishPostCardActivity extends BaseActivity implements View.OnClic
      */
     @Override
     protected void loadData() {
-        OkGo.post("http://app.example/plugin.php")
+        OkGo.post("https://app.example/plugin.php")
                 .tag(this)
                 .params("id", "api:newapi")
                 .params("c", "hpcard")

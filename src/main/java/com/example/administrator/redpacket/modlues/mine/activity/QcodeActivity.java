@@ -60,7 +60,7 @@ public class QcodeActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        OkGo.get("http://api.host.example/plugin.php")
+        OkGo.get("https://api.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:member")
                 .params("act", "qrcode")

@@ -68,7 +68,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     SpotsDialog spotsDialog = SpotsUtils.getSpotsDialog(this);
                     spotsDialog.show();
-                    OkGo.post("http://app.example/plugin.php")
+                    OkGo.post("https://app.example/plugin.php")
                             .tag(this)
                             .isMultipart(true)
                             .params("id", "api:member")

@@ -108,7 +108,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 tvGetCode.setEnabled(false);
-                OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:newapi")
                         .params("c", "member")
@@ -173,7 +173,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
 
-                OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:newapi")
                         .params("c", "member")

@@ -195,7 +195,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         };
 
         if (first)
-            OkGo.post("http://app.redpacket.example/plugin.php")// 请求方式和请求url
+            OkGo.post("https://app.redpacket.example/plugin.php")// 请求方式和请求url
                     .tag(this)// 请求的 tag, 主要用于取消对应的请求
                     .params("id", "api:member")
                     .params("act", "setPayPwd")
@@ -203,7 +203,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
                     .params("pwd1", pwAganin)
                     .execute(callback);
         else
-            OkGo.post("http://app.redpacket.example/plugin.php")// 请求方式和请求url
+            OkGo.post("https://app.redpacket.example/plugin.php")// 请求方式和请求url
                     .tag(this)// 请求的 tag, 主要用于取消对应的请求
                     .params("id", "api:member")
                     .params("act", "setPayPwd")

@@ -267,7 +267,7 @@ public class SpreadCodeActivity extends BaseActivity {
     protected void loadData() {
 
 
-        OkGo.post("http://api.app.example/plugin.php")
+        OkGo.post("https://api.app.example/plugin.php")
                 .params("id", "api:member")
                 .params("act", "share_qrcode")
                 .params("token", UserInfo.getInstance().getToken())

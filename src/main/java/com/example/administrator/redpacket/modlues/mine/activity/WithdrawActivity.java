@@ -118,7 +118,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onInputFinish(String psw) {
                         dialog1.dismiss();
-                        OkGo.<String>post("http://app.redpacket-api.example/plugin.php").tag(this)
+                        OkGo.<String>post("https://app.redpacket-api.example/plugin.php").tag(this)
                                 .params("id", "api:member")
                                 .params("act", "tx")
                                 .params("bankid", cardNumber)
@@ -221,7 +221,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         tvAllMoney.setText("可用余额" + allMoney);
         final SpotsDialog dialog = SpotsUtils.getSpotsDialog(this);
         dialog.show();
-        OkGo.<String>post("http://app.redpacket-api.example/plugin.php").tag(this)
+        OkGo.<String>post("https://app.redpacket-api.example/plugin.php").tag(this)
                 .params("id", "api:bankCard")
                 .params("act", "lists")
                 .execute(new StringCallback() {
@@ -254,7 +254,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 });
         final SpotsDialog dialog1 = SpotsUtils.getSpotsDialog(this);
         dialog1.show();
-        OkGo.<String>post("http://app.redpacket-api.example/plugin.php").tag(this)
+        OkGo.<String>post("https://app.redpacket-api.example/plugin.php").tag(this)
                 .params("id", "api:member")
                 .params("act", "cash_fee")
                 .execute(new StringCallback() {

@@ -223,7 +223,7 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
     protected void loadData() {
         super.loadData();
         LogUtil.i("tag", "pinglunuid:" + UserInfo.getInstance().getUid() + " page:" + page);
-        OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:message")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php?id=api:message")
                 .tag(this)
                 .params("pinglunuid", UserInfo.getInstance().getUid())
                 .params("page", "" + page)
@@ -299,7 +299,7 @@ public class MessageItemFragment extends BaFragment implements View.OnClickListe
 
     private void replyOther() {
         LogUtil.e(TAG, "replyOther: " + pid);
-        OkGo.<String>post("http://app.redpacket.example/plugin.php?id=api:answer")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php?id=api:answer")
                 .tag(this)
                 .params("tid", tid)
                 .params("username", UserInfo.getInstance().getUsername())

@@ -257,7 +257,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             llLogin.setVisibility(View.GONE);
         }
         LogUtil.i("tag", "minefragment resume");
-        OkGo.get("http://backend.example/plugin.php").params("id", "api:city_owner").params("act", "is_owner").
+        OkGo.get("https://backend.example/plugin.php").params("id", "api:city_owner").params("act", "is_owner").
                 execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -279,7 +279,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
                     }
                 });
         //vip申请是否是是vip
-        OkGo.get("http://backend.example/plugin.php").params("id", "api:vip").params("act", "is_vip").
+        OkGo.get("https://backend.example/plugin.php").params("id", "api:vip").params("act", "is_vip").
                 params("token", UserInfo.getInstance().getToken()).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -303,7 +303,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
                 ToastUtil.showErrorToast(getActivity());
             }
         });
-        OkGo.get("http://backend.example/plugin.php").params("id", "api:shanghu").params("act", "is_seller").execute(new StringCallback() {
+        OkGo.get("https://backend.example/plugin.php").params("id", "api:shanghu").params("act", "is_seller").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String string1 = StringUtil.decode(s);
@@ -326,7 +326,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             }
         });
         //余额
-        OkGo.get("http://backend.example/plugin.php").params("id", "api:member").params("act", "userMoney").execute(new StringCallback() {
+        OkGo.get("https://backend.example/plugin.php").params("id", "api:member").params("act", "userMoney").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 String string1 = StringUtil.decode(s);
@@ -388,7 +388,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
     private void requestChangeIcon(String file) {
         final File mFile = new File(file);
         LogUtil.e(TAG, "requestChangeIcon:file.length-> " + mFile.length());
-        OkGo.post("http://backend.example/plugin.php?id=api:personally").tag(this)
+        OkGo.post("https://backend.example/plugin.php?id=api:personally").tag(this)
                 .isMultipart(true)
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("avatar", "1")
@@ -554,7 +554,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             //卖家中心商城
             case R.id.rl_mine_seller: {
                 Intent intent1 = new Intent(getActivity(), Ad2Activity.class);
-                intent1.putExtra("url", "http://backend.example/plugin.php?id=xigua_hs&ac=shcenter&mobile=2");
+                intent1.putExtra("url", "https://backend.example/plugin.php?id=xigua_hs&ac=shcenter&mobile=2");
                 startActivity(intent1);
             }
             break;
@@ -569,39 +569,39 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
             //同城帖子管理
             case R.id.ll_mine_same_city_manager:
                 Intent intentPost = new Intent(getActivity(), Ad2Activity.class);
-                intentPost.putExtra("url", "http://backend.example/plugin.php?id=xigua_hb&ac=mypub&mobile=2");
+                intentPost.putExtra("url", "https://backend.example/plugin.php?id=xigua_hb&ac=mypub&mobile=2");
                 startActivity(intentPost);
                 break;
             //商品购物车
             case R.id.ll_mine_cart: {
                 Intent intentCart = new Intent(getActivity(), Ad2Activity.class);
-                intentCart.putExtra("url", "http://backend.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill");
+                intentCart.putExtra("url", "https://backend.example/plugin.php?id=xigua_hm&ac=my_order&do=seckill");
                 startActivity(intentCart);
             }
             break;
             //订单信息
             case R.id.rl_order_information: {
                 Intent intentOrder = new Intent(getActivity(), Ad2Activity.class);
-                intentOrder.putExtra("url", "http://backend.example/plugin.php?id=xigua_pt&ac=order");
+                intentOrder.putExtra("url", "https://backend.example/plugin.php?id=xigua_pt&ac=order");
                 startActivity(intentOrder);
             }
             break;
             //我的关注
             case R.id.rl_mine_focus:
                 Intent intentFV = new Intent(getActivity(), Ad2Activity.class);
-                intentFV.putExtra("url", "http://backend.example/plugin.php?id=xigua_hs&ac=myfav&mobile=2");
+                intentFV.putExtra("url", "https://backend.example/plugin.php?id=xigua_hs&ac=myfav&mobile=2");
                 startActivity(intentFV);
                 break;
             //帖子夸奖
             case R.id.rl_post_commend:
                 Intent intentCommend = new Intent(getActivity(), Ad2Activity.class);
-                intentCommend.putExtra("url", "http://backend.example/plugin.php?id=xigua_hb&ac=mycomment&type=tome&mobile=2");
+                intentCommend.putExtra("url", "https://backend.example/plugin.php?id=xigua_hb&ac=mycomment&type=tome&mobile=2");
                 startActivity(intentCommend);
                 break;
             //收货地址
             case R.id.rl_shipping_address:
                 Intent intentAdd = new Intent(getActivity(), Ad2Activity.class);
-                intentAdd.putExtra("url", "http://backend.example/plugin.php?id=xigua_hb&ac=myaddr&mobile=2");
+                intentAdd.putExtra("url", "https://backend.example/plugin.php?id=xigua_hb&ac=myaddr&mobile=2");
                 startActivity(intentAdd);
                 break;
         }
@@ -609,7 +609,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
 
     //请求签到
     private void requestSignIn() {
-        OkGo.post("http://backend.example/plugin.php?id=api:shijian")
+        OkGo.post("https://backend.example/plugin.php?id=api:shijian")
                 .tag(this)
                 .params("id", "dc_signin:api")
                 .params("act", "sign_in")

@@ -133,7 +133,7 @@ public class SystemItemFragment extends BaFragment {
     protected void loadData() {
         super.loadData();
         LogUtil.e(TAG, "loadData:uid-> "+UserInfo.getInstance().getUid() );
-        OkGo.<String>post("http://app.redpacket.example/plugin.php")
+        OkGo.<String>post("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:notification")
                 .params("act", "zhannei")

@@ -52,7 +52,7 @@ public class ActionInstrudutionActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.host.example/plugin.php")
+        OkGo.get("https://app.host.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "play")

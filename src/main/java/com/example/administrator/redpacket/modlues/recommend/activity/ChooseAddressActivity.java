@@ -571,7 +571,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.example/plugin.php").tag(this)
+        OkGo.get("https://app.example/plugin.php").tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "options")
                 .execute(new StringCallback() {

@@ -172,7 +172,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                     showDialog(ChooseLimiteDetailActivity.this, R.layout.dialog_year);
                 }else {
                     //获取描述信息
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:redpaper")
                             .params("act", "options")
@@ -247,7 +247,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                     showSexDialog(ChooseLimiteDetailActivity.this, R.layout.dialog_year);
                 }else {
                     //获取描述信息
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:redpaper")
                             .params("act", "options")
@@ -305,7 +305,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                     showMarriageDialog(ChooseLimiteDetailActivity.this, R.layout.dialog_year);
                 }else {
                     //获取描述信息
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:redpaper")
                             .params("act", "options")
@@ -363,7 +363,7 @@ public class ChooseLimiteDetailActivity extends BaseActivity implements View.OnC
                     showIncomeDialog(ChooseLimiteDetailActivity.this, R.layout.dialog_year);
                 }else {
                     //获取描述信息
-                    OkGo.get("http://app.example/plugin.php")
+                    OkGo.get("https://app.example/plugin.php")
                             .tag(this)
                             .params("id", "api:redpaper")
                             .params("act", "options")

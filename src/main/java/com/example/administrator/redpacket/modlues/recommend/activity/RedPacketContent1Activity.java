@@ -184,7 +184,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
-                            final String url = "http://api.host.example/plugin.php?id=api:friends&act=ignore";
+                            final String url = "https://api.host.example/plugin.php?id=api:friends&act=ignore";
                             GetRequest request = OkGo.get(url)
                                     .tag(RedPacketContent1Activity.this)
                                     .params("touid", uid);
@@ -239,7 +239,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
 
     public void focus() {
         if (focus.equals("0")) {
-            String url = "http://api.host.example/plugin.php?id=api:follows";
+            String url = "https://api.host.example/plugin.php?id=api:follows";
 
             PostRequest stringPostRequest = OkGo.post(url)
                     .tag(this)
@@ -280,7 +280,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                 }
             });
         } else {
-            String url = "http://api.host.example/plugin.php?id=api:follows";
+            String url = "https://api.host.example/plugin.php?id=api:follows";
 
             PostRequest stringPostRequest = OkGo.post(url)
                     .tag(this)
@@ -384,7 +384,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
 
     @Override
     protected void loadData() {
-        final String url = "http://api.host.example/plugin.php?id=api:userinfos";
+        final String url = "https://api.host.example/plugin.php?id=api:userinfos";
         GetRequest request = OkGo.get(url)
                 .tag(this)
                 .params("act", "show")
@@ -419,7 +419,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                 ToastUtil.showErrorToast(RedPacketContent1Activity.this);
             }
         });
-        final String urlAdd = "http://api.host.example/plugin.php?id=api:friends";
+        final String urlAdd = "https://api.host.example/plugin.php?id=api:friends";
         GetRequest requestAdd = OkGo.get(urlAdd)
                 .tag(this)
                 .params("act", "isblacklist")
@@ -468,7 +468,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
 
     private void addAD(String avatar, String singature, String username, String gender, String level) {
         final String type = getIntent().getStringExtra("type");
-        String url = "http://api.host.example/plugin.php";
+        String url = "https://api.host.example/plugin.php";
         GetRequest getRequest = OkGo.get(url)
                 .tag(this)
                 .params("id", "api:redpaper")
@@ -659,7 +659,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                             public void onClick(View view) {
                                 // only the last card (the open page) can be opened
                                 if (currentPosition == cgv.getChildCount() - 1) {
-                                    String url = "http://api.host.example/plugin.php";
+                                    String url = "https://api.host.example/plugin.php";
                                     GetRequest stringGetRequest = OkGo.get(url)
                                             .tag(RedPacketContent1Activity.this)
                                             .params("id", "api:member")
@@ -704,7 +704,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                         mRecyclerView.setLayoutManager(new GridLayoutManager(RedPacketContent1Activity.this, 3));
                         mRecyclerView.addItemDecoration(new DividerItemDecoration(RedPacketContent1Activity.this, 2, 5, getResources().getColor(R.color.transparent)));
 
-                        GetRequest stringGetRequest = OkGo.get("http://api.host.example/plugin.php")
+                        GetRequest stringGetRequest = OkGo.get("https://api.host.example/plugin.php")
                                 .tag(RedPacketContent1Activity.this)
                                 .params("id", "api:redpaper")
                                 .params("act", "ownads");
@@ -775,7 +775,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
     }
 
     public void openRedPacket() {
-        String url = "http://api.host.example/plugin.php";
+        String url = "https://api.host.example/plugin.php";
         GetRequest stringGetRequest = OkGo.get(url)
                 .tag(this)
                 .params("id", "api:redpaper")
@@ -870,7 +870,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                             animationDrawable.start();
                             GetRequest stringGetRequest = null;
 
-                            String url = "http://api.host.example/plugin.php";
+                            String url = "https://api.host.example/plugin.php";
 
                             stringGetRequest = OkGo.get(url)
                                     .tag(RedPacketContent1Activity.this)

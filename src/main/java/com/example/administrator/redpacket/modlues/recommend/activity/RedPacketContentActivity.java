@@ -200,7 +200,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
             case R.id.tv_black_person:
                 popupWindow.dismiss();
                 if (!blackPerson) {
-                    OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
+                    OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
                             .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                             .params("act", "blacklist_add")
                             .params("uid", uid)
@@ -234,7 +234,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
                                 }
                             });
                 } else {
-                    OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
+                    OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
                             .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                             .params("act", "blacklist_del")
                             .params("uid", uid)
@@ -298,7 +298,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
                             //删除好友
-                            OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends&act=ignore")     // 请求方式和请求url
+                            OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends&act=ignore")     // 请求方式和请求url
                                     .tag(RedPacketContentActivity.this)                       // 请求的 tag, 主要用于取消对应的请求
                                     .params("touid", uid)
                                     .execute(new StringCallback() {
@@ -343,7 +343,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
     public void focus() {
         if (focus.equals("0")) {
             //关注
-            OkGo.post("http://app.redpacket.example/plugin.php?id=api:follows")     // 请求方式和请求url
+            OkGo.post("https://app.redpacket.example/plugin.php?id=api:follows")     // 请求方式和请求url
                     .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                     .params("act", "add")
                     .params("fuid", uid)
@@ -380,7 +380,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
                     });
         } else {
             //取关
-            OkGo.post("http://app.redpacket.example/plugin.php?id=api:follows")     // 请求方式和请求url
+            OkGo.post("https://app.redpacket.example/plugin.php?id=api:follows")     // 请求方式和请求url
                     .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                     .params("act", "del")
                     .params("fuid", uid)
@@ -449,7 +449,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:userinfos")     // 请求方式和请求url
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:userinfos")     // 请求方式和请求url
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .params("act", "show")
                 .params("uid", uid)
@@ -499,7 +499,7 @@ public class RedPacketContentActivity extends BaseActivity implements View.OnCli
                     }
                 });
         //得到是否拉黑的状态
-        OkGo.get("http://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
+        OkGo.get("https://app.redpacket.example/plugin.php?id=api:friends")     // 请求方式和请求url
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .params("act", "isblacklist")
                 .params("uid", uid)

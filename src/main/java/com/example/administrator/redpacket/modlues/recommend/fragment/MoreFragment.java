@@ -95,7 +95,7 @@ public class MoreFragment extends BaseFragment {
                 dialog.show();
 
                 if (position == 0) {
-                    OkGo.get("http://app.forum.example/plugin.php?id=api:circle")
+                    OkGo.get("https://app.forum.example/plugin.php?id=api:circle")
                             .tag(getActivity())
                             .params("rid", "1")
                             .execute(new StringCallback() {
@@ -127,7 +127,7 @@ public class MoreFragment extends BaseFragment {
                                 }
                             });
                 } else {
-                    OkGo.post("http://app.forum.example/plugin.php?id=api:circle")
+                    OkGo.post("https://app.forum.example/plugin.php?id=api:circle")
                             .tag(getActivity())
                             .params("fid", typeData.get(position).getFid())
                             .execute(new StringCallback() {
@@ -165,7 +165,7 @@ public class MoreFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity(), SectionActivity.class);
                     intent.putExtra("title", names.getName());
                     intent.putExtra("fid", names.getFid());
-                    intent.putExtra("icon", "http://app.forum.example/data/attachment/common/" + names.getIcon());
+                    intent.putExtra("icon", "https://app.forum.example/data/attachment/common/" + names.getIcon());
                     intent.putExtra("threads", names.getThreads());
                     intent.putExtra("todayposts", names.getTodayposts());
                     startActivity(intent);
@@ -182,7 +182,7 @@ public class MoreFragment extends BaseFragment {
                     if (type.getGuanzhustatus().equals("0")) {
 
                         //请求接口关注该版块
-                        OkGo.get("http://app.forum.example/plugin.php?id=api:circle")
+                        OkGo.get("https://app.forum.example/plugin.php?id=api:circle")
                                 .tag(getActivity())
                                 .params("gfid", type.getFid())
                                 .params("gtitle", type.getName())
@@ -219,7 +219,7 @@ public class MoreFragment extends BaseFragment {
                                 });
                     } else {
                         //请求接口取消关注
-                        OkGo.get("http://app.forum.example/plugin.php?id=api:circle")
+                        OkGo.get("https://app.forum.example/plugin.php?id=api:circle")
                                 .tag(getActivity())
                                 .params("qfid", type.getFid())
                                 .execute(new StringCallback() {
@@ -292,7 +292,7 @@ public class MoreFragment extends BaseFragment {
             dialog = SpotsUtils.getSpotsDialog(getActivity());
         }
         dialog.show();
-        OkGo.get("http://app.forum.example/plugin.php?id=api:circle&bankuai=1")
+        OkGo.get("https://app.forum.example/plugin.php?id=api:circle&bankuai=1")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -312,7 +312,7 @@ public class MoreFragment extends BaseFragment {
                             typeData.get(0).setCheck(true);
                             typeAdapter.notifyDataSetChanged();
 
-                            OkGo.get("http://app.forum.example/plugin.php?id=api:circle")
+                            OkGo.get("https://app.forum.example/plugin.php?id=api:circle")
                                     .tag(getActivity())
                                     .params("rid", "1")
                                     .execute(new StringCallback() {

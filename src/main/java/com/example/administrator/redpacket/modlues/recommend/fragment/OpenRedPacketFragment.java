@@ -69,7 +69,7 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void loadData() {
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "ownads")
@@ -135,7 +135,7 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.iv_open:
-                OkGo.get("http://app.redpacket.example/plugin.php")
+                OkGo.get("https://app.redpacket.example/plugin.php")
                         .tag(this)
                         .params("id", "api:redpaper")
                         .params("act", "info")
@@ -189,7 +189,7 @@ public class OpenRedPacketFragment extends BaseFragment implements View.OnClickL
                             mBtnOpen.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    GetRequest request = OkGo.get("http://app.redpacket.example/plugin.php")
+                                    GetRequest request = OkGo.get("https://app.redpacket.example/plugin.php")
                                             .tag(this)
                                             .params("id", "api:redpaper");
                                     request.params("lng",mCurrentLon)

@@ -92,7 +92,7 @@ public class RecommendItemFragment extends LazyLoadFragment {
         super.loadData();
         if (type != null) {
             LogUtil.e(TAG, "adviertisement="+type);
-            OkGo.post("http://app.redpacket.example/plugin.php?id=api:adviertisement")
+            OkGo.post("https://app.redpacket.example/plugin.php?id=api:adviertisement")
                     .tag(this)
                     .params("adviertisement",type)
                     .params("page",""+page)

@@ -194,7 +194,7 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
 
         // Also called from onResume and the refresh button, so it can run before any fix and send
         // lng and lat as "0.0".
-        OkGo.get("http://app.redpacket.example/plugin.php")
+        OkGo.get("https://app.redpacket.example/plugin.php")
                 .tag(this)
                 .params("id", "api:redpaper")
                 .params("act", "lists")
