@@ -254,7 +254,7 @@ public class ApplyCityHolderActivity extends BaseActivity {
 
                             @Override
                             public void onInputFinish(final String psw) {
-                                OkGo.get("https://app.cityowner.example/plugin.php")
+                                OkGo.post("https://app.cityowner.example/plugin.php")
                                         .params("id", "api:city_owner")
                                         .params("act", "pay")
                                         .params("area_number", areaId)
