@@ -147,6 +147,31 @@ public class HomeTest {
         CardApi.OWNERS.remove(App.town_id);
     }
 
+    @Test
+    public void cityHomeShowsItsPacketsAndPostsWithFewerThanThreeSpreadUsers() throws Exception {
+        NearbyRedPacketTest.placePacket("两人城的红包");
+        List<State.User> all;
+        synchronized (State.class) {
+            all = new ArrayList<>(State.users.values());
+            State.users.values().retainAll(Arrays.asList(NearbyRedPacketTest.sender));
+        }
+        try {
+            MainActivity home = main();
+            AppHarness.waitFor("the hot post", () -> text(home, R.id.tv_hot_discuss_number).getText().toString().endsWith("人热议"));
+            RecyclerView packets = (RecyclerView) home.findViewById(R.id.item_picker);
+            packets.scrollToPosition(packets.getAdapter().getItemCount() - 1);
+            AppHarness.idle();
+            assertTrue(AppHarness.texts(home).contains("两人城的红包"));
+        } finally {
+            synchronized (State.class) {
+                State.users.clear();
+                for (State.User u : all) {
+                    State.users.put(u.uid, u);
+                }
+            }
+        }
+    }
+
     private static View shownDialogWith(int id) {
         Dialog d = AppHarness.dialogWith(id);
         return d == null ? null : d.findViewById(id);

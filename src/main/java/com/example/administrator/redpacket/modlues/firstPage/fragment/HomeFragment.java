@@ -974,334 +974,336 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 //排行榜的设置
-                                llRank1.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        String statu = UserInfo.getInstance().getStatus();
-                                        if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                            Intent intent = new Intent(getActivity(), PersonActivity.class);
-                                            intent.putExtra(PersonActivity.UID, data.getSpread().get(0).getUid());
-                                            startActivity(intent);
-                                        } else {
-                                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                                if (data.getSpread().size() >= 3) {
+                                    llRank1.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            String statu = UserInfo.getInstance().getStatus();
+                                            if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                                                Intent intent = new Intent(getActivity(), PersonActivity.class);
+                                                intent.putExtra(PersonActivity.UID, data.getSpread().get(0).getUid());
+                                                startActivity(intent);
+                                            } else {
+                                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                                            }
                                         }
-                                    }
-                                });
+                                    });
 
-                                llRank2.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        String statu = UserInfo.getInstance().getStatus();
-                                        if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                            Intent intent = new Intent(getActivity(), PersonActivity.class);
-                                            intent.putExtra(PersonActivity.UID, data.getSpread().get(1).getUid());
-                                            startActivity(intent);
-                                        } else {
-                                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                                    llRank2.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            String statu = UserInfo.getInstance().getStatus();
+                                            if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                                                Intent intent = new Intent(getActivity(), PersonActivity.class);
+                                                intent.putExtra(PersonActivity.UID, data.getSpread().get(1).getUid());
+                                                startActivity(intent);
+                                            } else {
+                                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                                            }
                                         }
-                                    }
-                                });
+                                    });
 
-                                llRank3.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        String statu = UserInfo.getInstance().getStatus();
-                                        if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
-                                            Intent intent = new Intent(getActivity(), PersonActivity.class);
-                                            intent.putExtra(PersonActivity.UID, data.getSpread().get(2).getUid());
-                                            startActivity(intent);
-                                        } else {
-                                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                                    llRank3.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            String statu = UserInfo.getInstance().getStatus();
+                                            if (!TextUtils.isEmpty(statu) && statu.equals("1")) {
+                                                Intent intent = new Intent(getActivity(), PersonActivity.class);
+                                                intent.putExtra(PersonActivity.UID, data.getSpread().get(2).getUid());
+                                                startActivity(intent);
+                                            } else {
+                                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                                            }
                                         }
+                                    });
+
+
+                                    tvName1.setText(data.getSpread().get(0).getNickname());
+                                    tvName2.setText(data.getSpread().get(1).getNickname());
+                                    tvName3.setText(data.getSpread().get(2).getNickname());
+
+
+                                    if (TextUtils.isEmpty(data.getSpread().get(0).getUsersign())) {
+                                        tvsingature1.setText("这个人很懒，没有留下签名");
+                                    } else {
+                                        tvsingature1.setText(data.getSpread().get(0).getUsersign());
                                     }
-                                });
+
+                                    if (TextUtils.isEmpty(data.getSpread().get(1).getUsersign())) {
+                                        tvsingature2.setText("这个人很懒，没有留下签名");
+                                    } else {
+                                        tvsingature2.setText(data.getSpread().get(1).getUsersign());
+                                    }
+
+                                    if (TextUtils.isEmpty(data.getSpread().get(2).getUsersign())) {
+                                        tvsingature3.setText("这个人很懒，没有留下签名");
+                                    } else {
+                                        tvsingature3.setText(data.getSpread().get(2).getUsersign());
+                                    }
 
 
-                                tvName1.setText(data.getSpread().get(0).getNickname());
-                                tvName2.setText(data.getSpread().get(1).getNickname());
-                                tvName3.setText(data.getSpread().get(2).getNickname());
+                                    Glide.with(getActivity()).load(data.getSpread().get(0).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead1);
+                                    Glide.with(getActivity()).load(data.getSpread().get(1).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead2);
+                                    Glide.with(getActivity()).load(data.getSpread().get(2).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead3);
 
 
-                                if (TextUtils.isEmpty(data.getSpread().get(0).getUsersign())) {
-                                    tvsingature1.setText("这个人很懒，没有留下签名");
-                                } else {
-                                    tvsingature1.setText(data.getSpread().get(0).getUsersign());
-                                }
+                                    if ("0".equals(data.getSpread().get(0).getFollower())) {
+                                        tvFocus1.setText("关注");
+                                    } else {
+                                        tvFocus1.setText("已关注");
+                                    }
+                                    tvFocus1.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            if (tvFocus1.getText().toString().equals("关注")) {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "add")
+                                                        .params("fuid", data.getSpread().get(0).getUid())
+                                                        .params("special", "0")
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
 
-                                if (TextUtils.isEmpty(data.getSpread().get(1).getUsersign())) {
-                                    tvsingature2.setText("这个人很懒，没有留下签名");
-                                } else {
-                                    tvsingature2.setText(data.getSpread().get(1).getUsersign());
-                                }
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus1.setText("已关注");
+                                                                    } else {
+                                                                        ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                    }
 
-                                if (TextUtils.isEmpty(data.getSpread().get(2).getUsersign())) {
-                                    tvsingature3.setText("这个人很懒，没有留下签名");
-                                } else {
-                                    tvsingature3.setText(data.getSpread().get(2).getUsersign());
-                                }
-
-
-                                Glide.with(getActivity()).load(data.getSpread().get(0).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead1);
-                                Glide.with(getActivity()).load(data.getSpread().get(1).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead2);
-                                Glide.with(getActivity()).load(data.getSpread().get(2).getAvatar()).transform(new CircleTransform(getActivity())).into(ivhead3);
-
-
-                                if ("0".equals(data.getSpread().get(0).getFollower())) {
-                                    tvFocus1.setText("关注");
-                                } else {
-                                    tvFocus1.setText("已关注");
-                                }
-                                tvFocus1.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (tvFocus1.getText().toString().equals("关注")) {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "add")
-                                                    .params("fuid", data.getSpread().get(0).getUid())
-                                                    .params("special", "0")
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
-
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus1.setText("已关注");
-                                                                } else {
-                                                                    ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
-                                        } else {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "del")
-                                                    .params("fuid", data.getSpread().get(0).getUid())
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus1.setText("关注");
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            } else {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "del")
+                                                        .params("fuid", data.getSpread().get(0).getUid())
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus1.setText("关注");
+                                                                    }
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            }
                                         }
+                                    });
+
+                                    if ("0".equals(data.getSpread().get(1).getFollower())) {
+                                        tvFocus2.setText("关注");
+                                    } else {
+                                        tvFocus2.setText("已关注");
                                     }
-                                });
 
-                                if ("0".equals(data.getSpread().get(1).getFollower())) {
-                                    tvFocus2.setText("关注");
-                                } else {
-                                    tvFocus2.setText("已关注");
-                                }
+                                    tvFocus2.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            if (tvFocus2.getText().toString().equals("关注")) {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "add")
+                                                        .params("fuid", data.getSpread().get(1).getUid())
+                                                        .params("special", "0")
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
 
-                                tvFocus2.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (tvFocus2.getText().toString().equals("关注")) {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "add")
-                                                    .params("fuid", data.getSpread().get(1).getUid())
-                                                    .params("special", "0")
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus2.setText("已关注");
+                                                                    } else {
+                                                                        ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                    }
 
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus2.setText("已关注");
-                                                                } else {
-                                                                    ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
-                                        } else {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "del")
-                                                    .params("fuid", data.getSpread().get(1).getUid())
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus2.setText("关注");
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            } else {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "del")
+                                                        .params("fuid", data.getSpread().get(1).getUid())
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus2.setText("关注");
+                                                                    }
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            }
                                         }
+                                    });
+
+                                    if ("0".equals(data.getSpread().get(2).getFollower())) {
+                                        tvFocus3.setText("关注");
+                                    } else {
+                                        tvFocus3.setText("已关注");
                                     }
-                                });
 
-                                if ("0".equals(data.getSpread().get(2).getFollower())) {
-                                    tvFocus3.setText("关注");
-                                } else {
-                                    tvFocus3.setText("已关注");
-                                }
+                                    tvFocus3.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            if (tvFocus3.getText().toString().equals("关注")) {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "add")
+                                                        .params("fuid", data.getSpread().get(2).getUid())
+                                                        .params("special", "0")
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
 
-                                tvFocus3.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (tvFocus3.getText().toString().equals("关注")) {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "add")
-                                                    .params("fuid", data.getSpread().get(2).getUid())
-                                                    .params("special", "0")
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus3.setText("已关注");
+                                                                    } else {
+                                                                        ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                    }
 
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus3.setText("已关注");
-                                                                } else {
-                                                                    ToastUtil.showToast(getActivity(), jsonObject.getString("errmsg"));
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
-                                        } else {
-                                            OkGo.post("https://portal.example/plugin.php?id=api:follows")
-                                                    .tag(HomeFragment.this)
-                                                    .params("act", "del")
-                                                    .params("fuid", data.getSpread().get(2).getUid())
-                                                    .execute(new StringCallback() {
-                                                        @Override
-                                                        public void onSuccess(String s, Call call, Response response) {
-                                                            String json = StringUtil.decode(s);
-                                                            LogUtil.e("tag", "onSuccess: " + json);
-                                                            Gson gson = new Gson();
-                                                            try {
-                                                                JSONObject jsonObject = new JSONObject(json);
-                                                                if (jsonObject.getString("error").equals("0")) {
-                                                                    tvFocus3.setText("关注");
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            } else {
+                                                OkGo.post("https://portal.example/plugin.php?id=api:follows")
+                                                        .tag(HomeFragment.this)
+                                                        .params("act", "del")
+                                                        .params("fuid", data.getSpread().get(2).getUid())
+                                                        .execute(new StringCallback() {
+                                                            @Override
+                                                            public void onSuccess(String s, Call call, Response response) {
+                                                                String json = StringUtil.decode(s);
+                                                                LogUtil.e("tag", "onSuccess: " + json);
+                                                                Gson gson = new Gson();
+                                                                try {
+                                                                    JSONObject jsonObject = new JSONObject(json);
+                                                                    if (jsonObject.getString("error").equals("0")) {
+                                                                        tvFocus3.setText("关注");
+                                                                    }
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
                                                                 }
-                                                            } catch (Exception e) {
-                                                                e.printStackTrace();
                                                             }
-                                                        }
 
-                                                        @Override
-                                                        public void parseError(Call call, Exception e) {
-                                                            super.parseError(call, e);
-                                                            LogUtil.e("tag", "parseError: ");
-                                                        }
+                                                            @Override
+                                                            public void parseError(Call call, Exception e) {
+                                                                super.parseError(call, e);
+                                                                LogUtil.e("tag", "parseError: ");
+                                                            }
 
-                                                        @Override
-                                                        public void onError(Call call, Response response, Exception e) {
-                                                            super.onError(call, response, e);
-                                                            LogUtil.e("tag", "onError: ");
-                                                            ToastUtil.showErrorToast(getActivity());
-                                                        }
-                                                    });
+                                                            @Override
+                                                            public void onError(Call call, Response response, Exception e) {
+                                                                super.onError(call, response, e);
+                                                                LogUtil.e("tag", "onError: ");
+                                                                ToastUtil.showErrorToast(getActivity());
+                                                            }
+                                                        });
+                                            }
                                         }
-                                    }
-                                });
+                                    });
+                                }
 
                                 //显示Recyclerview
                                 RedPacketAdapter redPacketAdapter = new RedPacketAdapter(data.getRedpaper());
