@@ -160,6 +160,17 @@ public class FindTest {
         assertEquals("恭喜", FindApi.replies.get(FindApi.replies.size() - 1).get("content"));
     }
 
+    @Test
+    public void personCentreShowsWithoutALocation() throws Exception {
+        State.User user = AppHarness.newUser("13900150004", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCerterActivity.class)
+                .putExtra("uid", user.uid).putExtra("name", "我的主页");
+        PersonCerterActivity centre = Robolectric.buildActivity(PersonCerterActivity.class, intent).setup().get();
+        AppHarness.idle();
+        String url = shadowOf((WebView) centre.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/index.html#/PersonalCenter/" + user.uid + "/"));
+    }
+
     /** A red-packet activity the user placed here, as the send screen does; its rpid. */
     static String packet(State.User user) throws Exception {
         user.paypwd = "123456";

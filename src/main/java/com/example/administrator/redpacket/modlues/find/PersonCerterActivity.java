@@ -115,7 +115,8 @@ public class PersonCerterActivity extends BaseActivity {
                 .requestCode(100)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .send();
-
+        mWebView.loadUrl("file:///android_asset/index.html#/PersonalCenter/" + getIntent().getStringExtra("uid")
+                + "/" + App.mLongitude + "/" + App.mLatitude + "/" + UserInfo.getInstance().getToken() + "/1");
     }
     private PermissionListener listener = new PermissionListener() {
         @Override
