@@ -357,6 +357,8 @@ public class NearbyRedPacketTest {
         AppHarness.waitFor("the cards", () -> cgv.getChildCount() >= 2
                 && cgv.getChildAt(cgv.getChildCount() - 1).getWidth() > 0);
         View top = cgv.getChildAt(cgv.getChildCount() - 1);
+        assertEquals(sender.nickname, ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(sender.lv, ((TextView) top.findViewById(R.id.tv_level)).getText().toString());
         int left = top.getLeft();
         int width = top.getWidth();
         // left of the cards, where no card takes the touch

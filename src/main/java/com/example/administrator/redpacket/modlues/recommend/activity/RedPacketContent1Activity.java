@@ -529,7 +529,7 @@ public class RedPacketContent1Activity extends BaseActivity implements View.OnCl
                         TextView tvName = ((TextView) view.findViewById(R.id.tv_name));
                         tvName.setText(username);
 
-                        TextView tvLevel = ((TextView) view.findViewById(R.id.tv_name));
+                        TextView tvLevel = ((TextView) view.findViewById(R.id.tv_level));
                         tvLevel.setText(level);
 
 
