@@ -75,7 +75,7 @@ final class ForumApi {
             return answer.startsWith("{") ? answer : Backend.json(Backend.map("error", "0", "errmsg", "发帖成功", "tid", answer));
         });
         Backend.route("api:post", r -> {
-            String answer = publish(r, r.param("fid"), r.param("title"), r.param("content"), "");
+            String answer = publish(r, r.param("fid"), r.param("title"), r.param("content"), r.param("typeid"));
             return answer.startsWith("{") ? answer : Backend.json(Backend.map("status", "1", "reason", "发帖成功", "tid", answer));
         });
         Backend.route("api:notice", "announce", ForumApi::announce);

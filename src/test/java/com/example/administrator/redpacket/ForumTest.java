@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bj.qrcodelibrary.CaptureActivity;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.activity.PostMessage2Activity;
+import com.example.administrator.redpacket.activity.PostMessageActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.HotSearchActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.ImgDetailsActivity;
 import com.example.administrator.redpacket.modlues.firstPage.activity.InformationListActivity;
@@ -47,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.State;
@@ -257,6 +260,25 @@ public class ForumTest {
         Intent intent = new Intent().putExtra("fid", "3").putExtra("title", "二手市场");
         SectionActivity section = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
         waitText(section, "出闲置自行车");
+    }
+
+    @Test
+    public void publishPostSendsTheChosenTopic() throws Exception {
+        member();
+        final PostMessageActivity p = Robolectric.buildActivity(PostMessageActivity.class).setup().get();
+        final java.lang.reflect.Field popup = PostMessageActivity.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        AppHarness.waitFor("the sections", () -> popup.get(p) != null);
+        p.findViewById(R.id.choose_section).performClick();
+        click(((android.widget.PopupWindow) popup.get(p)).getContentView(), "二手市场");
+        click(p.findViewById(R.id.rv_theme), "求购");
+        ((EditText) p.findViewById(R.id.edit_title)).setText("收旧书");
+        ((EditText) p.findViewById(R.id.edit_content)).setText("求购二手教材");
+        p.findViewById(R.id.tv_post).performClick();
+        AppHarness.waitForNext(p);
+        Map<String, Object> threads = ReflectionHelpers.getStaticField(Class.forName("backend.ForumApi"), "threads");
+        Object last = new ArrayList<>(threads.values()).get(threads.size() - 1);
+        assertEquals("4", ReflectionHelpers.getField(last, "typeid"));
     }
 
     @Test

@@ -437,7 +437,8 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
                 .params("uid", UserInfo.getInstance().getUid())
                 .params("content", strContent)
                 .params("groupid", groupid)
-                .params("title", strTitle);
+                .params("title", strTitle)
+                .params("typeid", themeList.size() > 0 ? themeList.get(themePostion).getTypeid() : "");
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -500,6 +501,7 @@ public class PostMessageActivity extends TakePhotoActivity implements View.OnCli
                 .params("content", strContent)
                 .params("title", strTitle)
                 .params("groupid", groupid)
+                .params("typeid", themeList.size() > 0 ? themeList.get(themePostion).getTypeid() : "")
                 .addFileParams("pic[]", fileList);
         postRequest.execute(new StringCallback() {
             @Override
