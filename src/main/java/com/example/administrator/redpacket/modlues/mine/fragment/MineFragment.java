@@ -785,7 +785,7 @@ public class MineFragment extends BaFragment implements View.OnClickListener {
      */
     public void updateUserInfo() {
         LogUtil.e(TAG, "isVisibleToUser:" + getUserVisibleHint() + " isViewCreated:" + isViewCreated + " isLoadDataCompleted:" + isLoadDataCompleted + " isExitLogin:" + isExitLogin);
-        if (getUserVisibleHint() && isViewCreated && isLoadDataCompleted && isExitLogin) {
+        if (getUserVisibleHint() && isViewCreated && isLoadDataCompleted && isExitLogin && "1".equals(UserInfo.getInstance().getStatus())) {
             LogUtil.e(TAG, "update....");
             setUserInfo();
         }
