@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.redpacket.activity.MainActivity;
 import com.example.administrator.redpacket.modlues.chat.activity.GroupRedPacketOpenActivity;
+import com.example.administrator.redpacket.modlues.chat.bean.LocationInfoBean;
 import com.example.administrator.redpacket.modlues.grap.GrapFragment;
 import com.example.administrator.redpacket.modlues.grap.NationwideRedPacketActivity;
 import com.example.administrator.redpacket.modlues.grap.RedPacketContent2Activity;
@@ -51,6 +52,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import backend.State;
@@ -256,6 +258,13 @@ public class NearbyRedPacketTest {
         final ChooseAddressActivity place = forResult(give, form.findViewById(R.id.ll_distance));
         AppHarness.waitFor("the place and its ranges", () -> ((ViewGroup) place.findViewById(R.id.list_view))
                 .getChildCount() > 0 && ((TextView) place.findViewById(R.id.tv_location)).length() > 0);
+        // two keywords typed before any answer: only the last one's places are listed
+        ((EditText) place.findViewById(R.id.et_search)).setText("花园");
+        ((EditText) place.findViewById(R.id.et_search)).setText("花园小区");
+        AppHarness.idle();
+        List<?> places = ((BaseQuickAdapter<?, ?>) ((RecyclerView) place.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals(1, places.size());
+        assertEquals("花园小区", ((LocationInfoBean) places.get(0)).getName());
         String chosen = ((TextView) place.findViewById(R.id.tv_location)).getText().toString();
         ViewGroup ranges = (ViewGroup) place.findViewById(R.id.list_view);
         View custom = ranges.getChildAt(ranges.getChildCount() - 1);

@@ -420,6 +420,10 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 // The first POI of the coming result becomes the selected one and overwrites name,
                 // address and coordinates, so the picked location follows the map centre.
                 firstAdd = true;
+                // A new search instance: results of a search still pending are not delivered.
+                mPoiSearch.destroy();
+                mPoiSearch = PoiSearch.newInstance();
+                mPoiSearch.setOnGetPoiSearchResultListener(ChooseAddressActivity.this);
                 searchNearBy();
             }
         });
@@ -554,6 +558,10 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(searchText)) {
             searchText = "小区";
         }
+        // A new search instance: results of a search still pending are not delivered.
+        mPoiSearch.destroy();
+        mPoiSearch = PoiSearch.newInstance();
+        mPoiSearch.setOnGetPoiSearchResultListener(this);
         searchCity();
     }
 
