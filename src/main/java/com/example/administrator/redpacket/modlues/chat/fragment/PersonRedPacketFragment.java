@@ -22,6 +22,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.example.administrator.redpacket.App;
 import com.example.administrator.redpacket.R;
 import com.example.administrator.redpacket.activity.BaseFragment;
 import com.example.administrator.redpacket.been.UserInfo;
@@ -141,6 +142,8 @@ public class PersonRedPacketFragment extends BaseFragment {
                 .requestCode(100)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
                 .send();
+        mWebView.loadUrl("file:///android_asset/index.html" + "#/PersonalCenter/" + uid
+                + "/" + App.mLongitude + "/" + App.mLatitude + "/" + UserInfo.getInstance().getToken());
 
 
 
